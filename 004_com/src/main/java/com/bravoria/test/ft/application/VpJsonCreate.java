@@ -1,0 +1,189 @@
+package com.bravoria.test.ft.application;
+
+import com.ibm.team.json.JSONArray;
+import com.ibm.team.json.JSONObject;
+import com.bravoria.test.ft.vp.impl.FtVerificationPointData;
+import com.bravoria.test.ft.vp.impl.TestDataText;
+import com.bravoria.test.ft.vp.impl.TextWhiteSpaceMode;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class VpJsonCreate implements ICmdLineObject
+{
+   private String project = null;
+   private String baseline = null;
+   private String left = null;
+   private String right = null;
+   private boolean waitForClose = false;
+   
+   public VpJsonCreate(String project, String baseline, String left, String right, boolean waitForClose)                           
+   {
+      this.project = project;
+      this.baseline = baseline;
+      this.left = left;
+      this.right = right;
+      this.waitForClose = waitForClose;
+   }
+   
+   @Override
+   public void run()                                                                                                                     
+   {  
+	   try {
+		   HashMap<String, List> hm = new HashMap<String, List>(); // create an empty HashMap
+		   String strAct = "";
+		   String strExp = "";
+		   String dataExp = "";
+		   String dataAct = "";
+		   String baseDir = null;
+			// left and right must be backslash-separated paths; the directory of left becomes the
+			// directory for both files and the output. A path with no backslash makes substring
+			// throw, which ends run through the outer catch.
+			Path p1 = Paths.get(left.substring(0, left.lastIndexOf("\\")));
+			baseDir = p1.toString();
+			
+			// The substring keeps the leading backslash, which is then removed, e.g.
+			// "C:\\vp\\exp.rftvp" gives "exp.rftvp".
+			Path pexp= Paths.get(left.substring(left.lastIndexOf("\\")));
+			String exp = pexp.toString().substring(1, (pexp.toString()).length());
+			
+			Path pact= Paths.get(right.substring(right.lastIndexOf("\\")));
+			String act = pact.toString().substring(1, (pact.toString()).length());
+			
+			Object objAct = null;
+			Object objExp = null;
+			               
+			if(left!=null && right!=null && baseDir!=null)
+			{
+				// Only text verification data is compared; any other type leaves the map empty and
+				// the data strings empty.
+				if(FtVerificationPointData.load(new File(baseDir,act).getPath())instanceof TestDataText)
+				{
+					TestDataText actTT = (TestDataText) FtVerificationPointData.load(new File(baseDir,act).getPath());
+	                
+					String[] keysAct =  actTT.getPropertyKeys();
+					TestDataText expTT  = (TestDataText)FtVerificationPointData.load(new File(baseDir,exp).getPath());
+					expTT.getPropertyKeys();
+					if(keysAct!=null)
+					{
+						for (String key : keysAct)
+						{
+							ArrayList<String> aList = new ArrayList<String>(); //creating a another list for value pair key and list  
+	                      
+							objAct = actTT.getProperty(key);
+							objExp = expTT.getProperty(key); 
+	                       
+							// The expected value is cast to the type of the actual value, so a
+							// type mismatch throws and aborts the whole run.
+							if(objAct instanceof Boolean)
+							{
+								Boolean boolAct = (Boolean) objAct;
+								strAct = Boolean.toString(boolAct);
+								Boolean boolExp = (Boolean)objExp;
+								strExp = Boolean.toString(boolExp);
+							}
+							else if(objAct instanceof String) 
+							{
+								strAct = (String)objAct;
+								strExp = (String)objExp;
+							}
+							else
+							{
+								TextWhiteSpaceMode twAct = (TextWhiteSpaceMode)objAct;
+								strAct = twAct.toString();
+								TextWhiteSpaceMode twExp = (TextWhiteSpaceMode)objExp;
+								strExp = twExp.toString();
+							}
+							aList.add(strAct);
+							aList.add(strExp);
+							hm.put(key, aList);
+	                       
+							// Only the "data" property feeds the character diff below; every
+							// property also goes into the top-level JSON.
+							if(key.equals("data"))
+							{
+								dataAct = strAct;
+								dataExp = strExp;
+							}
+						}
+					}
+				}
+			}
+	          
+			JSONObject jo = new JSONObject();   
+			ArrayList<String> al = new ArrayList<String>();
+			for(Map.Entry mapElement : hm.entrySet()){
+			    JSONObject joValue = new JSONObject();
+			    al = (ArrayList) mapElement.getValue();
+			    joValue.put("actual", al.get(0));
+			    joValue.put("expected", al.get(1));
+			    jo.put((mapElement.getKey()), joValue);
+			}
+	        
+			// matchFlags is indexed by character position in dataExp; true marks a character that
+			// matches the actual text.
+			TextComparatorUtil tc = new TextComparatorUtil(dataExp, dataAct,false, null, false);
+			boolean[] matchFlags = tc.getFinalString();
+			
+			JSONArray jsonArr = new JSONArray();
+			// start loop on expected data to array copy value to array.
+			int i = 0;
+			// Each pass emits one matching run then one non-matching run, so empty runs produce
+			// entries with empty strings. For example, flags TTFFT over "abcde" give "ab"/match,
+			// "cd"/no match, "e"/match, then an empty no-match entry.
+			while(i < dataExp.length()) {
+				StringBuilder sbMatch = new StringBuilder();
+				StringBuilder sbNoMatch = new StringBuilder();
+				
+				// match
+				while(i < matchFlags.length && matchFlags[i]) {
+					sbMatch.append(dataExp.charAt(i));
+					i++;
+				}
+				JSONObject jsonObj1 = new JSONObject();
+				String strMatch = sbMatch.toString();
+				jsonObj1.put("actual", strMatch);
+				jsonObj1.put("expected", strMatch);
+				jsonObj1.put("match", "true");
+				jsonArr.add(jsonObj1);
+				
+				// no match
+				while(i < matchFlags.length && !matchFlags[i]) {
+					sbNoMatch.append(dataExp.charAt(i));
+					i++;
+				}
+				JSONObject jsonObj2 = new JSONObject();
+				String strNoMatch = sbNoMatch.toString();
+				// Only expected text is recorded for unmatched runs; actual is written as null.
+				jsonObj2.put("actual", null);
+				jsonObj2.put("expected", strNoMatch);
+				jsonObj2.put("match", "false");
+				jsonArr.add(jsonObj2);	
+			}
+			jo.put("diff", jsonArr);
+	        
+			
+			
+			
+			// The result is always written as TextVP.json in the directory of the left file,
+			// replacing any existing file.
+			try (FileWriter file = new FileWriter(baseDir+"\\TextVP.json")) {
+				file.write(jo.toString());
+			}
+			
+          
+	   } catch(Exception e) {
+		   // All failures are swallowed here; callers cannot tell whether the JSON file was
+		   // written.
+		   System.out.println("Exception in Code");
+	   }
+	   
+     
+   }  
+}

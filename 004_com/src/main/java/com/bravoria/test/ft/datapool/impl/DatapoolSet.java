@@ -1,0 +1,87 @@
+package com.bravoria.test.ft.datapool.impl;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+* An object that represents a collection of name of the datapools.
+**/
+public class DatapoolSet {
+
+	/**
+	 * Holds names in insertion order with no duplicates, as enforced by addDatapool.
+	 */
+	private Vector<String> set = null;
+	
+	public DatapoolSet() {
+		set = new Vector<String>(20);
+	}
+	
+	//adds datapool 'dpName' to the set.
+	public void addDatapool(String dpName) {
+		int size = set.size();
+		for(int index=0; index < size; index++) {
+			String datapoolName = (String) set.elementAt(index);
+			// The stored name is the receiver, so a null entry would throw here.
+			if (datapoolName.equals(dpName)) {
+				return; //already in the set
+			}
+		}
+		set.addElement(dpName); 
+	}
+	
+	//delete datapool 'dpName' from the set.
+	public void deleteDatapool(String dpName) {
+		int size = set.size();
+		for(int index=0; index< size; index++) {
+			String datapoolName = (String) set.elementAt(index);
+			if (datapoolName.equals(dpName)) {
+				// Only the first match is removed; the loop stops at once, so the shifted indices
+				// are never visited.
+				set.removeElementAt(index);
+				break;
+			}
+		}
+	
+	}
+	
+	// get the set of datapools associated with the 'Test Script'.
+	public Enumeration<String> getDatapoolSet() {
+		return set.elements();
+	}
+	
+	public int getDatapoolSetCount() {
+		return set.size();
+	}
+	
+	public String getDatapool(int index) {
+		return set.elementAt(index);
+	}
+	
+	public void replaceDPName(String oldName, String newName) {
+		int size = set.size();
+		for(int index = 0; index < size; index++) {
+			String datapoolName = (String)set.elementAt(index);
+			if (datapoolName != null) {
+				// replaceFirst treats oldName as a regular expression and newName as a replacement
+				// pattern, and the change applies at the first match inside every entry, not just
+				// exact names.
+				datapoolName = datapoolName.replaceFirst(oldName, newName);
+				set.remove(index);
+				set.add(index, datapoolName);
+			}
+		}
+	}
+	
+	// Check if this datapool set contains the datapool specified.
+	public boolean contains(String dpName) {
+		int size = set.size();
+		for(int index = 0; index < size; index++) {
+			String datapoolName = (String)set.elementAt(index);
+			if (datapoolName.equals(dpName))
+				return true;
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.bravoria.test.ft.util;
+
+import java.util.Vector;
+
+public class OptionDefinitionsJava {
+
+    /**
+     * Stays null until the first addOption unless a list is passed in.
+     */
+    private Vector<OptionDefinitionJava> options = null;
+    private static FtDebug debug = new FtDebug("optionDefinitionsJava");
+
+    public OptionDefinitionsJava() {
+
+    }
+
+    public OptionDefinitionsJava(Vector<OptionDefinitionJava> options) {
+        this.options = options;
+    }
+
+    public void addOption(OptionDefinitionJava option){
+        if (options == null) {
+            options = new Vector<OptionDefinitionJava>();
+        }
+        options.addElement(option);
+    }
+
+    public Vector<OptionDefinitionJava> getOptions() {
+        return options;
+    }
+    
+    public String toString() {
+    	StringBuffer buf = new StringBuffer("OptionDefinitionsJava"+"\r\n");
+        Vector<OptionDefinitionJava> options = getOptions();
+        // Fails if no option was ever added, since options is then null.
+        for (int i = 0 ; i < options.size() ; i++) {
+        	OptionDefinitionJava option = (OptionDefinitionJava)options.elementAt(i);
+        	buf.append(option.toString());
+        	buf.append("\r\n");
+        }
+        return buf.toString();
+    }
+}

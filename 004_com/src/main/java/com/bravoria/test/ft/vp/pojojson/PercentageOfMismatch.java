@@ -1,0 +1,8 @@
+package com.bravoria.test.ft.vp.pojojson;
+
+/**
+ * No fields, so it serializes as an empty JSON object.
+ */
+public class PercentageOfMismatch {
+
+}

@@ -1,0 +1,8 @@
+package com.ibm.rational.test.ft.extensions;
+
+/**
+ * Marker type; ScriptRecordExtensionUtil uses it to tell a keyword recorder from a plain one.
+ */
+public interface IKeywordScriptRecord
+{
+}

@@ -1,0 +1,6 @@
+package com.ibm.rational.test.ft.extensions;
+
+public interface IValueManagerProvider
+{
+	public ClassLoader getPluginClassLoader();
+}

@@ -1,0 +1,8 @@
+package com.ibm.rational.test.ft.tools.interfaces;
+
+/**
+ * Basic interface.
+ */
+public interface IGuiClient {
+	
+}

@@ -1,0 +1,25 @@
+package com.hcl.onetest.common.event.cloudevents.serialization.jackson.annotation;
+
+import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Meta-annotation that collects together the following other annotations pertaining to the {@code data} property of
+ * a CloudEvent:
+ * <ul>
+ * <li>{@link JsonProperty}, specifying the name of the property within the JSON object representation (inherited)
+ * </ul>
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER, ElementType.METHOD})
+@JacksonAnnotationsInside
+@JsonProperty("data")
+public @interface Data {
+
+}

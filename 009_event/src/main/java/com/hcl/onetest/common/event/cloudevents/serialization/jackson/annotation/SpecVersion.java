@@ -1,0 +1,32 @@
+package com.hcl.onetest.common.event.cloudevents.serialization.jackson.annotation;
+
+import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.Pattern;
+
+/**
+ * Meta-annotation that collects together the following other annotations pertaining to the {@code specversion} property
+ * of a CloudEvent:
+ * <ul>
+ * <li>{@link NotBlank @NotBlank}, specifying a constraint on the field
+ * <li>{@link Pattern @Pattern}, specifying a constraint on the field
+ * <li>{@link JsonProperty}, specifying the name of the property within the JSON object representation (inherited)
+ * </ul>
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER, ElementType.METHOD})
+@NotBlank
+@Pattern(regexp = "^1.0?$")
+@JacksonAnnotationsInside
+@JsonProperty("specversion")
+public @interface SpecVersion {
+
+}

@@ -1,0 +1,17 @@
+package com.hcl.onetest.results.log.fluent.schema.functional;
+
+import com.hcl.onetest.results.log.fluent.annotations.LogEventTypeShortcut;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Shortcut for the functional step event type.
+ */
+@LogEventTypeShortcut(FunctionalTestSchema.FunctionalStepEvent.class)
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface FunctionalCompositeStepEvent {
+}

@@ -1,0 +1,17 @@
+package com.hcl.onetest.results.log.fluent.schema.functional;
+
+import com.hcl.onetest.results.log.fluent.annotations.LogEventTypeShortcut;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Shortcut for the functional step contributor event type.
+ */
+@LogEventTypeShortcut(FunctionalTestSchema.FunctionalStepContributorEvent.class)
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface FunctionalStepContributorEvent {
+}

@@ -1,0 +1,10 @@
+package com.hcl.onetest.results.log.fluent.schema.functional;
+
+import com.hcl.onetest.results.log.fluent.annotations.LogActivity;
+
+/**
+ * Represents a functional test.
+ */
+@LogActivity
+public interface FunctionalTest {
+}
