@@ -386,7 +386,6 @@ public class RegisterVsix {
         // log to the console
         PrintWriter consoleLog = new PrintWriter(System.out, true);
         vsixRegistrar.run(args, consoleLog);
-        vsixRegistrar.run(args, consoleLog);
     }       
 
 }

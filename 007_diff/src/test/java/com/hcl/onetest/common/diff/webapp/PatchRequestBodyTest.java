@@ -1,0 +1,64 @@
+package com.hcl.onetest.common.diff.webapp;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.hcl.onetest.common.diff.PatchFormats;
+import com.hcl.onetest.common.diff.RandomAccessInput;
+import com.hcl.onetest.common.diff.model.Patch;
+import com.hcl.onetest.common.diff.spring.PatchApplicationService;
+import com.hcl.onetest.common.diff.spring.PatchMessageConverter;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerAdapter;
+
+/** A small host application that gets the diff library only through its auto-configuration. */
+@SpringBootTest
+@AutoConfigureMockMvc
+class PatchRequestBodyTest {
+  static final byte[] SOURCE = "one\ntwo\nthree".getBytes(StandardCharsets.UTF_8);
+  static final byte[] TARGET = "one\n2\nthree\nfour".getBytes(StandardCharsets.UTF_8);
+
+  @SpringBootApplication
+  @RestController
+  static class HostApp {
+    @Autowired
+    PatchApplicationService patches;
+
+    @PostMapping("/apply")
+    byte[] apply(@RequestBody Patch patch) throws Exception {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      patches.apply(patch, RandomAccessInput.from(SOURCE), out);
+      return out.toByteArray();
+    }
+  }
+
+  @Autowired
+  MockMvc mvc;
+
+  @Autowired
+  RequestMappingHandlerAdapter adapter;
+
+  @Test
+  void patchBodyReachesTheControllerAsPatch() throws Exception {
+    assertInstanceOf(PatchMessageConverter.class, adapter.getMessageConverters().get(0));
+
+    byte[] patch = PatchFormats.BSDIFF.creator().create(SOURCE, TARGET).getInputStream().readAllBytes();
+    mvc.perform(post("/apply").contentType("application/x-bsdiff").content(patch))
+        .andExpect(status().isOk())
+        .andExpect(content().bytes(TARGET));
+  }
+}
