@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -51,6 +52,9 @@ public class ReportUtil {
 	}
 
 	static final Logger log = LoggerFactory.getLogger(ReportUtil.class);
+
+	private static final Pattern SUBST_PATTERN = Pattern.compile("\u2039subst\\b.*?\u203a(.*?)\u2039/subst\u203a",
+			Pattern.DOTALL);
 
 	public static byte[] getFile(Resource resource, String fileName) throws ServiceException {
 
@@ -505,6 +509,30 @@ public class ReportUtil {
 	        return extension;
 	    }
 	
+	/**
+	 * Replaces the angle brackets, which the markup of PDF table cells would take for tags or show
+	 * as entities, with the look-alike single angle quotes, so "expected <5>" shows as "expected
+	 * ‹5›". Null stays null.
+	 */
+	public static String replaceSpecialCharacters(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace('<', '\u2039').replace('>', '\u203a');
+	}
+
+	/**
+	 * Drops the variable substitution markup from a step description that went through
+	 * replaceSpecialCharacters: each "<subst ...>value</subst>" becomes its value. Null stays
+	 * null.
+	 */
+	public static String replaceHtmlScript(String text) {
+		if (text == null) {
+			return null;
+		}
+		return SUBST_PATTERN.matcher(text).replaceAll("$1");
+	}
+
 	public static String dateConverter(long milisec) {
 		// SimpleDateFormat is not thread-safe, so a new instance is made on each call. It uses the
 		// default locale and time zone, and for example 0 ms in UTC formats as "Thu Jan 01 1970,

@@ -1,5 +1,6 @@
 package com.hcl.onetest.ui.reports.export.pdf;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hcl.onetest.ui.reports.exception.ServiceException;
 import com.hcl.onetest.ui.reports.utils.Constants;
 import com.hcl.onetest.ui.reports.utils.Messages;
@@ -20,7 +21,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -117,6 +117,7 @@ public class PDFCreator implements IPDFCreator {
 			content.setStrokingColor(new Color(0, 102, 179));
 			content.moveTo(10, page.getMediaBox().getHeight() - 54f);
 			content.lineTo(583f, page.getMediaBox().getHeight() - 54f);
+			content.stroke();
 
 			// summary
 			SummaryComponent summaryComponent = new SummaryComponent();

@@ -6,9 +6,12 @@ import com.hcl.onetest.ui.reports.utils.UnifiedJsonDetails;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.fontbox.ttf.CmapLookup;
+import org.apache.fontbox.ttf.TTFParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -22,6 +25,8 @@ import org.slf4j.LoggerFactory;
 public class PDFUtil {
 
 	static final Logger log = LoggerFactory.getLogger(PDFUtil.class);
+
+	private static CmapLookup fontCmap;
 
 	private PDFUtil() {
 		throw new IllegalStateException("PDFUtil is an Utility class");
@@ -194,6 +199,34 @@ public class PDFUtil {
 		testType.append(Messages.getString("information"));
 		return testType.toString();
 
+	}
+
+	/**
+	 * Drops the characters the report font has no glyph for, since PDFBox refuses to write them.
+	 * When the font cannot be read, the text is returned as it is.
+	 */
+	public static String removeUnSupportedCharacter(String text) {
+		CmapLookup cmap = getFontCmap();
+		if (text == null || cmap == null) {
+			return text;
+		}
+		StringBuilder supported = new StringBuilder(text.length());
+		text.codePoints().filter(c -> Character.isWhitespace(c) || cmap.getGlyphId(c) != 0)
+				.forEach(supported::appendCodePoint);
+		return supported.toString();
+	}
+
+	private static synchronized CmapLookup getFontCmap() {
+		if (fontCmap == null) {
+			try (InputStream fontStream = PDFUtil.class.getClassLoader().getResourceAsStream("NotoSans-Bold.ttf")) {
+				if (fontStream != null) {
+					fontCmap = new TTFParser().parse(fontStream).getUnicodeCmapLookup();
+				}
+			} catch (IOException e) {
+				log.error("PdfUtil.getFontCmap:: font could not be read");
+			}
+		}
+		return fontCmap;
 	}
 
 	public static String getBoldString(String string) {

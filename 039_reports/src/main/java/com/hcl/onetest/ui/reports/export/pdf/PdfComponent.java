@@ -14,6 +14,7 @@ import com.hcl.onetest.ui.reports.utils.UnifiedJsonDetails;
 import com.ibm.rational.test.lt.report.moeb.unifiedreport.TestChildren;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -83,9 +84,10 @@ public class PdfComponent {
 	 * @param testChildren
 	 * @param innerChildrenList
 	 * @param table
+	 * @return the y position below the drawn section
 	 * @throws ServiceException
 	 */
-	public void detailSection(TestChildren testChildren, TestChildren innerChildrenList, BaseTable table)
+	public float detailSection(TestChildren testChildren, TestChildren innerChildrenList, BaseTable table)
 			throws ServiceException {
 
 		// Test Name
@@ -177,6 +179,12 @@ public class PdfComponent {
 		createTableCell(tableRow, tableCell, Messages.getString("application.runtime"), 30, applicationRuntime,
 				70, appRuntimeImgName);
 
+		try {
+			return table.draw();
+		} catch (IOException e) {
+			logger.error("IOException while drawing detail section table");
+			throw new ServiceException(620, e.getMessage());
+		}
 	}
 
 	public UnifiedJsonDetails getUnifiedJsonDetails() {

@@ -98,11 +98,10 @@ public class TestStepsComponent extends PdfComponent {
 	private void createPojoClasses(UnifiedReportJson unifiedReportJson, Path xMoebContentsDir) throws ServiceException {
 
 		List<Test> testList = unifiedReportJson.getTest();
+		PDPage pdPage = null;
 		for ( int iTest = 0; iTest < testList.size(); iTest++ ) {
 			Test test = testList.get(iTest);
 
-			PDPage pdPage = null;
-			
 			List<TestChildren> testChildrenList = test.getChildren();
 			for ( int counter = 0; counter < testChildrenList.size(); counter++ ) {
 				TestChildren testChildren = testChildrenList.get(counter);
@@ -135,8 +134,8 @@ public class TestStepsComponent extends PdfComponent {
 	}
 
 	/**
-	 * Each test child starts on the page where the previous one ended (pdPage). The first child of
-	 * each test starts on the component's initial page. For compound tests the per-child detail
+	 * Each test child starts on the page where the previous one ended (pdPage). Only the very first
+	 * child starts on the component's initial page. For compound tests the per-child detail
 	 * section is skipped, and only their iterations are rendered.
 	 */
 	private PDPage createTestChildren(TestChildren testChildren, Path xMoebContentsDir, PDPage pdPage) throws ServiceException {
@@ -265,7 +264,7 @@ public class TestStepsComponent extends PdfComponent {
 		// and border are set and it is reused for every step.
 		Row<PDPage> tableRow = testStepInfoTable.createRow(0);
 		Cell<PDPage> tableCell1 = tableRow.createCell(100f, "", HorizontalAlignment.LEFT, VerticalAlignment.MIDDLE);
-		tableCell1.setHeight(0);
+		tableCell1.setHeight(0f);
 
 		tableCell1.setBottomBorderStyle(new LineStyle(Constants.PDFEXP_STEP_HEADING_GRAY_COL, 0.1f));
 		tableCell1.setTopBorderStyle(new LineStyle(Constants.PDFEXP_STEP_HEADING_GRAY_COL, 0.1f));
