@@ -49,6 +49,11 @@ public class ActionResult implements IActionResult {
 			return this;
 		}
 
+		public Builder property(String property) {
+			instance.setProperty(property);
+			return this;
+		}
+
 		/**
 		 * Returns the same instance every time, so further builder calls after this still change
 		 * the returned result.

@@ -381,6 +381,58 @@ public class ApplicationDetails {
 		this.winappWorkingDir = winappWorkingDir;
 	}
 
+	@JsonProperty("deviceId")
+	private String deviceId = null;
+
+	/**
+	 * The JSON key keeps the lower-case "iOS" prefix while the accessors use getIOSBundleId and
+	 * setIOSBundleId.
+	 */
+	@JsonProperty("iOSBundleId")
+	private String iOSBundleId = null;
+
+	@JsonProperty("orgId")
+	private String orgId = null;
+
+	@JsonProperty("applicationName")
+	private String applicationName = null;
+
+	@ApiModelProperty(value = "")
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	@ApiModelProperty(value = "")
+	public String getIOSBundleId() {
+		return iOSBundleId;
+	}
+
+	public void setIOSBundleId(String iOSBundleId) {
+		this.iOSBundleId = iOSBundleId;
+	}
+
+	@ApiModelProperty(value = "")
+	public String getOrgId() {
+		return orgId;
+	}
+
+	public void setOrgId(String orgId) {
+		this.orgId = orgId;
+	}
+
+	@ApiModelProperty(value = "")
+	public String getApplicationName() {
+		return applicationName;
+	}
+
+	public void setApplicationName(String applicationName) {
+		this.applicationName = applicationName;
+	}
+
 	/**
 	 * Two instances are equal only if all fifteen fields match, nulls counting as equal to nulls.
 	 */

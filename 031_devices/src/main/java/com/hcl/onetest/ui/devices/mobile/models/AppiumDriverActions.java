@@ -1,6 +1,8 @@
 package com.hcl.onetest.ui.devices.mobile.models;
 
 import com.hcl.onetest.ui.devices.models.ControlInformation;
+import com.hcl.onetest.ui.playback.models.ActionResult;
+import com.hcl.onetest.ui.playback.models.IActionResult;
 import com.hcl.onetest.ui.windows.jna.util.WindowAppCoordinates;
 import com.sun.jna.platform.win32.WinDef;
 

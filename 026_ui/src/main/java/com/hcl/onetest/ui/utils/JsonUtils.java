@@ -1,4 +1,4 @@
-package com.hcl.onetest.ui.recording.utils;
+package com.hcl.onetest.ui.utils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 

@@ -1,4 +1,4 @@
-package com.hcl.onetest.ui.recording.action;
+package com.hcl.onetest.ui.devices.models;
 
 public enum ActionCategory {
     UI("ui"),
