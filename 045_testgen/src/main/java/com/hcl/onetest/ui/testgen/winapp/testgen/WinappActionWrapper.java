@@ -54,7 +54,7 @@ public class WinappActionWrapper extends TestActionWithHierarchyWrapper implemen
 		if (map != null) {
 			Set<java.util.Map.Entry<String, ActionParameter>> set = map.entrySet();
 			Iterator<java.util.Map.Entry<String, ActionParameter>> it = set.iterator();
-			UIAction uiAct = getUIGrammar().getAction(step.getObjectID(), act.id);
+			UIAction uiAct = getUIGrammar().getAction(step.getObjectID(), action);
 			if (uiAct != null) {
 				while (it.hasNext()) {
 					java.util.Map.Entry<String, ActionParameter> entry = it.next();
