@@ -15,6 +15,7 @@ public class AgentApplication {
 	public static void main(String[] args) {
 		final SpringApplicationBuilder builder = new SpringApplicationBuilder(AgentApplication.class);
 		builder.headless(false);
+		builder.run(args);
 		// Only the first argument is used, as the base path holding the node-js folder; with no
 		// argument nothing starts and main returns.
 		if (args.length > 0 && args[0] != null) {

@@ -1,7 +1,7 @@
 package com.hcl.onetest.ui.appconfiguration.api;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.hcl.onetest.ui.appconfiguration.database.TestListResource;
+import com.hcl.onetest.ui.appconfiguration.models.TestListResource;
 import com.hcl.onetest.ui.appconfiguration.models.ConfigTests;
 import com.hcl.onetest.ui.appconfiguration.models.TestDetails;
 import com.hcl.onetest.ui.deviceutils.common.ProcessUtils;
