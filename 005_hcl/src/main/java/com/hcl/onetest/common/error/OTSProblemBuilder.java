@@ -275,6 +275,11 @@ public final class OTSProblemBuilder implements Builder<OTSProblem> {
 		}
 
 		@Override
+		public OTSProblem.Type getProblemType() {
+			return type == null ? OTSProblem.Type.NONE : OTSProblem.Type.parse(type.toString());
+		}
+
+		@Override
 		public String getTitle() {
 			return title;
 		}
