@@ -1,6 +1,6 @@
 package com.hcl.onetest.ui.recorder.winapp.ui.wizards;
 
-import com.hcl.onetest.ui.device.utils.AppiumUtils;
+import com.hcl.onetest.ui.jsonlibs.deviceutils.AppiumUtils;
 import com.ibm.rational.test.lt.core.moeb.appium.AppiumUtil;
 import com.ibm.rational.test.lt.models.behavior.moeb.application.Application;
 import com.ibm.rational.test.lt.models.behavior.moeb.application.ApplicationOS;
