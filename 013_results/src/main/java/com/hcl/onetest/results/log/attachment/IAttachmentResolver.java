@@ -1,6 +1,6 @@
 package com.hcl.onetest.results.log.attachment;
 
-import java.net.URI;
+import java.net.URL;
 
 /**
 * The {@link IAttachmentResolver} is responsible for resolving attachments on the client-side.
@@ -9,12 +9,12 @@ import java.net.URI;
 public interface IAttachmentResolver {
 
   /**
-   * Resolve the URI that can be used to query an attachment
+   * Resolve the URL that can be used to query an attachment
    *
    * @param attachmentRef a reference to a attachment
-   * @return URI of a shared attachment
+   * @return URL of a shared attachment
    */
-  URI resolve(AttachmentReference attachmentRef);
+  URL resolve(AttachmentReference attachmentRef);
 
 
 }

@@ -2,7 +2,7 @@ package com.hcl.onetest.results.log.lib;
 
 import com.hcl.onetest.results.data.client.factory.AbstractConfiguration;
 import com.hcl.onetest.results.log.attachment.IAttachmentStorage;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 
 import java.io.File;
 import java.io.IOException;

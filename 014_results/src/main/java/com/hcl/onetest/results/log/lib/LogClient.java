@@ -1,7 +1,7 @@
 package com.hcl.onetest.results.log.lib;
 
 import com.hcl.onetest.results.log.client.IClientLog;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 
 /**
  * Entry point for building log clients. Configuration can come from an environment variable, a

@@ -5,7 +5,7 @@ import com.hcl.onetest.results.data.client.factory.IDataSinkFactory;
 import com.hcl.onetest.results.data.client.flusher.ScheduledFlusher;
 import com.hcl.onetest.results.log.attachment.IAttachmentStorage;
 import com.hcl.onetest.results.log.client.IClientLog;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.log.write.IFlushableCloseable;
 import com.hcl.onetest.results.log.write.ILog;
 import com.hcl.onetest.results.log.write.LogAdapters;

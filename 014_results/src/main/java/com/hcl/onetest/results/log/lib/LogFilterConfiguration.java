@@ -4,7 +4,7 @@ import com.hcl.onetest.results.data.client.factory.AbstractConfiguration;
 import com.hcl.onetest.results.data.client.filter.FilterPlan;
 import com.hcl.onetest.results.data.client.log.filter.FilteringDistributedLog;
 import com.hcl.onetest.results.data.client.log.filter.FilteringLog;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.log.write.IDistributedLog;
 import com.hcl.onetest.results.log.write.ILog;
 

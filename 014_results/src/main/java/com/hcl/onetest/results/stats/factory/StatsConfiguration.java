@@ -2,7 +2,7 @@ package com.hcl.onetest.results.stats.factory;
 
 import com.hcl.onetest.results.data.client.factory.AbstractConfiguration;
 import com.hcl.onetest.results.data.parser.DataParseException;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.log.util.DurationParser;
 import com.hcl.onetest.results.log.write.IDistributedLog;
 import com.hcl.onetest.results.log.write.ILog;

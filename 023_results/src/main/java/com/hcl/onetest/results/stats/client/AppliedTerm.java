@@ -8,6 +8,7 @@ import com.hcl.onetest.results.stats.write.ITermHandle;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
@@ -27,6 +28,10 @@ class AppliedTerm implements ITermHandle {
      * Created on first use under this object's monitor.
      */
     private @MonotonicNonNull Map<IPartitionHandle, Map<Object, AppliedTerm>> subTermsByPartition;
+
+    static ITermHandle[] getHandles(AppliedTerm[] terms) {
+        return Stream.of(terms).map(AppliedTerm::getHandle).toArray(ITermHandle[]::new);
+    }
 
     public AppliedTerm createOrGetSubTerm(@Nullable String value, IPartitionHandle subPartition, IStatsOutput output) {
         // The new term is created as a child of this term's handle, which is null for the root

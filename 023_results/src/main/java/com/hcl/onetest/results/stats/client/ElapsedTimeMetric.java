@@ -29,7 +29,7 @@ class ElapsedTimeMetric extends CountMetric {
         super(metric, definition, parameters, partitions);
         // The start anchor is taken from the observable's relativeTo definition, which is separate
         // from this.anchor inherited from the superclass.
-        firstAnchor = metric.observable().relativeTo().anchor();
+        firstAnchor = (EventAnchor) metric.observable().relativeTo().anchor();
     }
 
     @Override

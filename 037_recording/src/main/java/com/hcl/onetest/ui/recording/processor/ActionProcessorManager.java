@@ -63,7 +63,7 @@ public class ActionProcessorManager {
 		RecordingDetails recordingDetails = processor.getControlInfoForRecording(session, control);
 		processor.flushPriorAction(session, recordingDetails, control, timeInMillis);
 
-		if (!Boolean.FALSE.equals(actionDetails.getPerformondevice())) {
+		if (!Boolean.FALSE.equals(actionDetails.isPerformondevice())) {
 			processor.performActionOnDevice(session, actionDetails);
 		}
 		// The packet takes the screen as it was before this action (the session's prior screen).

@@ -1,6 +1,6 @@
 package com.hcl.onetest.results.data.client.factory;
 
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 
 /**
  * Factory interface that a data sink plugin needs to implement.

@@ -2,7 +2,7 @@ package com.hcl.onetest.results.data.client.tracer;
 
 import com.hcl.onetest.results.data.client.factory.IDataSink;
 import com.hcl.onetest.results.data.client.factory.IDataSinkFactory;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.log.write.ILog;
 import com.hcl.onetest.results.stats.write.IStatsWriter;
 

@@ -1,6 +1,6 @@
 package com.hcl.onetest.results.data.client.tracer;
 
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 
 import java.io.IOException;
 import java.io.OutputStream;

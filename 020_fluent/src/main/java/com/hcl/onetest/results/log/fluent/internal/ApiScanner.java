@@ -1486,7 +1486,7 @@ public class ApiScanner<T> {
 							.flatMap(p -> p.computeExtendedApiEventTypes(abstractEventTypes)),
 					this.extendedConcreteEvents.stream()
 							.map(e -> e.toApiConcreteEvent(concreteEventTypes)))
-					.flatMap(Function.identity())
+					.<ApiEvent>flatMap(Function.identity())
 					.collect(Collectors.toSet());
 			for (final AbstractEventDeclaration event : this.events) {
 				event.validatePropertiesConsistencyWithExtendedEvents(allExtendedEvents, validation);

@@ -23,42 +23,42 @@ import lombok.experimental.UtilityClass;
 @UtilityClass
 public class AnnotationNames {
 
-    public final String ANN_SCHEMA = LogSchema.class.getSimpleName();
+    public static final String ANN_SCHEMA = LogSchema.class.getSimpleName();
 
-    public final String ANN_ACTIVITY = LogActivity.class.getSimpleName();
+    public static final String ANN_ACTIVITY = LogActivity.class.getSimpleName();
 
-    public final String ANN_EVENT = LogEvent.class.getSimpleName();
+    public static final String ANN_EVENT = LogEvent.class.getSimpleName();
 
-    public final String ANN_END_EVENT = LogEndEvent.class.getSimpleName();
+    public static final String ANN_END_EVENT = LogEndEvent.class.getSimpleName();
 
-    public final String ANN_TIME = LogTime.class.getSimpleName();
+    public static final String ANN_TIME = LogTime.class.getSimpleName();
 
-    public final String ANN_ACTIVITY_PROPERTY = LogActivityProperty.class.getSimpleName();
+    public static final String ANN_ACTIVITY_PROPERTY = LogActivityProperty.class.getSimpleName();
 
-    public final String ANN_EVENT_PROPERTY = LogEventProperty.class.getSimpleName();
+    public static final String ANN_EVENT_PROPERTY = LogEventProperty.class.getSimpleName();
 
-    public final String ANN_PROPERTY = LogProperty.class.getSimpleName();
+    public static final String ANN_PROPERTY = LogProperty.class.getSimpleName();
 
-    public final String ANN_CONTENT_TYPE = LogContentType.class.getSimpleName();
+    public static final String ANN_CONTENT_TYPE = LogContentType.class.getSimpleName();
 
-    public final String ANN_EVENT_TYPE_SHORTCUT = LogEventTypeShortcut.class.getSimpleName();
+    public static final String ANN_EVENT_TYPE_SHORTCUT = LogEventTypeShortcut.class.getSimpleName();
 
-    public final String ANN_STATS_METRIC = StatsMetric.class.getSimpleName();
+    public static final String ANN_STATS_METRIC = StatsMetric.class.getSimpleName();
 
-    public final String ANN_STATS_KEY = StatsKey.class.getSimpleName();
+    public static final String ANN_STATS_KEY = StatsKey.class.getSimpleName();
 
-    public final String ANN_STATS_PARTITION_REFERENCE = StatsPartitionReference.class.getSimpleName();
+    public static final String ANN_STATS_PARTITION_REFERENCE = StatsPartitionReference.class.getSimpleName();
 
     /**
      * The ANNP_ names are dotted "Annotation.attribute" paths that identify one attribute in a
      * message.
      */
-    public final String ANNP_STATS_METRIC_PARTITION_BY = ANN_STATS_METRIC + ".partitionBy";
-    public final String ANNP_STATS_METRIC_PARAMETERIZE_BY = ANN_STATS_METRIC + ".parameterizeBy";
-    public final String ANNP_STATS_METRIC_PARAMETERS = ANN_STATS_METRIC + ".parameters";
+    public static final String ANNP_STATS_METRIC_PARTITION_BY = ANN_STATS_METRIC + ".partitionBy";
+    public static final String ANNP_STATS_METRIC_PARAMETERIZE_BY = ANN_STATS_METRIC + ".parameterizeBy";
+    public static final String ANNP_STATS_METRIC_PARAMETERS = ANN_STATS_METRIC + ".parameters";
     /**
      * This points at the parameterizeBy attribute of StatsKey, and it is what DefaultPartition
      * passes when it resolves a parent.
      */
-    public final String ANNP_STATS_KEY_PARENT = ANN_STATS_KEY + ".parameterizeBy";
+    public static final String ANNP_STATS_KEY_PARENT = ANN_STATS_KEY + ".parameterizeBy";
 }

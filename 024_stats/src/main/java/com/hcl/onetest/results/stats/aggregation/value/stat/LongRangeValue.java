@@ -67,7 +67,7 @@ public class LongRangeValue extends StatValue {
         protected long max = Long.MIN_VALUE;
 
         @Override
-        public void add(LongRangeValue val) {
+        public void add(V val) {
             if (val.min() < min) {
                 min = val.min();
             }

@@ -1,0 +1,87 @@
+package com.hcl.onetest.results.log.attachment;
+
+import java.util.Collections;
+import java.util.Map;
+
+import lombok.EqualsAndHashCode;
+import lombok.RequiredArgsConstructor;
+
+/**
+ * The content type of an attachment: either stated by the attachment (static) or implied by the
+ * type of the property holding it, possibly with parameters.
+ */
+public interface IAttachmentContentType {
+
+    enum Kind {
+        STATIC, IMPLICIT, IMPLICIT_WITH_PARAMETERS
+    }
+
+    /** Content type given by the property type. */
+    IImplicitAttachmentContentType IMPLICIT = new ImplicitContentType(Collections.emptyMap());
+
+    Kind kind();
+
+    /**
+     * @param contentType a media type, e.g. {@code image/png}
+     */
+    static IStaticAttachmentContentType of(String contentType) {
+        return new StaticContentType(contentType);
+    }
+
+    /**
+     * @param parameters media type parameters added to the type given by the property type
+     */
+    static IImplicitAttachmentContentType implicit(Map<String, String> parameters) {
+        return parameters.isEmpty() ? IMPLICIT : new ImplicitContentType(Map.copyOf(parameters));
+    }
+
+    interface IStaticAttachmentContentType extends IAttachmentContentType {
+        String getContentType();
+
+        @Override
+        default Kind kind() {
+            return Kind.STATIC;
+        }
+    }
+
+    interface IImplicitAttachmentContentType extends IAttachmentContentType {
+        Map<String, String> getParameters();
+
+        @Override
+        default Kind kind() {
+            return getParameters().isEmpty() ? Kind.IMPLICIT : Kind.IMPLICIT_WITH_PARAMETERS;
+        }
+    }
+
+    @RequiredArgsConstructor
+    @EqualsAndHashCode
+    final class StaticContentType implements IStaticAttachmentContentType {
+        private final String contentType;
+
+        @Override
+        public String getContentType() {
+            return contentType;
+        }
+
+        @Override
+        public String toString() {
+            return contentType;
+        }
+    }
+
+    @RequiredArgsConstructor
+    @EqualsAndHashCode
+    final class ImplicitContentType implements IImplicitAttachmentContentType {
+        private final Map<String, String> parameters;
+
+        @Override
+        public Map<String, String> getParameters() {
+            return parameters;
+        }
+
+        @Override
+        public String toString() {
+            return "implicit" + (parameters.isEmpty() ? "" : parameters.toString());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.hcl.onetest.results.log.fluent.schema.functional.traits;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import com.hcl.onetest.results.log.fluent.annotations.LogPropertyTrait;
+
+/**
+ * Marks a property shown with a functional step.
+ */
+@LogPropertyTrait("functionalStepProperty")
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.PARAMETER})
+public @interface FunctionalStepProperty {
+}
