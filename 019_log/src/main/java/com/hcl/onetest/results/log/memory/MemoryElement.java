@@ -2,7 +2,7 @@ package com.hcl.onetest.results.log.memory;
 
 import com.hcl.onetest.results.log.memory.MemoryLogSchema.MemoryElementTypeHandle;
 import com.hcl.onetest.results.log.schema.SchemaCoordinates;
-import com.hcl.onetest.results.log.write.IElementHandle;
+import com.hcl.onetest.results.log.write.IActivityHandle;
 import com.hcl.onetest.results.log.write.impl.IdUtils;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import org.hamcrest.MatcherAssert;
  * remembers whether it has ended.
  */
 @EqualsAndHashCode(callSuper = true)
-public class MemoryElement extends MemoryChild<MemoryElement> implements IElementHandle {
+public class MemoryElement extends MemoryChild<MemoryElement> implements IActivityHandle {
     private final long uniqueId;
     @Getter
     private final MemoryElementTypeHandle type;

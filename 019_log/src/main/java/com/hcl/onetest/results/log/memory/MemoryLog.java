@@ -5,15 +5,21 @@ import com.hcl.onetest.results.log.memory.MemoryLogSchema.MemoryEventTypeHandle;
 import com.hcl.onetest.results.log.query.filter.LogCriterion;
 import com.hcl.onetest.results.log.query.type.LogElement;
 import com.hcl.onetest.results.log.query.type.LogEvent;
-import com.hcl.onetest.results.log.write.IElementHandle;
-import com.hcl.onetest.results.log.write.IElementTypeHandle;
+import com.hcl.onetest.results.log.schema.resolved.ResolvedActivityType;
+import com.hcl.onetest.results.log.schema.resolved.ResolvedEventType;
+import com.hcl.onetest.results.log.schema.resolved.ResolvedSchema;
+import com.hcl.onetest.results.log.write.IActivityHandle;
+import com.hcl.onetest.results.log.write.IActivityTypeHandle;
 import com.hcl.onetest.results.log.write.IEventTypeHandle;
 import com.hcl.onetest.results.log.write.ILog;
-import com.hcl.onetest.results.log.write.ILogSchema;
+import com.hcl.onetest.results.log.write.ILogProperties;
+import com.hcl.onetest.results.log.write.ISchemaHandle;
+import com.hcl.onetest.results.log.write.ISchemaRegistration;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,7 +45,6 @@ public class MemoryLog implements ILog {
 
 	private AtomicBoolean closed = new AtomicBoolean(false);
 
-	@Override
 	public void close() {
 		closed.set(true);
 	}
@@ -58,15 +63,41 @@ public class MemoryLog implements ILog {
 		return new MemoryLogSchema();
 	}
 
-	@Override
-	public ILogSchema getSchema() {
+	public MemoryLogSchema getSchema() {
 		return schema;
 	}
 
 	@Override
-	public IElementHandle newElement(IElementHandle parent, IElementTypeHandle elementType,
-			Map<String, Object> elementProperties, long time, IEventTypeHandle eventType,
-			Map<String, Object> eventProperties) {
+	public ISchemaRegistration registerSchema(ResolvedSchema resolvedSchema) {
+		return schema.registerSchema(resolvedSchema.serialize());
+	}
+
+	@Override
+	public IActivityTypeHandle registerActivityType(ISchemaHandle schemaHandle, ResolvedActivityType activityType) {
+		return schema.registerElementType(schemaHandle, activityType.serialize());
+	}
+
+	@Override
+	public IEventTypeHandle registerEventType(ISchemaHandle schemaHandle, ResolvedEventType eventType) {
+		return schema.registerEventType(schemaHandle, eventType.serialize());
+	}
+
+	/**
+	 * The memory entities keep their properties as a map.
+	 */
+	private static Map<String, Object> toMap(ILogProperties properties) {
+		if (properties == null) {
+			return null;
+		}
+		Map<String, Object> map = new LinkedHashMap<>();
+		properties.forEach(map::put);
+		return map;
+	}
+
+	@Override
+	public IActivityHandle startActivity(IActivityHandle parent, IActivityTypeHandle elementType,
+			ILogProperties elementProperties, long time, IEventTypeHandle eventType,
+			ILogProperties eventProperties) {
 
 		checkWritable();
 
@@ -79,8 +110,8 @@ public class MemoryLog implements ILog {
 		}
 		// The handles are cast straight to the memory implementations, so handles from another
 		// ILog fail with ClassCastException. A null parent is passed through unchanged.
-		var ev = new MemoryCreateEvent((MemoryElement) parent, (MemoryElementTypeHandle) elementType, elementProperties,
-				time, (MemoryEventTypeHandle) eventType, eventProperties);
+		var ev = new MemoryCreateEvent((MemoryElement) parent, (MemoryElementTypeHandle) elementType, toMap(elementProperties),
+				time, (MemoryEventTypeHandle) eventType, toMap(eventProperties));
 
 		// The creation event is appended to events before its element is appended to elements, so
 		// both lists keep the same relative order.
@@ -92,18 +123,18 @@ public class MemoryLog implements ILog {
 	}
 
 	@Override
-	public void event(IElementHandle element, long time, IEventTypeHandle eventType, Map<String, Object> properties) {
+	public void event(IActivityHandle element, long time, IEventTypeHandle eventType, ILogProperties properties) {
 		checkWritable();
 		if (eventType == null) {
 			throw new IllegalArgumentException();
 		}
 		MemoryEvent ev = new MemoryRegularEvent((MemoryElement) element, time, (MemoryEventTypeHandle) eventType,
-				properties, false);
+				toMap(properties), false);
 		events.add(ev);
 	}
 
 	@Override
-	public void end(IElementHandle element, long time, IEventTypeHandle eventType, Map<String, Object> properties) {
+	public void end(IActivityHandle element, long time, IEventTypeHandle eventType, ILogProperties properties) {
 		checkWritable();
 
 		if (eventType == null) {
@@ -119,7 +150,7 @@ public class MemoryLog implements ILog {
 		}
 
 		MemoryEvent ev = new MemoryRegularEvent((MemoryElement) element, time, (MemoryEventTypeHandle) eventType,
-				properties, true);
+				toMap(properties), true);
 
 		events.add(ev);
 

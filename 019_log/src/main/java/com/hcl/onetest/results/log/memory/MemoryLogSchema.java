@@ -1,15 +1,14 @@
 package com.hcl.onetest.results.log.memory;
 
-import com.hcl.onetest.results.log.schema.ElementType;
+import com.hcl.onetest.results.log.schema.ActivityType;
 import com.hcl.onetest.results.log.schema.EventType;
 import com.hcl.onetest.results.log.schema.EventTypeReference;
 import com.hcl.onetest.results.log.schema.Schema;
 import com.hcl.onetest.results.log.schema.SchemaComparator;
 import com.hcl.onetest.results.log.schema.SchemaCoordinates;
 import com.hcl.onetest.results.log.schema.TypeReference;
-import com.hcl.onetest.results.log.write.IElementTypeHandle;
+import com.hcl.onetest.results.log.write.IActivityTypeHandle;
 import com.hcl.onetest.results.log.write.IEventTypeHandle;
-import com.hcl.onetest.results.log.write.ILogSchema;
 import com.hcl.onetest.results.log.write.ISchemaHandle;
 import com.hcl.onetest.results.log.write.ISchemaRegistration;
 import com.hcl.onetest.results.log.write.IncompatibleSchemaException;
@@ -27,7 +26,7 @@ import java.util.stream.Stream;
  * Schema registry keyed by coordinates. The plain HashMap and the unsynchronised lists are not
  * guarded for concurrent registration.
  */
-public class MemoryLogSchema implements ILogSchema {
+public class MemoryLogSchema {
 
 	private AtomicInteger nextSchemaId = new AtomicInteger();
 
@@ -37,18 +36,15 @@ public class MemoryLogSchema implements ILogSchema {
 		return schemas.get(coordinates);
 	}
 
-	@Override
 	public Schema getSchema(SchemaCoordinates coordinates) {
 		// Unknown coordinates give a null handle here, so this throws NullPointerException.
 		return getSchemaHandle(coordinates).getSchema();
 	}
 
-	@Override
 	public List<Schema> getSchemas() {
 		return schemas.values().stream().map(MemorySchemaHandle::getSchema).collect(Collectors.toList());
 	}
 
-	@Override
 	public ISchemaRegistration registerSchema(Schema schema) {
 		MemorySchemaHandle existing = schemas.get(schema.coordinates());
 
@@ -82,12 +78,10 @@ public class MemoryLogSchema implements ILogSchema {
 		return new MemorySchemaRegistration(handle);
 	}
 
-	@Override
-	public IElementTypeHandle registerElementType(ISchemaHandle schema, ElementType type) {
+	public IActivityTypeHandle registerElementType(ISchemaHandle schema, ActivityType type) {
 		return ((MemorySchemaHandle) schema).registerElementType(type);
 	}
 
-	@Override
 	public IEventTypeHandle registerEventType(ISchemaHandle schema, EventType type) {
 		return ((MemorySchemaHandle) schema).registerEventType(type);
 	}
@@ -113,7 +107,7 @@ public class MemoryLogSchema implements ILogSchema {
 		}
 
 		@Override
-		public IElementTypeHandle[] getElementTypeHandles() {
+		public IActivityTypeHandle[] getActivityTypeHandles() {
 			return elements;
 		}
 
@@ -133,16 +127,16 @@ public class MemoryLogSchema implements ILogSchema {
 		public MemorySchemaHandle(int id, Schema schema) {
 			this.id = id;
 			this.schema = schema;
-			this.elements = schema.elementTypes().stream().map(e -> new MemoryElementTypeHandle(this, e))
+			this.elements = schema.activityTypes().stream().map(e -> new MemoryElementTypeHandle(this, e))
 					.collect(Collectors.toList());
 			this.events = schema.eventTypes().stream().map(e -> new MemoryEventTypeHandle(this, e))
 					.collect(Collectors.toList());
 		}
 
-		public IElementTypeHandle registerElementType(ElementType type) {
+		public IActivityTypeHandle registerElementType(ActivityType type) {
 			// Rebuilds the schema to include the new type while keeping it in step with the handle
 			// list. The new handle's index is the previous list size.
-			schema = schema.toBuilder().elementType(type).build();
+			schema = schema.toBuilder().activityType(type).build();
 			var handle = new MemoryElementTypeHandle(this, type);
 			elements.add(handle);
 			return handle;
@@ -251,13 +245,13 @@ public class MemoryLogSchema implements ILogSchema {
 
 	}
 
-	public static class MemoryElementTypeHandle extends AbstractTypeHandle implements IElementTypeHandle {
+	public static class MemoryElementTypeHandle extends AbstractTypeHandle implements IActivityTypeHandle {
 
-		private final ElementType type;
+		private final ActivityType type;
 
 		private final AtomicLong nextElementId = new AtomicLong();
 
-		public MemoryElementTypeHandle(MemorySchemaHandle schemaHandle, ElementType type) {
+		public MemoryElementTypeHandle(MemorySchemaHandle schemaHandle, ActivityType type) {
 			super(schemaHandle);
 			this.type = type;
 		}
@@ -274,7 +268,6 @@ public class MemoryLogSchema implements ILogSchema {
 			return type.id();
 		}
 
-		@Override
 		public int getIndex() {
 			// Index is the position in the owning schema handle, found by a linear search on each
 			// call; -1 if absent.
@@ -283,10 +276,10 @@ public class MemoryLogSchema implements ILogSchema {
 
 		@Override
 		protected Stream<AbstractTypeHandle> getInheritedTypes() {
-			return type.inheritedElements().stream().map(this.schemaHandle::resolveElement);
+			return type.inheritedActivities().stream().map(this.schemaHandle::resolveElement);
 		}
 
-		public ElementType getType() {
+		public ActivityType getType() {
 			return type;
 		}
 	}
@@ -305,7 +298,6 @@ public class MemoryLogSchema implements ILogSchema {
 			return type.id();
 		}
 
-		@Override
 		public int getIndex() {
 			return this.schemaHandle.events.indexOf(this);
 		}
@@ -319,7 +311,7 @@ public class MemoryLogSchema implements ILogSchema {
 		 * Null when the event type declares no parent element.
 		 */
 		public MemoryElementTypeHandle getParentElement() {
-			TypeReference parent = type.parentElement();
+			TypeReference parent = type.parentActivity();
 			return parent == null ? null : schemaHandle.resolveElement(parent);
 		}
 

@@ -31,10 +31,11 @@ public class PropertyHolder<S> {
 	}
 
 
+	@SuppressWarnings("unchecked")
 	public <T> S property(String name, Matcher<T> matcher) {
 		// A missing property is handed to the matcher as null, so nullValue() also matches an
 		// absent name.
-		MatcherAssert.assertThat("property[" + name + "]", properties.get(name), matcher);
+		MatcherAssert.assertThat("property[" + name + "]", (T) properties.get(name), matcher);
 		return self();
 	}
 
