@@ -32,7 +32,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 
-import org.eclipse.ui.PartInitException;
 
 public class NetDataSetFactory {
 	private static NetDataSetFactory netDatasetFactory = null;
@@ -393,8 +392,7 @@ public class NetDataSetFactory {
 	/*
 	 * Opens the dataset editor GUI
 	 */
-	public void openDataset(String datapoolFileName) throws MalformedURLException, UnsupportedEncodingException,
-			PartInitException {
+	public void openDataset(String datapoolFileName) throws MalformedURLException, UnsupportedEncodingException {
 
 		ILiaison liaison = NextgenLiaison.INSTANCE;
 		DatasetProxyConfig config = liaison.getDatasetProxyConfig();

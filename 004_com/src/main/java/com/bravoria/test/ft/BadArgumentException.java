@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft;
+
+
+public class BadArgumentException extends com.bravoria.test.ft.RationalTestException {
+  public BadArgumentException() { super(); }
+  public BadArgumentException(String message) { super(message); }
+  public BadArgumentException(String message, Throwable cause) { super(message, cause); }
+  public BadArgumentException(Throwable cause) { super(cause); }
+}

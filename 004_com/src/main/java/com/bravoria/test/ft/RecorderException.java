@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft;
+
+
+public class RecorderException extends com.bravoria.test.ft.RationalTestException {
+  public RecorderException() { super(); }
+  public RecorderException(String message) { super(message); }
+  public RecorderException(String message, Throwable cause) { super(message, cause); }
+  public RecorderException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft;
+
+
+public class VpSkipOperationException extends com.bravoria.test.ft.RationalTestException {
+  public VpSkipOperationException() { super(); }
+  public VpSkipOperationException(String message) { super(message); }
+  public VpSkipOperationException(String message, Throwable cause) { super(message, cause); }
+  public VpSkipOperationException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft;
+
+
+public class WindowActivateFailedException extends com.bravoria.test.ft.RationalTestException {
+  public WindowActivateFailedException() { super(); }
+  public WindowActivateFailedException(String message) { super(message); }
+  public WindowActivateFailedException(String message, Throwable cause) { super(message, cause); }
+  public WindowActivateFailedException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.object.library;
+
+
+public class RecognitionAttributesManagerException extends com.bravoria.test.ft.RationalTestException {
+  public RecognitionAttributesManagerException() { super(); }
+  public RecognitionAttributesManagerException(String message) { super(message); }
+  public RecognitionAttributesManagerException(String message, Throwable cause) { super(message, cause); }
+  public RecognitionAttributesManagerException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,8 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.script;
+
+
+public class ColumnHeader {
+  public ColumnHeader() {}
+  public ColumnHeader(Object a0) {}
+}

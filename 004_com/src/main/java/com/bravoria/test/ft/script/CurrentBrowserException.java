@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.script;
+
+
+public class CurrentBrowserException extends com.bravoria.test.ft.RationalTestException {
+  public CurrentBrowserException() { super(); }
+  public CurrentBrowserException(String message) { super(message); }
+  public CurrentBrowserException(String message, Throwable cause) { super(message, cause); }
+  public CurrentBrowserException(Throwable cause) { super(cause); }
+}

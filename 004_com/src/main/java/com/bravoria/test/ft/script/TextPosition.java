@@ -1,0 +1,8 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.script;
+
+
+public class TextPosition {
+  public TextPosition() {}
+  public TextPosition(Object a0) {}
+}

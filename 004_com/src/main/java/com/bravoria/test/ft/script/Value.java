@@ -1,0 +1,8 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.script;
+
+
+public class Value {
+  public Value() {}
+  public Value(Object a0) {}
+}

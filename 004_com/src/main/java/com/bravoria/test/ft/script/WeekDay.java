@@ -1,0 +1,8 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.script;
+
+
+public class WeekDay {
+  public WeekDay() {}
+  public WeekDay(Object a0, Object a1, Object a2) {}
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.sys;
+
+
+public class InvalidSpyMemReference extends com.bravoria.test.ft.RationalTestException {
+  public InvalidSpyMemReference() { super(); }
+  public InvalidSpyMemReference(String message) { super(message); }
+  public InvalidSpyMemReference(String message, Throwable cause) { super(message, cause); }
+  public InvalidSpyMemReference(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.sys;
+
+
+public class NotSupportedException extends com.bravoria.test.ft.RationalTestException {
+  public NotSupportedException() { super(); }
+  public NotSupportedException(String message) { super(message); }
+  public NotSupportedException(String message, Throwable cause) { super(message, cause); }
+  public NotSupportedException(Throwable cause) { super(cause); }
+}

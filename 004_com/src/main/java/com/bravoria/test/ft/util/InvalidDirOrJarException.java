@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.util;
+
+
+public class InvalidDirOrJarException extends com.bravoria.test.ft.RationalTestException {
+  public InvalidDirOrJarException() { super(); }
+  public InvalidDirOrJarException(String message) { super(message); }
+  public InvalidDirOrJarException(String message, Throwable cause) { super(message, cause); }
+  public InvalidDirOrJarException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,8 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.value.managers;
+
+
+public class TestDataTextValue {
+  public TestDataTextValue() {}
+  public interface DatapoolReferenceOperation {}
+}

@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.vom;
+
+
+public class VisualObjectNotFoundException extends com.bravoria.test.ft.RationalTestException {
+  public VisualObjectNotFoundException() { super(); }
+  public VisualObjectNotFoundException(String message) { super(message); }
+  public VisualObjectNotFoundException(String message, Throwable cause) { super(message, cause); }
+  public VisualObjectNotFoundException(Throwable cause) { super(cause); }
+}

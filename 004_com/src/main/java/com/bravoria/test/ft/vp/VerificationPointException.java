@@ -1,0 +1,10 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.vp;
+
+
+public class VerificationPointException extends com.bravoria.test.ft.RationalTestException {
+  public VerificationPointException() { super(); }
+  public VerificationPointException(String message) { super(message); }
+  public VerificationPointException(String message, Throwable cause) { super(message, cause); }
+  public VerificationPointException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,14 @@
+// SKELETON (generated from the callers; members to be written)
+package com.bravoria.test.ft.vp.impl;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class PropertySet {
+  public PropertySet() {}
+  public IProperty getProperty(Object a0) { return null; }
+  public Object addProperty(Object a0, Object a1) { return null; }
+  public Object deleteProperty(Object a0) { return null; }
+  public Enumeration getProperties() { return null; }
+  public int getPropertyCount() { return 0; }
+}

@@ -1,0 +1,7 @@
+// SKELETON (generated from the callers; members to be written)
+package com.ibm.rational.test.ft.client;
+
+
+public interface IDatastoreService {
+  default String getCurrentDatastore() { return null; }
+}

@@ -1,0 +1,7 @@
+// SKELETON (generated from the callers; members to be written)
+package com.ibm.rational.test.lt.core.execution;
+
+
+public interface ServerAccessTokens {
+  String issueDatsetAccess();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Eclipse TPTP (Hyades) datapool API type of the same name (TPTP is not served
+// by any registry). Only the members the project calls, with the types its implementations use.
+package org.eclipse.hyades.execution.runtime.datapool;
+
+/** A named column of a datapool. */
+public interface IDatapoolVariable {
+	String getName();
+	String getId();
+	IDatapoolSuggestedType getSuggestedType();
+}
