@@ -32,7 +32,7 @@ final class Attachments {
         }
 
         @Override
-        public InputStream getInputStream() {
+        public InputStream openInputStream() {
             return new ByteArrayInputStream(data, offset, length);
         }
 
@@ -60,7 +60,7 @@ final class Attachments {
         }
 
         @Override
-        public synchronized InputStream getInputStream() {
+        public synchronized InputStream openInputStream() {
             if (inputStream == null) {
                 inputStream = AttachmentUtil.safeOpen(() -> Files.newInputStream(file), file);
             }
@@ -105,7 +105,7 @@ final class Attachments {
         }
 
         @Override
-        public InputStream getInputStream() {
+        public InputStream openInputStream() {
             return inputStream;
         }
 

@@ -1,5 +1,7 @@
 package com.hcl.onetest.results.log.attachment;
 
+import java.util.function.Consumer;
+
 /**
  * A value of an attachment property: an attachment, or an attachment still being built.
  */
@@ -11,4 +13,10 @@ public interface IAbstractAttachment {
     default IAttachmentContentType getContentType() {
         return IAttachmentContentType.IMPLICIT;
     }
+
+    /**
+     * @param consumer receives the attachment once its content is complete (immediately if it
+     *            already is)
+     */
+    void setConsumer(Consumer<IAttachment> consumer);
 }

@@ -1,7 +1,7 @@
 package com.hcl.onetest.results.log.attachment;
 
-import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.Consumer;
 
 /**
  * An attachment whose content is available.
@@ -11,14 +11,7 @@ public interface IAttachment extends IAbstractAttachment {
     /**
      * @return the stream of the content
      */
-    InputStream getInputStream() throws IOException;
-
-    /**
-     * Same as {@link #getInputStream()}.
-     */
-    default InputStream openInputStream() throws IOException {
-        return getInputStream();
-    }
+    InputStream openInputStream();
 
     /**
      * @return the size of the content in bytes
@@ -29,4 +22,12 @@ public interface IAttachment extends IAbstractAttachment {
      * Release the resources of the attachment once it has been consumed.
      */
     void dispose();
+
+    /**
+     * The content is available: the consumer receives this attachment at once.
+     */
+    @Override
+    default void setConsumer(Consumer<IAttachment> consumer) {
+        consumer.accept(this);
+    }
 }

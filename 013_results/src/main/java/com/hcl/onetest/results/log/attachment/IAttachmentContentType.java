@@ -1,8 +1,5 @@
 package com.hcl.onetest.results.log.attachment;
 
-import java.util.Collections;
-import java.util.Map;
-
 import lombok.EqualsAndHashCode;
 import lombok.RequiredArgsConstructor;
 
@@ -17,7 +14,7 @@ public interface IAttachmentContentType {
     }
 
     /** Content type given by the property type. */
-    IImplicitAttachmentContentType IMPLICIT = new ImplicitContentType(Collections.emptyMap());
+    IImplicitAttachmentContentType IMPLICIT = new ImplicitContentType("");
 
     Kind kind();
 
@@ -29,10 +26,11 @@ public interface IAttachmentContentType {
     }
 
     /**
-     * @param parameters media type parameters added to the type given by the property type
+     * @param parameters media type parameters added to the type given by the property type, e.g.
+     *            {@code charset=UTF-8}
      */
-    static IImplicitAttachmentContentType implicit(Map<String, String> parameters) {
-        return parameters.isEmpty() ? IMPLICIT : new ImplicitContentType(Map.copyOf(parameters));
+    static IImplicitAttachmentContentType implicit(String parameters) {
+        return parameters.isEmpty() ? IMPLICIT : new ImplicitContentType(parameters);
     }
 
     interface IStaticAttachmentContentType extends IAttachmentContentType {
@@ -45,7 +43,7 @@ public interface IAttachmentContentType {
     }
 
     interface IImplicitAttachmentContentType extends IAttachmentContentType {
-        Map<String, String> getParameters();
+        String getParameters();
 
         @Override
         default Kind kind() {
@@ -72,16 +70,16 @@ public interface IAttachmentContentType {
     @RequiredArgsConstructor
     @EqualsAndHashCode
     final class ImplicitContentType implements IImplicitAttachmentContentType {
-        private final Map<String, String> parameters;
+        private final String parameters;
 
         @Override
-        public Map<String, String> getParameters() {
+        public String getParameters() {
             return parameters;
         }
 
         @Override
         public String toString() {
-            return "implicit" + (parameters.isEmpty() ? "" : parameters.toString());
+            return "implicit" + (parameters.isEmpty() ? "" : ";" + parameters);
         }
     }
 }

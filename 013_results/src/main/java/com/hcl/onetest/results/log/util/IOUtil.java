@@ -43,18 +43,11 @@ public class IOUtil {
     }
 
     /**
-     * Fill the whole array from the stream.
+     * Read from the stream until the array is full or the stream ends.
      *
-     * @throws EOFException if the stream ends before
+     * @return the number of bytes read: less than the array length only at the end of the stream
      */
-    public static void readFully(byte[] data, InputStream in) throws IOException {
-        int offset = 0;
-        while (offset < data.length) {
-            final int read = in.read(data, offset, data.length - offset);
-            if (read < 0) {
-                throw new EOFException();
-            }
-            offset += read;
-        }
+    public static int readFully(byte[] data, InputStream in) throws IOException {
+        return in.readNBytes(data, 0, data.length);
     }
 }

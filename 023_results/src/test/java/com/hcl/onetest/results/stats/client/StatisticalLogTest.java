@@ -69,7 +69,7 @@ class StatisticalLogTest {
         assertEquals(new LongValue(60), durations.getComponent(StatType.SUM));
         assertEquals(new LongValue(10), durations.getComponent(StatType.MIN));
         assertEquals(new LongValue(30), durations.getComponent(StatType.MAX));
-        final LongCentilesValue<?> centiles = (LongCentilesValue<?>) durations.values().stream()
+        final LongCentilesValue<?> centiles = (LongCentilesValue<?>) java.util.Arrays.stream(durations.values())
                 .filter(LongCentilesValue.class::isInstance).findFirst().orElseThrow();
         assertEquals(20, centiles.computePercentile(50));
 

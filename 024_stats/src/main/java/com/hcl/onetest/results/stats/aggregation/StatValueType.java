@@ -120,8 +120,8 @@ public final class StatValueType {
     /**
      * @return the types of the parts of a compound type, otherwise null
      */
-    public @Nullable List<StatValueType> compoundTypes() {
-        return compoundTypes;
+    public StatValueType @Nullable [] compoundTypes() {
+        return compoundTypes == null ? null : compoundTypes.toArray(new StatValueType[0]);
     }
 
     /**

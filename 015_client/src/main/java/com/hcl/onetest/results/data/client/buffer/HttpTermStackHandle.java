@@ -1,5 +1,6 @@
 package com.hcl.onetest.results.data.client.buffer;
 
+import com.hcl.onetest.results.log.write.IFlushable;
 import com.hcl.onetest.results.log.write.impl.IdUtils;
 import com.hcl.onetest.results.stats.write.buffer.AbstractStatsHandle;
 import com.hcl.onetest.results.stats.write.buffer.PartitionItemHandle;
@@ -10,7 +11,7 @@ import java.util.Iterator;
 
 import org.checkerframework.checker.nullness.qual.Nullable;
 
-public class HttpTermStackHandle extends TermStackHandle<HttpTermItemHandle, HttpTermStackHandle> {
+public class HttpTermStackHandle extends TermStackHandle<HttpTermItemHandle, HttpTermStackHandle> implements IFlushable {
 
     public HttpTermStackHandle(HttpTermItemHandle term, @Nullable HttpTermStackHandle parent) {
         super(term, parent);
@@ -28,6 +29,12 @@ public class HttpTermStackHandle extends TermStackHandle<HttpTermItemHandle, Htt
             return parent.matchesPartition(partition.getParent());
         return true;
     }
+
+    /**
+     * Flushed once the collector has assigned the ids of all the terms of the stack.
+     */
+    @Override
+    public boolean isFlushed() { return getTerms().allMatch(t -> t.getId() != -1); }
 
     /**
      * The id encodes the ids of all terms in the stack as one sequence.

@@ -7,7 +7,7 @@ import com.hcl.onetest.results.data.client.http.transport.IHttpSender;
 import com.hcl.onetest.results.data.client.queue.ChunkSender;
 import com.hcl.onetest.results.data.client.queue.IPipelineQueueFeeder;
 import com.hcl.onetest.results.data.client.queue.PipelineQueueThread;
-import com.hcl.onetest.results.log.write.IFlushableItem;
+import com.hcl.onetest.results.log.write.IFlushable;
 import com.hcl.onetest.results.log.write.IPrivateActivityHandle;
 import com.hcl.onetest.results.log.write.ISharedActivityHandle;
 import com.hcl.onetest.results.log.write.ITransferableActivity;
@@ -144,7 +144,7 @@ public class HttpAsyncDataSink extends AbstractHttpDataSink implements IPipeline
         }
     }
 
-    protected final void waitFlushed(IFlushableItem flushable) {
+    protected final void waitFlushed(IFlushable flushable) {
         try {
             log.debug("waitFlushed: {}", flushable);
             doWaitFlushed(flushable);
@@ -156,7 +156,7 @@ public class HttpAsyncDataSink extends AbstractHttpDataSink implements IPipeline
         }
     }
 
-    private void doWaitFlushed(IFlushableItem flushable) {
+    private void doWaitFlushed(IFlushable flushable) {
         synchronized(sendLock) {
             // The wait is bounded to 2 seconds so a lost notify only delays the recheck and a new
             // flush request.

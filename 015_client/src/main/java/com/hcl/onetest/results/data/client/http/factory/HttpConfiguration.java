@@ -1,7 +1,7 @@
 package com.hcl.onetest.results.data.client.http.factory;
 
 import com.hcl.onetest.results.data.client.factory.AbstractConfiguration;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.log.util.DurationParser;
 import com.hcl.onetest.results.log.util.SizeParser;
 import com.hcl.onetest.results.log.util.SizeUnit;

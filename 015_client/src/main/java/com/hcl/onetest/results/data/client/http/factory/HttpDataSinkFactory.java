@@ -10,7 +10,7 @@ import com.hcl.onetest.results.data.client.http.transport.IHttpSender;
 import com.hcl.onetest.results.data.client.scopeable.AutoFlushableScopeableDataSink;
 import com.hcl.onetest.results.data.client.scopeable.IShareableDataSink;
 import com.hcl.onetest.results.data.client.scopeable.ScopeableDataSink;
-import com.hcl.onetest.results.log.client.LogConfiguration;
+import com.hcl.onetest.results.log.factory.LogConfiguration;
 import com.hcl.onetest.results.stats.time.PaceTimeReference;
 
 import java.io.IOException;

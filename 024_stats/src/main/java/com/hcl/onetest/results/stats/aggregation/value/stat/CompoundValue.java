@@ -30,8 +30,8 @@ public class CompoundValue extends StatValue {
         this.values = values;
     }
 
-    public List<@Nullable StatValue> values() {
-        return values;
+    public @Nullable StatValue[] values() {
+        return values.toArray(new StatValue[0]);
     }
 
     @Override
