@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class AmbiguousRecognitionException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public AmbiguousRecognitionException() { super(); }
   public AmbiguousRecognitionException(String message) { super(message); }
   public AmbiguousRecognitionException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class ApplicationFrameworkException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public ApplicationFrameworkException() { super(); }
   public ApplicationFrameworkException(String message) { super(message); }
   public ApplicationFrameworkException(String message, Throwable cause) { super(message, cause); }

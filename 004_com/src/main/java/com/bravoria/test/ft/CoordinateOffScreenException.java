@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class CoordinateOffScreenException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public CoordinateOffScreenException() { super(); }
   public CoordinateOffScreenException(String message) { super(message); }
   public CoordinateOffScreenException(String message, Throwable cause) { super(message, cause); }

@@ -1,6 +1,5 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
-
+/** Marks a failure after which the action is tried again automatically. */
 public interface IAutomaticRetry {
 }

@@ -1,10 +1,13 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
-
+/** What the runtime's own throwables have in common: a context description and a way to rethrow. */
 public interface IRationalThrowable {
-  default String getContextDescription() { return null; }
-  default String getClassName() { return null; }
-  default Object throwIt() { return null; }
-  default Object setContextDescription(Object a0) { return null; }
+	String getClassName();
+
+	String getContextDescription();
+
+	void setContextDescription(String description);
+
+	/** Throws this throwable. */
+	void throwIt();
 }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class MethodNotFoundException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public MethodNotFoundException() { super(); }
   public MethodNotFoundException(String message) { super(message); }
   public MethodNotFoundException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class NotSupportedOnUnixException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public NotSupportedOnUnixException() { super(); }
   public NotSupportedOnUnixException(String message) { super(message); }
   public NotSupportedOnUnixException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class ObjectNotFoundException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public ObjectNotFoundException() { super(); }
   public ObjectNotFoundException(String message) { super(message); }
   public ObjectNotFoundException(String message, Throwable cause) { super(message, cause); }

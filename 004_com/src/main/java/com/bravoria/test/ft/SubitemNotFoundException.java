@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class SubitemNotFoundException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public SubitemNotFoundException() { super(); }
   public SubitemNotFoundException(String message) { super(message); }
   public SubitemNotFoundException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class TestObjectMethodEventException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public TestObjectMethodEventException() { super(); }
   public TestObjectMethodEventException(String message) { super(message); }
   public TestObjectMethodEventException(String message, Throwable cause) { super(message, cause); }

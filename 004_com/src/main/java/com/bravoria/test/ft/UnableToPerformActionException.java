@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class UnableToPerformActionException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public UnableToPerformActionException() { super(); }
   public UnableToPerformActionException(String message) { super(message); }
   public UnableToPerformActionException(String message, Throwable cause) { super(message, cause); }

@@ -1,11 +1,15 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
+/** A method is not supported on this system: the class, the method and the reason. */
+public class UnsupportedMethodException extends RationalTestException {
+	private static final long serialVersionUID = 1L;
 
-public class UnsupportedMethodException extends com.bravoria.test.ft.RationalTestException {
-  public UnsupportedMethodException() { super(); }
-  public UnsupportedMethodException(String message) { super(message); }
-  public UnsupportedMethodException(String message, Throwable cause) { super(message, cause); }
-  public UnsupportedMethodException(Throwable cause) { super(cause); }
-  public UnsupportedMethodException(String a0, String a1, String a2) { super(String.valueOf(a0)); }
+	public UnsupportedMethodException() { super(); }
+	public UnsupportedMethodException(String message) { super(message); }
+	public UnsupportedMethodException(String message, Throwable cause) { super(message, cause); }
+	public UnsupportedMethodException(Throwable cause) { super(cause); }
+
+	public UnsupportedMethodException(String className, String method, String reason) {
+		super(className + "." + method + (reason != null ? ": " + reason : ""));
+	}
 }

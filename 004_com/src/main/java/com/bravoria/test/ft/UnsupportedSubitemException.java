@@ -1,11 +1,17 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
+import com.bravoria.test.ft.script.Subitem;
 
-public class UnsupportedSubitemException extends com.bravoria.test.ft.RationalTestException {
-  public UnsupportedSubitemException() { super(); }
-  public UnsupportedSubitemException(String message) { super(message); }
-  public UnsupportedSubitemException(String message, Throwable cause) { super(message, cause); }
-  public UnsupportedSubitemException(Throwable cause) { super(cause); }
-  public UnsupportedSubitemException(Object a0) { super(String.valueOf(a0)); }
+/** A test object was asked about a subitem (cell, row, list entry...) it does not have. */
+public class UnsupportedSubitemException extends RationalTestException {
+	private static final long serialVersionUID = 1L;
+
+	public UnsupportedSubitemException() { super(); }
+	public UnsupportedSubitemException(String message) { super(message); }
+	public UnsupportedSubitemException(String message, Throwable cause) { super(message, cause); }
+	public UnsupportedSubitemException(Throwable cause) { super(cause); }
+
+	public UnsupportedSubitemException(Subitem subitem) {
+		super(String.valueOf(subitem));
+	}
 }

@@ -1,11 +1,11 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
+/** Thrown into a running script when the user asked it to stop. */
+public class UserStoppedScriptError extends RationalTestError {
+	private static final long serialVersionUID = 1L;
 
-public class UserStoppedScriptError extends com.bravoria.test.ft.RationalTestError {
-  public UserStoppedScriptError() { super(); }
-  public UserStoppedScriptError(String message) { super(message); }
-  public UserStoppedScriptError(String message, Throwable cause) { super(message, cause); }
-  public UserStoppedScriptError(Throwable cause) { super(cause); }
-  public String getClassName() { return null; }
+	public UserStoppedScriptError() { super(); }
+	public UserStoppedScriptError(String message) { super(message); }
+	public UserStoppedScriptError(String message, Throwable cause) { super(message, cause); }
+	public UserStoppedScriptError(Throwable cause) { super(cause); }
 }

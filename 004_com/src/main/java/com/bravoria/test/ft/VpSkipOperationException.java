@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft;
 
 
 public class VpSkipOperationException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public VpSkipOperationException() { super(); }
   public VpSkipOperationException(String message) { super(message); }
   public VpSkipOperationException(String message, Throwable cause) { super(message, cause); }

@@ -1469,8 +1469,7 @@ public class RationalFtMain {
             throw new InvalidCommandLineException( msg );
           }
 
-          // The script name is checked here but not stored; ScriptHelper reads cliParam as it is
-          // at this point.
+          cliParam.setScriptName(scriptName);
           commands.addElement(new ScriptHelper(cliParam));
         }
         // Process the regenhelpers command.

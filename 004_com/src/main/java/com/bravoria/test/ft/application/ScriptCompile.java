@@ -238,9 +238,12 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
 				  System.err.println(line);				
 			  }
 			  in.close();
-			  // The exit code is not checked on Unix, so compile errors are only visible in the
-			  // echoed output.
-			  proc.waitFor();
+			  if(proc.waitFor() != 0)
+			  {
+				  String msg = Message.fmt("scriptcompile.javac_exit_code", cmdLine,
+				                           Integer.valueOf(proc.exitValue()));
+				  throw(new ScriptCompileException(msg));
+			  }
 		  } catch (IOException e) {
 			  String msg = Message.fmt("scriptcompile.javac_exec_failure", e);
 			  throw(new ScriptCompileException(msg));

@@ -30,6 +30,9 @@ public class ScriptHelperSuper extends ScriptBase implements ICmdLineObject
    {
       try
       {
+         // The datastore is known only once the session has started, after the arguments were
+         // parsed.
+         ((InternalCommandLineParam)cliParams).setProjectPath(rational_ft_impl.getDatastore());
          ScriptRecordExtensionUtil.getTestScriptRecord(cliParams)
             .createHelperSuper(getScript(), cliParams.getProjectPath(),
                                cliParams.getScriptLanguage());

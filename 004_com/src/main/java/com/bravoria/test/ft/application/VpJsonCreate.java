@@ -3,6 +3,7 @@ package com.bravoria.test.ft.application;
 import com.ibm.team.json.JSONArray;
 import com.ibm.team.json.JSONObject;
 import com.bravoria.test.ft.vp.impl.FtVerificationPointData;
+import com.bravoria.test.ft.vp.impl.FtVpJsonFileGenerator;
 import com.bravoria.test.ft.vp.impl.TestDataText;
 import com.bravoria.test.ft.vp.impl.TextWhiteSpaceMode;
 
@@ -42,18 +43,18 @@ public class VpJsonCreate implements ICmdLineObject
 		   String dataExp = "";
 		   String dataAct = "";
 		   String baseDir = null;
-			// left and right must be backslash-separated paths; the directory of left becomes the
-			// directory for both files and the output. A path with no backslash makes substring
-			// throw, which ends run through the outer catch.
-			Path p1 = Paths.get(left.substring(0, left.lastIndexOf("\\")));
+			// left and right are paths with this system's file separator; the directory of left
+			// becomes the directory for both files and the output. A path with no separator makes
+			// substring throw, which ends run through the outer catch.
+			Path p1 = Paths.get(left.substring(0, left.lastIndexOf(File.separator)));
 			baseDir = p1.toString();
 			
-			// The substring keeps the leading backslash, which is then removed, e.g.
+			// The substring keeps the leading separator, which is then removed, e.g.
 			// "C:\\vp\\exp.rftvp" gives "exp.rftvp".
-			Path pexp= Paths.get(left.substring(left.lastIndexOf("\\")));
+			Path pexp= Paths.get(left.substring(left.lastIndexOf(File.separator)));
 			String exp = pexp.toString().substring(1, (pexp.toString()).length());
 			
-			Path pact= Paths.get(right.substring(right.lastIndexOf("\\")));
+			Path pact= Paths.get(right.substring(right.lastIndexOf(File.separator)));
 			String act = pact.toString().substring(1, (pact.toString()).length());
 			
 			Object objAct = null;
@@ -61,8 +62,8 @@ public class VpJsonCreate implements ICmdLineObject
 			               
 			if(left!=null && right!=null && baseDir!=null)
 			{
-				// Only text verification data is compared; any other type leaves the map empty and
-				// the data strings empty.
+				// Text verification data is compared here, character by character, into TextVP.json;
+				// other kinds (properties, table, ...) get the VP log's JSON diff, e.g. TableVP.json.
 				if(FtVerificationPointData.load(new File(baseDir,act).getPath())instanceof TestDataText)
 				{
 					TestDataText actTT = (TestDataText) FtVerificationPointData.load(new File(baseDir,act).getPath());
@@ -113,6 +114,16 @@ public class VpJsonCreate implements ICmdLineObject
 							}
 						}
 					}
+				}
+				else
+				{
+					Object actData = FtVerificationPointData.load(new File(baseDir,act).getPath());
+					Object expData = FtVerificationPointData.load(new File(baseDir,exp).getPath());
+					FtVpJsonFileGenerator generator = new FtVpJsonFileGenerator();
+					String kind = generator.getDiffType(actData);
+					if(kind != null)
+						generator.generate(actData, expData, new File(baseDir, Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + "VP.json").getPath());
+					return;
 				}
 			}
 	          
@@ -171,9 +182,9 @@ public class VpJsonCreate implements ICmdLineObject
 			
 			
 			
-			// The result is always written as TextVP.json in the directory of the left file,
+			// The text result is written as TextVP.json in the directory of the left file,
 			// replacing any existing file.
-			try (FileWriter file = new FileWriter(baseDir+"\\TextVP.json")) {
+			try (FileWriter file = new FileWriter(baseDir+File.separator+"TextVP.json")) {
 				file.write(jo.toString());
 			}
 			

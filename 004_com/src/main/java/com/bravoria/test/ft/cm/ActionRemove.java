@@ -130,14 +130,24 @@ public class ActionRemove extends AbstractActionAddRemove implements IAction
 	 */
 	private void deleteUsingDeleteHook(File file)
 	{
-		org.eclipse.core.resources.IWorkspace workspace = org.eclipse.core.resources.ResourcesPlugin.getWorkspace();
+		org.eclipse.core.resources.IWorkspace workspace = null;
+		try
+		{
+			workspace = org.eclipse.core.resources.ResourcesPlugin.getWorkspace();
+		}
+		catch(IllegalStateException e)
+		{
+			// no workspace: the command line runs outside Eclipse
+		}
 		org.eclipse.core.resources.IResource resource = null;
 		org.eclipse.core.runtime.IPath path = 
 			new org.eclipse.core.runtime.Path(file.getAbsolutePath());
 		try
 		{
 			// Directories must be looked up as containers; a file lookup would not find them.
-			if(!file.isDirectory())
+			if(workspace == null)
+				resource = null;
+			else if(!file.isDirectory())
 			{
 				/*
 				 * If it is a file, then grab the instance of this file

@@ -3,7 +3,6 @@ package com.bravoria.test.ft.config;
 import com.bravoria.test.ft.NoSuchRegistryKeyException;
 import com.bravoria.test.ft.NotSupportedOnUnixException;
 import com.bravoria.test.ft.sys.OperatingSystem;
-import com.bravoria.test.ft.util.Application;
 import com.bravoria.test.ft.value.managers.IAuxiliaryDataManager;
 import com.bravoria.test.ft.value.managers.ICompareValueClass;
 import com.bravoria.test.ft.value.managers.IManageValueClass;

@@ -63,14 +63,19 @@ public class JVMValue implements IManageValueClass {
     jvm.setRunOptions((String) persist.read(3));
     // Older data with only four items leaves the version and enabled state at the JVM defaults.
     if (persist.getItemCount() > 4) {
-      jvm.setJavaVersion((String) persist.read(4));
+      jvm.setJavaVersion(text(persist.read(4)));
     }
     if (persist.getItemCount() > 5) {
       // Any text other than "true" (ignoring case), including null, reads as not enabled.
-      jvm.setEnabled(Boolean.valueOf(((String) persist.read(5))));
+      jvm.setEnabled(Boolean.valueOf(text(persist.read(5))));
     }
 
     return jvm;
+  }
+
+  /** The version and enabled state are written as Integer and Boolean; read back as their text. */
+  private static String text(Object value) {
+    return value == null ? null : value.toString();
   }
 
   /*
@@ -85,8 +90,8 @@ public class JVMValue implements IManageValueClass {
     jvm.setRunCommand((String) persist.read(RUNCOMMAND));
     jvm.setRunOptions((String) persist.read(RUNOPTIONS));
     // The named form expects every key to be present; a missing enabled value reads as false.
-    jvm.setJavaVersion((String) persist.read(VERSION));
-    jvm.setEnabled(Boolean.valueOf(((String) persist.read(ENABLED))));
+    jvm.setJavaVersion(text(persist.read(VERSION)));
+    jvm.setEnabled(Boolean.valueOf(text(persist.read(ENABLED))));
 
     return jvm;
   }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.recorder;
 
 
 public class MethodNotSupportedException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public MethodNotSupportedException() { super(); }
   public MethodNotSupportedException(String message) { super(message); }
   public MethodNotSupportedException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
 
 public class CurrentBrowserException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public CurrentBrowserException() { super(); }
   public CurrentBrowserException(String message) { super(message); }
   public CurrentBrowserException(String message, Throwable cause) { super(message, cause); }

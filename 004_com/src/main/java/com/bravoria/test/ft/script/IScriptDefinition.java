@@ -1,16 +1,19 @@
 // SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
+import com.bravoria.test.ft.object.map.IMappedTestObject;
+import com.bravoria.test.ft.script.IScriptDefinition;
 
 import java.io.File;
 
 public interface IScriptDefinition {
-  default String getMapName() { return null; }
-  default String getLanguage() { return null; }
-  default String getDatasetName() { return null; }
-  default Object getDatapoolIteratorClassName() { return null; }
-  default File getModelFile() { return null; }
-  default String getScriptName() { return null; }
-  default String getMapId(Object a0) { return null; }
-  default String getTestObjectName(Object a0) { return null; }
-  default String getDatastore() { return null; }
+  String getMapName();
+  String getLanguage();
+  String getDatasetName();
+  String getDatapoolIteratorClassName();
+  File getModelFile();
+  String getScriptName();
+  String getMapId(String testObjectName);
+  String getTestObjectName(String mapId);
+  String getTestObjectName(IMappedTestObject mappedTestObject);
+  String getDatastore();
 }

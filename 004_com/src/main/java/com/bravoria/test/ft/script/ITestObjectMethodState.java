@@ -1,9 +1,10 @@
 // SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
+import com.bravoria.test.ft.script.ITestObjectMethodState;
 
 import com.bravoria.test.ft.object.interfaces.TestObject;
 
 public interface ITestObjectMethodState {
-  default TestObject getTestObject() { return null; }
-  default void findObjectAgain() { }
+  TestObject getTestObject();
+  void findObjectAgain();
 }

@@ -1,12 +1,31 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.services;
 
-
+/**
+ * One name/value property of a log message; a custom property holds a map of values, and a masked
+ * one is hidden from the log reader.
+ */
 public class LogMessageProperty {
+  private String name;
+  private Object value;
+  private boolean custom = false;
+  private boolean mask = false;
+
   public LogMessageProperty() {}
-  public LogMessageProperty(Object a0, Object a1) {}
-  public String getName() { return null; }
-  public Object getValue() { return null; }
-  public Object setCustom(Object a0) { return null; }
-  public Object setMask(Object a0) { return null; }
+
+  public LogMessageProperty(String name, Object value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  public String getName() { return name; }
+
+  public Object getValue() { return value; }
+
+  public boolean isCustom() { return custom; }
+
+  public void setCustom(boolean custom) { this.custom = custom; }
+
+  public boolean isMask() { return mask; }
+
+  public void setMask(boolean mask) { this.mask = mask; }
 }

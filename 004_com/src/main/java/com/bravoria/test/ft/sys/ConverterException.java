@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
 
 public class ConverterException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public ConverterException() { super(); }
   public ConverterException(String message) { super(message); }
   public ConverterException(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
 
 public class InvalidSpyMemReference extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public InvalidSpyMemReference() { super(); }
   public InvalidSpyMemReference(String message) { super(message); }
   public InvalidSpyMemReference(String message, Throwable cause) { super(message, cause); }

@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
 
 public class NotSupportedException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public NotSupportedException() { super(); }
   public NotSupportedException(String message) { super(message); }
   public NotSupportedException(String message, Throwable cause) { super(message, cause); }

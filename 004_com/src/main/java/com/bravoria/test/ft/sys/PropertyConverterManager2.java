@@ -1,9 +1,42 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
+import java.util.Vector;
 
+/**
+ * The registry of the property converters (which turn a test object's property values into the values the runtime keeps), by class name, as customization files list them; register() makes
+ * a registry the one of the JVM.
+ */
 public class PropertyConverterManager2 {
-  public PropertyConverterManager2() {}
-  public void register() { }
-  public void add(PropertyConverterManager2 a0) { }
+	private static PropertyConverterManager2 registered = null;
+
+	private final Vector<String> classNames = new Vector<String>();
+
+	public PropertyConverterManager2() {}
+
+	public void addClassName(String className) {
+		if (className != null && !classNames.contains(className))
+			classNames.add(className);
+	}
+
+	public Vector<String> getClassNames() {
+		return classNames;
+	}
+
+	/** Adds the entries of another registry. */
+	public synchronized void add(PropertyConverterManager2 other) {
+		if (other != null)
+			for (String name : other.classNames)
+				addClassName(name);
+	}
+
+	public synchronized void register() {
+		registered = this;
+	}
+
+	/** The JVM's registry (an empty one when none was registered). */
+	public static synchronized PropertyConverterManager2 getRegistered() {
+		if (registered == null)
+			registered = new PropertyConverterManager2();
+		return registered;
+	}
 }

@@ -1,8 +1,11 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
+import java.util.Hashtable;
 
+/** Named values kept in spy memory (the memory shared with the processes under test). */
 public class SpyValue {
-  public SpyValue() {}
-  public static java.util.Hashtable<String,Object> pool;
+	/** The values by name. */
+	public static final Hashtable<String, Object> pool = new Hashtable<String, Object>();
+
+	public SpyValue() {}
 }

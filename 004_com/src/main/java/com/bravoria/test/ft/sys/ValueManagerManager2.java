@@ -96,6 +96,11 @@ public class ValueManagerManager2 {
 			IManageValueClass m = byClass.get(k.getName());
 			if (m != null)
 				return m;
+			// Some managers still name their class in the package it had before (util.JVM for
+			// enabler.JVM): such a manager is found by its canonical name, ".<simple name>".
+			m = byCanonical.get("." + k.getSimpleName());
+			if (m != null && m.getClassName() != null && m.getClassName().endsWith("." + k.getSimpleName()))
+				return m;
 		}
 		return null;
 	}

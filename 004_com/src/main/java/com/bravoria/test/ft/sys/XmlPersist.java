@@ -38,8 +38,8 @@ import com.bravoria.test.ft.value.managers.IPersistOut;
  * Persists objects as XML through their value managers. Each field is an element named after
  * the field; its L attribute names the value's type: absent for text, a primitive wrapper name
  * (Integer, Boolean, ...), .Vector, .Hashtable, .HashtableEx, .Array (with the component class in
- * C), .Null, or the canonical name of the value manager whose fields are the child elements.
- * A null field is written as empty text.
+ * C), .Null for null, or the canonical name of the value manager whose fields are the child
+ * elements.
  */
 public class XmlPersist {
 	private static final String ROOT = "Obj";
@@ -88,8 +88,12 @@ public class XmlPersist {
 
 	private Element toElement(Document doc, String name, Object value, IAuxiliaryDataManager auxData) {
 		Element e = doc.createElement(name);
-		if (value == null || value instanceof String) {
-			e.setTextContent(value == null ? "" : (String) value);
+		if (value == null) {
+			e.setAttribute(TYPE, ".Null");
+			return e;
+		}
+		if (value instanceof String) {
+			e.setTextContent((String) value);
 			return e;
 		}
 		String simple = value.getClass().getSimpleName();

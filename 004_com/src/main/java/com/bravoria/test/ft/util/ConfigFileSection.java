@@ -1,10 +1,24 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.util;
 
-
+/** One named section of a customization file and its value. */
 public class ConfigFileSection {
-  public ConfigFileSection() {}
-  public ConfigFileSection(Object a0, Object a1) {}
-  public String getName() { return null; }
-  public String getValue() { return null; }
+	private final String name;
+	private final Object value;
+
+	public ConfigFileSection(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public String toString() {
+		return "ConfigFileSection " + name + "=" + value;
+	}
 }

@@ -32,6 +32,8 @@ public class FileManager {
 	public static final int VOM_MAP = 40;
 	public static final int VISUAL_SCRIPT = 41;
 	public static final int DATAPOOL = 42;
+	/** A datapool file of the older kind, converted to datasets (type 42) by DatasetUtil. */
+	public static final int DATAPOOL_FILE = 22;
 
 	private static final String RESOURCES_DIR = "resources";
 	private static final String HELPER_SUFFIX = "Helper";
@@ -57,18 +59,19 @@ public class FileManager {
 		SUFFIXES[VOM_DATA] = "rftvdata";
 		SUFFIXES[VOM_MAP] = "rftvmap";
 		SUFFIXES[VISUAL_SCRIPT] = "rftvs";
-		SUFFIXES[DATAPOOL] = "rftdp";
+		SUFFIXES[DATAPOOL] = "csv";
+		SUFFIXES[DATAPOOL_FILE] = "rftdp";
 		LOCATIONS[RESOURCES] = RESOURCES_DIR;
 		LOCATIONS[SCRIPT_DEFINITION] = RESOURCES_DIR;
 		LOCATIONS[PRIVATE_MAP] = RESOURCES_DIR;
 		LOCATIONS[VERIFICATION_POINT] = RESOURCES_DIR;
 		LOCATIONS[TEMPLATE] = "templates";
 		LOCATIONS[VISUAL] = RESOURCES_DIR;
-		LOCATIONS[TEST_SUITE] = RESOURCES_DIR;
 		LOCATIONS[RMT_PROJECT] = "rmtproject";
 		LOCATIONS[VISUAL_APP] = "visual";
 		LOCATIONS[VOM_DATA] = RESOURCES_DIR;
 		LOCATIONS[DATAPOOL] = RESOURCES_DIR;
+		LOCATIONS[DATAPOOL_FILE] = RESOURCES_DIR;
 		SUB_SUFFIXES[19] = "base";
 		SUB_SUFFIXES[20] = "exp";
 		SUB_SUFFIXES[21] = "act";

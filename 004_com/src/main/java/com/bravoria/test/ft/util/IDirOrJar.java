@@ -1,7 +1,12 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.util;
 
+import java.io.File;
 
+/** A directory or jar that classes and resources are read from. */
 public interface IDirOrJar {
-  default java.io.File getDir() { return null; }
+	/** The directory, or the jar file. */
+	File getDir();
+
+	/** The bytes of a resource (a path with / separators), or null when it is not there. */
+	byte[] getBytes(String resourceName);
 }

@@ -1,6 +1,6 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.util;
 
-
+/** Makes the directory-or-jar handle of a path. */
 public interface IDirOrJarServiceProvider {
+	IDirOrJar getInstance(String name);
 }

@@ -79,6 +79,7 @@ public class OptionDefinitions {
 		for (OptionDefinitionJava def : definitions)
 			if (def != null && def.getName() != null)
 				options.put(def.getName(), new OptionDefinition(def));
+		OptionDefaults.definitionsChanged();
 	}
 
 	/** The definition of an option, or null when there is no such option. */

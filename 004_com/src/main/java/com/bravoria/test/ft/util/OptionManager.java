@@ -47,6 +47,7 @@ public class OptionManager {
 				// a bad stored value falls back to the default
 			}
 		}
+		OptionDefaults.valuesLoaded();
 	}
 
 	/** Switches to another datastore's option values. */
@@ -100,6 +101,9 @@ public class OptionManager {
 	public static Object get(String name) {
 		OptionDefinition def = definition(name);
 		Object value = TestContext.getCurrentClientOptions().get(name);
+		// rt.datastore answers the datastore of the session (the scripts find their definitions by it).
+		if (value == null && "rt.datastore".equals(name))
+			value = datastore;
 		return value != null ? value : def.getDefaultValue();
 	}
 

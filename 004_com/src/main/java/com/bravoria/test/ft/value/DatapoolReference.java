@@ -1,13 +1,41 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.value;
 
-
+/**
+ * A value that comes from a datapool column: the column's name, the value now in use (taken from
+ * the current record) and the value first recorded.
+ */
 public class DatapoolReference {
-  public DatapoolReference() {}
-  public DatapoolReference(Object a0, Object a1, Object a2) {}
-  public int getColumn() { return 0; }
-  public Object getActiveValue() { return null; }
-  public Object getOriginalValue() { return null; }
-  public Object setActiveValue(Object a0) { return null; }
-  public Object setOriginalValue(Object a0) { return null; }
+	private final String column;
+	private Object activeValue;
+	private Object originalValue;
+
+	public DatapoolReference(String column, Object activeValue, Object originalValue) {
+		this.column = column;
+		this.activeValue = activeValue;
+		this.originalValue = originalValue;
+	}
+
+	public String getColumn() {
+		return column;
+	}
+
+	public Object getActiveValue() {
+		return activeValue;
+	}
+
+	public void setActiveValue(Object activeValue) {
+		this.activeValue = activeValue;
+	}
+
+	public Object getOriginalValue() {
+		return originalValue;
+	}
+
+	public void setOriginalValue(Object originalValue) {
+		this.originalValue = originalValue;
+	}
+
+	public String toString() {
+		return String.valueOf(activeValue != null ? activeValue : originalValue);
+	}
 }

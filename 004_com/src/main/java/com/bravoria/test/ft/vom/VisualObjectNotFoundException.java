@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vom;
 
 
 public class VisualObjectNotFoundException extends com.bravoria.test.ft.RationalTestException {
+  private static final long serialVersionUID = 1L;
   public VisualObjectNotFoundException() { super(); }
   public VisualObjectNotFoundException(String message) { super(message); }
   public VisualObjectNotFoundException(String message, Throwable cause) { super(message, cause); }

@@ -1,9 +1,9 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp;
 
-
+/** The data of an object verification point: named properties, compared with other such data. */
 public interface IFtVerificationPointData {
-  default Object setProperty(Object a0, Object a1) { return null; }
-  default int compare(Object a0) { return 0; }
-  default Object removeProperty(Object a0) { return null; }
+  void setProperty(String propertyName, Object value);
+  /** 100 when equal, 0 when different, in between for a partial match. */
+  int compare(Object right);
+  void removeProperty(String propertyName);
 }

@@ -1,16 +1,30 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp;
 
+import com.bravoria.test.ft.vp.impl.MaskedPropertySet;
 
+/**
+ * The data a verification point verifies: named properties, among them the data itself ("data"),
+ * its type ("type"), a description and a name.
+ */
 public interface ITestData {
-  default String[] getPropertyKeys() { return null; }
-  default Object getProperty(Object a0) { return null; }
-  default Object setProperty(Object a0, Object a1) { return null; }
-  default String getDataType() { return null; }
-  default String getDescription() { return null; }
-  default Object setDataType(Object a0) { return null; }
-  default Object getName() { return null; }
-  default Object setDescription(Object a0) { return null; }
-  default Object setName(Object a0) { return null; }
-  default Object setData(Object a0) { return null; }
+	String[] getPropertyKeys();
+
+	Object getProperty(String key);
+
+	void setProperty(String key, Object value);
+
+	String getDataType();
+
+	void setDataType(String type);
+
+	String getDescription();
+
+	void setDescription(String description);
+
+	String getName();
+
+	void setName(String name);
+
+	/** Sets the data to verify as a set of properties. */
+	void setData(MaskedPropertySet data);
 }

@@ -1,10 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
-import com.bravoria.test.ft.object.map.IMappedTestObject;
-
+/** A node of a tree of test data: its value (an ObjectReference) and its children. */
 public interface ITestDataTreeNode {
-  default Object getNode() { return null; }
-  default ITestDataTreeNode[] getChildren() { return null; }
+	Object getNode();
+
+	ITestDataTreeNode[] getChildren();
 }

@@ -1,16 +1,17 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
-
+/**
+ * A test object as a verification point holds it: its recognition properties, its test data of a
+ * data type, whether it is masked (not verified), and its child test objects.
+ */
 public interface ITestObjectDescriptor {
-  default ITestData getData() { return null; }
-  default ITestObjectDescriptor[] getChildren() { return null; }
-  default String getDataType() { return null; }
-  default Object getTestObjectProperty(Object a0) { return null; }
-  default Object setTestObjectProperty(Object a0, Object a1) { return null; }
-  default boolean getMasked() { return false; }
-  default Object setMasked(Object a0) { return null; }
-  default Object addChild(Object a0) { return null; }
-  default Object setData(Object a0, Object a1) { return null; }
+  ITestData getData();
+  ITestObjectDescriptor[] getChildren();
+  String getDataType();
+  Object getTestObjectProperty(String property);
+  void setTestObjectProperty(String property, Object value);
+  boolean getMasked();
+  void setMasked(boolean masked);
+  void addChild(ITestObjectDescriptor child);
+  void setData(ITestData data, String dataType);
 }

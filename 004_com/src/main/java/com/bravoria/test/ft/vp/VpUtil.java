@@ -1,8 +1,11 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp;
 
+import com.bravoria.test.ft.vp.impl.TestDataText;
 
+/** Helpers for verification points of script values. */
 public class VpUtil {
-  public VpUtil() {}
-  public static ITestData getTestData(Object a0) { return null; }
+  /** The test data of a text (clipboard contents, a value the script verifies). */
+  public static ITestData getTestData(String text) {
+    return new TestDataText(text);
+  }
 }

@@ -1,10 +1,15 @@
-// SKELETON (generated from the callers; members to be written)
+// Stand-in for the datasets library type of the same name (not served by any registry): a failure
+// to read, open or write a dataset.
 package com.hcl.products.onetest.datasets;
 
-
 public class DataSetException extends RuntimeException {
-  public DataSetException() { super(); }
-  public DataSetException(String message) { super(message); }
-  public DataSetException(String message, Throwable cause) { super(message, cause); }
-  public DataSetException(Throwable cause) { super(cause); }
+	private static final long serialVersionUID = 1L;
+
+	public DataSetException(String message) {
+		super(message);
+	}
+
+	public DataSetException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

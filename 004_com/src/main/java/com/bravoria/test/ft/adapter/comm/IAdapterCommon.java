@@ -1,7 +1,7 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.adapter.comm;
 
-
+/** What the test-manager adapter shares with the processes it starts. */
 public interface IAdapterCommon {
-  public enum PROCESS_TYPE { RFT_RECORDER }
+	/** The kinds of process the adapter starts. */
+	public enum PROCESS_TYPE { RFT_RECORDER }
 }

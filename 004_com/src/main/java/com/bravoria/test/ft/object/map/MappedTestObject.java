@@ -1,12 +1,202 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.map;
 
+import com.bravoria.test.ft.value.RegularExpression;
 
-public class MappedTestObject implements com.bravoria.test.ft.object.map.IMappedTestObject {
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A test object of an object map. The class, domain, role, proxy and test object class are the
+ * artificial properties "#class" ... (no recognition weight); the recognition properties carry a
+ * weight. Parent and owner links keep the children and owned lists of the other side in step.
+ */
+public class MappedTestObject implements IMappedTestObject {
+  public static final String CLASS = ".class";
+  public static final String DOMAIN = "#domain";
+  public static final String ROLE = "#role";
+  public static final String PROXY = "#proxy";
+  public static final String TEST_OBJECT_CLASS = "#testobject";
+  public static final String DESCRIPTIVE_NAME = "#name";
+
+  private String id;
+  private IMappedTestObject parent;
+  private IMappedTestObject owner;
+  private final Vector<IMappedTestObject> children = new Vector<IMappedTestObject>();
+  private final Vector<IMappedTestObject> owned = new Vector<IMappedTestObject>();
+  /** Properties in the order they were set. */
+  private final Vector<MappedTestObjectProperty> properties = new Vector<MappedTestObjectProperty>();
+  private ObjectMapPropertySet mapProperties;
+  private boolean isNew = true;
+
   public MappedTestObject() {}
-  public MappedTestObject(Object a0) {}
-  public Object setId(Object a0) { return null; }
-  public Object removeProperty(Object a0) { return null; }
-  public Object setMapProperties(Object a0) { return null; }
-  public IMappedTestObject setParent(Object a0) { return null; }
+
+  /** A copy of the properties and descriptive data of another object (no id, parent or children). */
+  public MappedTestObject(Object source) {
+    if (source instanceof IMappedTestObject) {
+      IMappedTestObject mto = (IMappedTestObject) source;
+      Enumeration<MappedTestObjectProperty> e = mto.getPropertyEnumeration();
+      while (e.hasMoreElements()) {
+        MappedTestObjectProperty p = e.nextElement();
+        if (mto.isPersistentProperty(p.getKey()))
+          setProperty(p.getKey(), p.getValue(), Integer.valueOf(p.getWeight()));
+      }
+      isNew = mto.isNew();
+    }
+  }
+
+  public MappedTestObject(String className, String domain, String role, String testObjectClass, String descriptiveName) {
+    setProperty(CLASS, className, Integer.valueOf(100));
+    setProperty(DOMAIN, domain, Integer.valueOf(0));
+    setProperty(ROLE, role, Integer.valueOf(0));
+    setProperty(TEST_OBJECT_CLASS, testObjectClass, Integer.valueOf(0));
+    setProperty(DESCRIPTIVE_NAME, descriptiveName, Integer.valueOf(0));
+  }
+
+  public String getId() { return id; }
+
+  public Object setId(Object id) {
+    String old = this.id;
+    this.id = id == null ? null : id.toString();
+    return old;
+  }
+
+  public IMappedTestObject getParent() { return parent; }
+
+  public IMappedTestObject setParent(Object newParent) {
+    IMappedTestObject old = parent;
+    if (old instanceof MappedTestObject)
+      ((MappedTestObject) old).children.remove(this);
+    parent = (IMappedTestObject) newParent;
+    if (parent instanceof MappedTestObject && !((MappedTestObject) parent).children.contains(this))
+      ((MappedTestObject) parent).children.add(this);
+    return old;
+  }
+
+  public IMappedTestObject getOwner() { return owner; }
+
+  public Object setOwner(Object newOwner) {
+    IMappedTestObject old = owner;
+    if (old instanceof MappedTestObject)
+      ((MappedTestObject) old).owned.remove(this);
+    owner = (IMappedTestObject) newOwner;
+    if (owner instanceof MappedTestObject && !((MappedTestObject) owner).owned.contains(this))
+      ((MappedTestObject) owner).owned.add(this);
+    return old;
+  }
+
+  public IMappedTestObject getTopParent() {
+    IMappedTestObject top = this;
+    while (top.getParent() != null)
+      top = top.getParent();
+    return top;
+  }
+
+  public IMappedTestObject[] getChildren() { return children.toArray(new IMappedTestObject[children.size()]); }
+
+  public IMappedTestObject[] getOwned() { return owned.toArray(new IMappedTestObject[owned.size()]); }
+
+  public String getDescriptiveName() { return (String) getProperty(DESCRIPTIVE_NAME); }
+
+  public Object setDescriptiveName(Object name) { return setProperty(DESCRIPTIVE_NAME, name, Integer.valueOf(0)); }
+
+  public String getClassName() {
+    Object cls = getProperty(CLASS);
+    if (cls instanceof RegularExpression)
+      return String.valueOf(((RegularExpression) cls).getPattern());
+    return cls == null ? null : cls.toString();
+  }
+
+  public String getDomainName() { return (String) getProperty(DOMAIN); }
+  public String getRole() { return (String) getProperty(ROLE); }
+  public String getProxyClassName() { return (String) getProperty(PROXY); }
+  public String getTestObjectClassName() { return (String) getProperty(TEST_OBJECT_CLASS); }
+
+  /** For example "OK: PushButton". */
+  public String getSimpleDescription() {
+    String role = getRole();
+    return getSimpleName() + (role != null && role.length() > 0 ? ": " + role : "");
+  }
+
+  /** The descriptive name, else the class name without its package. */
+  public String getSimpleName() {
+    String name = getDescriptiveName();
+    if (name != null && name.length() > 0)
+      return name;
+    String cls = getClassName();
+    return cls == null ? "" : cls.substring(cls.lastIndexOf('.') + 1);
+  }
+
+  public boolean isNew() { return isNew; }
+  public void setNew(boolean isNew) { this.isNew = isNew; }
+
+  private MappedTestObjectProperty entry(Object name) {
+    for (MappedTestObjectProperty p : properties)
+      if (p.getKey().equals(name))
+        return p;
+    return null;
+  }
+
+  public Object getProperty(Object name) {
+    MappedTestObjectProperty p = entry(name);
+    return p == null ? null : p.getValue();
+  }
+
+  public Object getPropertyData(Object name) { return entry(name); }
+
+  public String[] getPropertyNames() {
+    String[] names = new String[properties.size()];
+    for (int i = 0; i < names.length; i++)
+      names[i] = properties.get(i).getKey();
+    return names;
+  }
+
+  public Enumeration<MappedTestObjectProperty> getPropertyEnumeration() {
+    return new Vector<MappedTestObjectProperty>(properties).elements();
+  }
+
+  public boolean hasProperty(Object name) { return entry(name) != null; }
+
+  /** Sets a property; a null value removes it. Returns the old value. */
+  public Object setProperty(Object name, Object value, Object weight) {
+    if (value == null)
+      return removeProperty(name);
+    int w = weight instanceof Number ? ((Number) weight).intValue() : 0;
+    MappedTestObjectProperty p = entry(name);
+    if (p == null) {
+      properties.add(new MappedTestObjectProperty(name.toString(), value, w));
+      return null;
+    }
+    Object old = p.getValue();
+    p.setValue(value);
+    p.setWeight(w);
+    return old;
+  }
+
+  public Object removeProperty(Object name) {
+    MappedTestObjectProperty p = entry(name);
+    if (p == null)
+      return null;
+    properties.remove(p);
+    return p.getValue();
+  }
+
+  public boolean isPersistentProperty(Object name) {
+    return name != null && !name.toString().startsWith("##");
+  }
+
+  public boolean isArtificialProperty(Object name) {
+    return name != null && name.toString().startsWith("#");
+  }
+
+  public Object setMapProperties(Object mapProperties) {
+    ObjectMapPropertySet old = this.mapProperties;
+    this.mapProperties = (ObjectMapPropertySet) mapProperties;
+    return old;
+  }
+
+  public ObjectMapPropertySet getMapProperties() { return mapProperties; }
+
+  public String toString() {
+    return "[" + id + "] " + getSimpleDescription();
+  }
 }

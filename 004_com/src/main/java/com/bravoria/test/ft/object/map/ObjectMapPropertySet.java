@@ -1,7 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.map;
 
+import com.bravoria.test.ft.sys.HashtableEx;
 
-public class ObjectMapPropertySet {
-  public ObjectMapPropertySet() {}
+/** The map-wide properties of an object map: property name to value (for example a default weight). */
+public class ObjectMapPropertySet extends HashtableEx {
+  private static final long serialVersionUID = 1L;
+
+  public ObjectMapPropertySet() { super(); }
 }

@@ -1,8 +1,15 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.map;
 
+import com.bravoria.test.ft.sys.HashtableEx;
 
-public class ObjectMapSet {
-  public ObjectMapSet() {}
-  public ObjectMapSet(Object a0) {}
+/** The mapped test objects of a map by map id. */
+public class ObjectMapSet extends HashtableEx {
+  private static final long serialVersionUID = 1L;
+
+  public ObjectMapSet() { super(); }
+  public ObjectMapSet(int initialCapacity) { super(initialCapacity); }
+
+  public IMappedTestObject getMto(String id) {
+    return (IMappedTestObject) get(id);
+  }
 }

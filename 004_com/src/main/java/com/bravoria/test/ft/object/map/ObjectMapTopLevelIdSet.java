@@ -1,7 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.map;
 
+import java.util.Vector;
 
-public class ObjectMapTopLevelIdSet {
-  public ObjectMapTopLevelIdSet() {}
+/** The map ids of the top-level objects of a map, in the order they were registered. */
+public class ObjectMapTopLevelIdSet extends Vector<String> {
+  private static final long serialVersionUID = 1L;
+
+  public ObjectMapTopLevelIdSet() { super(); }
 }

@@ -1,31 +1,29 @@
-// SKELETON (generated from the callers; members to be written)
+// Stands in for the native part of the datastore definition, which regenerates the datastore's
+// object-map and datapool caches on Windows: here the script definitions are scanned in Java, as
+// DatastoreDefinition.refresh does on the other systems.
 package com.bravoria.test.ft.script.impl;
 
-import com.bravoria.test.ft.script.RationalTestScript;
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 
+import com.bravoria.test.ft.RationalTestException;
+
 public class NativeDatastoreDefination {
-  public NativeDatastoreDefination() {}
-  public static Object generateCache(Object a0) { return null; }
-  public int getMajorVersionNumber() { return 0; }
-  public int getMinorVersionNumber() { return 0; }
-  public String getProjectName() { return null; }
-  public String getProjectSubType() { return null; }
-  public String getProjectPath() { return null; }
-  public String getName() { return null; }
-  public void callScript(String a0) { }
-  public void callScript(String a0, Object[] a1) { }
-  public void callScript(String a0, Object[] a1, int a2) { }
-  public Class<?> loadClass(String a0) { return null; }
-  public RationalTestScript loadScript(String a0) { return null; }
-  public String getDefaultMapName() { return null; }
-  public Enumeration<String> getScripts() { return null; }
-  public Enumeration getScripts(String a0) { return null; }
-  public Enumeration getObjectMapScripts(String a0) { return null; }
-  public Enumeration getDatapoolScripts(String a0) { return null; }
-  public Enumeration<String> getSharedMaps() { return null; }
-  public Enumeration<String> getSharedDatapools() { return null; }
-  public Enumeration getTemplates() { return null; }
-  public Enumeration getSimplifiedScriptVisuals() { return null; }
-  public Enumeration getSimplifiedScriptVPs() { return null; }
+	public NativeDatastoreDefination() {}
+
+	/** Records the maps and datapools each script of the datastore uses, in the datastore's caches. */
+	public static void generateCache(String datastore) {
+		DatastoreDefinition dd = DatastoreDefinition.get(datastore);
+		if (dd == null)
+			return;
+		try {
+			Method addScript = DatastoreDefinition.class.getDeclaredMethod("addScript", File.class, boolean.class);
+			addScript.setAccessible(true);
+			for (Enumeration<String> scripts = dd.getScripts(); scripts.hasMoreElements();)
+				addScript.invoke(dd, ScriptDefinition.getFile(datastore, scripts.nextElement()), Boolean.TRUE);
+		} catch (ReflectiveOperationException e) {
+			throw new RationalTestException("Cannot regenerate the caches of " + datastore + ": " + e);
+		}
+	}
 }

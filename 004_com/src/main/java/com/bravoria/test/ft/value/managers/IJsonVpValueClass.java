@@ -1,9 +1,13 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.value.managers;
 
 import java.util.List;
 
+/**
+ * How a value class appears in a VP's JSON diff: as one string, and as its attributes compared one
+ * by one (rows of {name, actual value, expected value}).
+ */
 public interface IJsonVpValueClass {
-  default List<List<Object>> generateListOfAttributes(Object a0, Object a1) { return null; }
-  default String getJsonStringForVP(Object a0) { return null; }
+  List<List<Object>> generateListOfAttributes(Object actual, Object expected);
+
+  String getJsonStringForVP(Object value);
 }

@@ -1,7 +1,6 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.value.managers;
 
-
+/** A value manager that can replace an old value (left) with a new one (right), part by part. */
 public interface IReplace {
-  default Object replace(Object a0, Object a1, Object a2) { return null; }
+  Object replace(Object left, Object right, IReplaceValueClass nested);
 }

@@ -1,7 +1,6 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.value.managers;
 
-
+/** Replaces a nested old value (left) with a new one (right); the right value when it can't. */
 public interface IReplaceValueClass {
-  default Object replace(Object a0, Object a1) { return null; }
+  Object replace(Object left, Object right);
 }

@@ -5,7 +5,7 @@ import com.bravoria.test.ft.vp.ITestData;
 
 public class VomVpTestData {
   public VomVpTestData() {}
-  public Object getTestDataType() { return null; }
+  public String getTestDataType() { return null; }
   public Object getData() { return null; }
-  public Object getLocalizedString() { return null; }
+  public String getLocalizedString() { return null; }
 }

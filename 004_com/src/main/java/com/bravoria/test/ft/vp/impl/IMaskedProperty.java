@@ -1,10 +1,13 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
+/**
+ * A named value of a {@link MaskedPropertySet}; a masked property is left out of the verification,
+ * an unmasked one is verified.
+ */
+public interface IMaskedProperty extends IProperty {
+	boolean getMasked();
 
-public interface IMaskedProperty {
-  default Object getValue() { return null; }
-  default Object setValue(Object a0) { return null; }
-  default boolean getMasked() { return false; }
-  default Object getProperty() { return null; }
+	void setMasked(boolean masked);
+
+	void setValue(Object value);
 }

@@ -1,8 +1,9 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
-
+/** A named value of a {@link PropertySet}. */
 public interface IProperty {
-  default Object getValue() { return null; }
-  default Object getProperty() { return null; }
+	/** The name (key) of the property. */
+	Object getProperty();
+
+	Object getValue();
 }

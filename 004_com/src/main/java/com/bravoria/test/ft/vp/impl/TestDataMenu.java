@@ -1,10 +1,19 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
-import java.util.Hashtable;
+/** The test data of one menu item (a node of a menu hierarchy): its properties. */
+public class TestDataMenu extends TestData {
+	public TestDataMenu() {}
 
-public class TestDataMenu {
-  public TestDataMenu() {}
-  public String[] getPropertyKeys() { return null; }
-  public MaskedPropertySet getProperties() { return null; }
+	public TestDataMenu(MaskedPropertySet properties) {
+		super(properties);
+	}
+
+	public MaskedPropertySet getProperties() {
+		return getPropertySet();
+	}
+
+	public String toString() {
+		Object text = getPropertyOrNull("text");
+		return text != null ? text.toString() : super.toString();
+	}
 }

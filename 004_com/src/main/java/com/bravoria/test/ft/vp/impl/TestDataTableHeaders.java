@@ -1,9 +1,32 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
+import java.util.Arrays;
 
+/** The column (or row) headers of a table. */
 public class TestDataTableHeaders {
-  public TestDataTableHeaders() {}
-  public int getHeaderCount() { return 0; }
-  public int getHeader(Object a0) { return 0; }
+	private final Object[] headers;
+
+	public TestDataTableHeaders(Object[] headers) {
+		this.headers = headers != null ? headers : new Object[0];
+	}
+
+	public int getHeaderCount() {
+		return headers.length;
+	}
+
+	public Object getHeader(int index) {
+		return headers[index];
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof TestDataTableHeaders && Arrays.equals(headers, ((TestDataTableHeaders) o).headers);
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(headers);
+	}
+
+	public String toString() {
+		return Arrays.toString(headers);
+	}
 }

@@ -1,9 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
+/** Hierarchical test data (tree, menu): the nodes under "data" ({@link TestDataTreeNodes}). */
+public class TestDataTree extends TestData {
+	public TestDataTree() {}
 
-public class TestDataTree {
-  public TestDataTree() {}
-  public String[] getPropertyKeys() { return null; }
-  public Object getProperty(Object a0) { return null; }
+	public TestDataTree(MaskedPropertySet properties) {
+		super(properties);
+	}
 }

@@ -1,9 +1,16 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.impl;
 
 import com.bravoria.test.ft.vp.ITestDataTreeNode;
 
+/** The root nodes of a tree of test data. */
 public class TestDataTreeNodes {
-  public TestDataTreeNodes() {}
-  public ITestDataTreeNode[] getRootNodes() { return null; }
+	private final ITestDataTreeNode[] rootNodes;
+
+	public TestDataTreeNodes(ITestDataTreeNode[] rootNodes) {
+		this.rootNodes = rootNodes;
+	}
+
+	public ITestDataTreeNode[] getRootNodes() {
+		return rootNodes;
+	}
 }

@@ -1,12 +1,29 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.pojojson;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-public class VpDiff {
-  public VpDiff() {}
-  public Object setVpBaseDiff(Object a0) { return null; }
-  public Object setName(Object a0) { return null; }
-  public Object setMatch(Object a0) { return null; }
-  public void setVpDiff(Object a0) { }
-  public boolean getMatch() { return false; }
+/** A compared value with its name (a property name, or the order of a text segment). */
+@JsonPropertyOrder({ "name", "actual", "expected", "match" })
+public class VpDiff extends VpBaseDiff {
+	@JsonProperty("name")
+	private String name;
+
+	public VpDiff() {}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** Takes the name, actual, expected and match of another diff. */
+	public void setVpDiff(VpDiff diff) {
+		if (diff == null)
+			return;
+		setVpBaseDiff(diff);
+		name = diff.getName();
+	}
 }

@@ -1,12 +1,22 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.vp.pojojson;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-public class VpDiffWithType {
-  public VpDiffWithType() {}
-  public Object setVpDiff(Object a0) { return null; }
-  public Object setType(Object a0) { return null; }
-  public Object getName() { return null; }
-  public Object getActual() { return null; }
-  public Object getExpected() { return null; }
+/**
+ * A compared value of a test object with the kind of property it is: "administrative" (a name
+ * starting with #), "recognition" or "metadata".
+ */
+public class VpDiffWithType extends VpDiff {
+	@JsonProperty("type")
+	private String type;
+
+	public VpDiffWithType() {}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
 }

@@ -1,10 +1,7 @@
-// SKELETON (generated from the callers; members to be written)
+// Stand-in for the datasets library type of the same name (not served by any registry): what a
+// cursor may do with its dataset.
 package com.hcl.products.onetest.datasets.options;
 
-
-public class DSAccessMode {
-  public DSAccessMode() {}
-  public static Object OVERWRITE;
-  public static Object READ;
-  public static Object READWRITE;
+public enum DSAccessMode {
+	READ, READWRITE, OVERWRITE
 }

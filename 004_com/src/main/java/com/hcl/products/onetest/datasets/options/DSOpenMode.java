@@ -1,8 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
+// Stand-in for the datasets library type of the same name (not served by any registry): how a
+// cursor shares its dataset. Only the member the project uses.
 package com.hcl.products.onetest.datasets.options;
 
-
-public class DSOpenMode {
-  public DSOpenMode() {}
-  public static Object PRIVATE;
+public enum DSOpenMode {
+	/** The cursor has its own position and row order. */
+	PRIVATE
 }

@@ -1,7 +1,7 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.client;
+import com.ibm.rational.test.ft.client.IDatastoreService;
 
 
 public interface IDatastoreService {
-  default String getCurrentDatastore() { return null; }
+  String getCurrentDatastore();
 }

@@ -1,4 +1,4 @@
-// SKELETON (generated from the callers; members to be written)
+// Stand-in for org.eclipse.hyades.models.common.facades.behavioral.ITestSuite of the Eclipse TPTP (Hyades) test-model API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
 package org.eclipse.hyades.models.common.facades.behavioral;
 
 
