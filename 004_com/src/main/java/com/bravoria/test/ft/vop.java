@@ -1,9 +1,15 @@
-// SKELETON (generated from the callers; members to be written)
+// Stands in for the VOP OCR engine (a Windows-only native library, see ocr.vop.Ocr.isEnabled):
+// the engine is not available here, so no image gives OCR output.
 package com.bravoria.test.ft;
 
-
 public class vop {
-  public vop() {}
-  public static String ProcessFile(Object a0) { return null; }
-  public static String Find(Object a0, Object a1) { return null; }
+	/** The engine's XML description of the text in an image file: null, no engine here. */
+	public static String ProcessFile(String imageFileName) {
+		return null;
+	}
+
+	/** The engine's XML of the places where text is found in its output: null, no engine here. */
+	public static String Find(String xml, String text) {
+		return null;
+	}
 }

@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.application;
 
+import com.bravoria.test.ft.cm.ClearCase;
 import com.bravoria.test.ft.services.IActionMonitor;
 
 public class BaseCMCmdLine {
@@ -49,10 +50,14 @@ public class BaseCMCmdLine {
     BaseCMCmdLine(IActionMonitor monitor) {
         // The monitor may be replaced later through setFeedback.
         m_feedback = monitor;
+        // Starts the CM layer now, as the IDE does at start-up: its view probe runs while the
+        // session starts, and the commands find ClearCase set up.
+        ClearCase.getInstance();
     }
     
     BaseCMCmdLine() {
         m_feedback = null;
+        ClearCase.getInstance();
     }
 
     /**

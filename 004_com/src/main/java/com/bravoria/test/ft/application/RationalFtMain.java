@@ -1813,12 +1813,12 @@ public class RationalFtMain {
           i++;
           // This reads the next argument without a bounds check.
           String scriptName = args[i];
-          ScriptCMCmdLine scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, ADD_SCRIPT_TO_CC);
+          ScriptCMCmdLine scriptCMCmdLine = new ScriptCMCmdLine(datastore, scriptName, BaseCMCmdLine.ADD_TO_CC);
           scriptCMCmdLine.setReserved(true);
           commands.addElement(scriptCMCmdLine);
         }
         else if(option.equalsIgnoreCase(ADD_DATASTORE_TO_CC)) {
-          commands.addElement(new DatastoreCMCmdLine(datastore, ADD_DATASTORE_TO_CC));
+          commands.addElement(new DatastoreCMCmdLine(datastore, BaseCMCmdLine.ADD_TO_CC));
         }
         else if(option.equalsIgnoreCase(UPDATE_PLUGINS)) {
           commands.addElement( new UpdatePluginsCmdLine() );

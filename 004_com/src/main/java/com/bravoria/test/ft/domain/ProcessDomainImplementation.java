@@ -1,7 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.domain;
 
+/** The domain of processes, which every test context supports; it has no user interface. */
+public class ProcessDomainImplementation extends TestDomainImplementation {
+	public static final String NAME = "Process";
 
-public class ProcessDomainImplementation {
-  public ProcessDomainImplementation() {}
+	public ProcessDomainImplementation() {
+		super(NAME);
+	}
 }

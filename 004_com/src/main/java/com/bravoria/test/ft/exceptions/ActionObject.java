@@ -1,7 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.exceptions;
 
-
+/**
+ * One action of a script statement that an exception handler was given: the object involved and
+ * the data provided (see IScriptExceptionHandler.getActionObject()).
+ */
 public class ActionObject {
-  public ActionObject() {}
 }

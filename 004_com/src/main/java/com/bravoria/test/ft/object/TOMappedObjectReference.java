@@ -1,11 +1,22 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object;
 
-import com.bravoria.test.ft.object.map.IMappedTestObject;
+import com.bravoria.test.ft.object.interfaces.ITestObjectReference;
 import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 
-public class TOMappedObjectReference extends com.bravoria.test.ft.object.TestObjectReference {
-  public TOMappedObjectReference() {}
-  public SpyMappedTestObject getMappedTestObject() { return null; }
-  public long getScriptCommandFlags() { return 0; }
+/** The reference of a test object found by its mapped test object, within an optional anchor. */
+public class TOMappedObjectReference extends TestObjectReference {
+	private final ITestObjectReference anchor;
+
+	public TOMappedObjectReference(SpyMappedTestObject mappedTestObject, ITestObjectReference anchor, long scriptCommandFlags) {
+		super(mappedTestObject, scriptCommandFlags);
+		this.anchor = anchor;
+	}
+
+	public SpyMappedTestObject getMappedTestObject() {
+		return (SpyMappedTestObject) target;
+	}
+
+	public ITestObjectReference getAnchor() {
+		return anchor;
+	}
 }

@@ -1,12 +1,23 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object;
 
-import com.bravoria.test.ft.object.map.IMappedTestObject;
-import com.bravoria.test.ft.object.map.SpyMappedTestObject;
+import com.bravoria.test.ft.sys.OSProcessInformation;
 
-public class TOProcessReference extends com.bravoria.test.ft.object.TestObjectReference {
-  public TOProcessReference() {}
-  public SpyMappedTestObject getMappedTestObject() { return null; }
-  public long getProcessId() { return 0; }
-  public long getScriptCommandFlags() { return 0; }
+/** The reference of a process test object: the process, by its id. */
+public class TOProcessReference extends TestObjectReference {
+
+	public TOProcessReference(OSProcessInformation process) {
+		super(process, -1);
+	}
+
+	public boolean isProcess() {
+		return true;
+	}
+
+	public OSProcessInformation getProcess() {
+		return (OSProcessInformation) target;
+	}
+
+	public long getProcessId() {
+		return getProcess().processId;
+	}
 }

@@ -1,8 +1,32 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
+import java.util.Objects;
 
-public class Button {
-  public Button() {}
-  public Button(Object a0) {}
+/**
+ * A button of a test object, given by its name or by a nested subitem (see
+ * SubitemFactory.atButton).
+ */
+public class Button extends Subitem
+{
+	private final Object button;
+
+	public Button(Object button)
+	{
+		this.button = button;
+	}
+
+	public boolean equals(Object other)
+	{
+		return other instanceof Button && Objects.equals(((Button)other).button, button);
+	}
+
+	public int hashCode()
+	{
+		return Objects.hashCode(button);
+	}
+
+	public String toString()
+	{
+		return "atButton(" + arg(button) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -1,8 +1,16 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
+/**
+ * The Cucumber options of a script class, read at playback (RTSCucumber) unless options are given
+ * on the command line.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface FTCucumberOptions {
   String[] cucumberOptions();
 }

@@ -1,13 +1,24 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
+import com.bravoria.test.ft.object.interfaces.TestObject;
+import com.bravoria.test.ft.vp.IFtVerificationPoint;
 
+/**
+ * Receives the playback events of the object manager (ObjectManagerInternal.setEventListener);
+ * RationalTestScript implements it so that scripts can override the handlers.
+ */
 public interface IObjectManagerEventListener {
-  default Object onVpFailure(Object a0) { return null; }
-  default Object onRecognitionWarning(Object a0, Object a1, Object a2) { return null; }
-  default Object onUnexpectedActiveWindow(Object a0) { return null; }
-  default Object onObjectNotFound(Object a0) { return null; }
-  default Object onAmbiguousRecognition(Object a0, Object a1, Object a2) { return null; }
-  default Object onSubitemNotFound(Object a0, Object a1, Object a2) { return null; }
-  default Object onTestObjectMethodException(Object a0, Object a1) { return null; }
+  void onVpFailure(IFtVerificationPoint vp);
+
+  void onRecognitionWarning(ITestObjectMethodState testObjectMethodState, TestObject foundObject, int score);
+
+  void onUnexpectedActiveWindow(ITestObjectMethodState testObjectMethodState);
+
+  void onObjectNotFound(ITestObjectMethodState testObjectMethodState);
+
+  void onAmbiguousRecognition(ITestObjectMethodState testObjectMethodState, TestObject[] choices, int[] scores);
+
+  void onSubitemNotFound(ITestObjectMethodState testObjectMethodState, TestObject foundObject, String subitemDescription);
+
+  void onTestObjectMethodException(ITestObjectMethodState testObjectMethodState, TestObject testObject);
 }

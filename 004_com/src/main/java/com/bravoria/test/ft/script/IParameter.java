@@ -1,7 +1,11 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
-
+/**
+ * An input parameter of a script run: a name and its value, given on the command line or in a
+ * variables file (IVariablesManager.getInputParameter).
+ */
 public interface IParameter {
-  default String getValue() { return null; }
+  String getName();
+
+  String getValue();
 }

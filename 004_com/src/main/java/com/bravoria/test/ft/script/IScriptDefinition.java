@@ -1,10 +1,12 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
-import com.bravoria.test.ft.script.IScriptDefinition;
 
 import java.io.File;
 
+/**
+ * What a script's definition tells about the script: its datastore, language, object map, dataset
+ * and datapool iterator, and the names its test objects go by in the script.
+ */
 public interface IScriptDefinition {
   String getMapName();
   String getLanguage();

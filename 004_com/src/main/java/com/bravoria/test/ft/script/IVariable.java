@@ -1,9 +1,13 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
-
+/**
+ * An output variable of a script run: a name and its value, which the script may change
+ * (IVariablesManager.createOutputVariable).
+ */
 public interface IVariable {
-  default String getName() { return null; }
-  default Object getValue() { return null; }
-  default Object setValue(Object a0) { return null; }
+  String getName();
+
+  String getValue();
+
+  void setValue(String value);
 }

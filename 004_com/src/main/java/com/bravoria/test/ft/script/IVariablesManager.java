@@ -1,13 +1,20 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
 import java.util.Iterator;
 
+/**
+ * The input parameters and output variables of a script run (RationalTestScript.getVariablesManager).
+ */
 public interface IVariablesManager {
-  IParameter getInputParameter(String a0);
-  IVariable createOutputVariable(String a0, String a1);
+  IParameter getInputParameter(String name);
+
   Iterator<IParameter> getAllInputParameters();
+
+  IVariable createOutputVariable(String name, String value);
+
+  IVariable getOutputVariable(String name);
+
   Iterator<IVariable> getAllOutputVariables();
-  IVariable getOutputVariable(String a0);
-  void setOutputVariable(IVariable a0);
+
+  void setOutputVariable(IVariable variable);
 }

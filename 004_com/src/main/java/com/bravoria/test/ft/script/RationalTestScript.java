@@ -1367,6 +1367,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 	}
 
 	private void loadVisualScriptModel(File modelFile) {
+		com.ibm.rational.test.ft.visualscript.VisualscriptPackage.init();
 		ResourceSetImpl rsi = new ResourceSetImpl();
 		URI fileURI = URI.createFileURI(modelFile.getAbsolutePath());
 		visualScriptRes = rsi.createResource(fileURI);

@@ -1,8 +1,20 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.script;
 
+/**
+ * A find specification given by an XPath expression (see SubitemFactory.atXpath): an anchor whose
+ * single property ".xpath" holds the expression.
+ */
+public class Xpath extends Anchor
+{
+	public Xpath(boolean anchored, Property[] properties)
+	{
+		super(anchored, properties);
+	}
 
-public class Xpath {
-  public Xpath() {}
-  public Xpath(Object a0, Object a1) {}
+	public String toString()
+	{
+		Property[] properties = getProperties();
+		Object expression = (properties != null && properties.length > 0) ? properties[0].getPropertyValue() : null;
+		return "atXpath(" + arg(expression) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -1,7 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.services;
 
-
+/**
+ * The service (found through the ServiceBroker) that fetches datastore files from the store they
+ * are kept in before they are read.
+ */
 public interface IDownloadFiles {
-  default boolean download(Object a0) { return false; }
+	/** Downloads the files, named relative to the datastore with '/' separators. */
+	public boolean download(String[] files);
 }

@@ -1,11 +1,25 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
 import java.util.Vector;
 
+/**
+ * The recognition attributes of one domain, as RecognitionAttributesManager2 enumerates them and
+ * its value manager reads them in.
+ */
 public class DomainImplementation {
-  public DomainImplementation() {}
-  public DomainImplementation(Object a0, Object a1) {}
-  public String getName() { return null; }
-  public Vector getObjects() { return null; }
+	private String name = null;
+	private Vector objects = null;
+
+	public DomainImplementation(String name, Vector objects) {
+		this.name = name;
+		this.objects = objects;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Vector getObjects() {
+		return objects;
+	}
 }

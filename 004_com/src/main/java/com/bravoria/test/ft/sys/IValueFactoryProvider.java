@@ -1,6 +1,9 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
-
+/**
+ * A value manager whose values can be written into a script as a call that recreates them.
+ */
 public interface IValueFactoryProvider {
+	/** The script call (method and arguments) that makes a value equal to theObject. */
+	public MethodSpecification getValueFactory(Object theObject);
 }

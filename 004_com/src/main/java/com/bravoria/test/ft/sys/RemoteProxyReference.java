@@ -1,11 +1,31 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys;
 
 import com.bravoria.test.ft.sys.TestContext.Reference;
 
+/**
+ * The address of a proxy registered in a test context: the context and the id the object is
+ * registered under there, with the class of the test object that stands for it.
+ */
 public class RemoteProxyReference {
-  public RemoteProxyReference() {}
-  public RemoteProxyReference(Object a0, Object a1, Object a2) {}
-  public Reference getTestContextReference() { return null; }
-  public Object getObjectId() { return null; }
+	private final Reference testContextReference;
+	private final Object objectId;
+	private final String testObjectClassName;
+
+	public RemoteProxyReference(Reference testContextReference, Object objectId, String testObjectClassName) {
+		this.testContextReference = testContextReference;
+		this.objectId = objectId;
+		this.testObjectClassName = testObjectClassName;
+	}
+
+	public Reference getTestContextReference() {
+		return testContextReference;
+	}
+
+	public Object getObjectId() {
+		return objectId;
+	}
+
+	public String toString() {
+		return "RemoteProxyReference[" + testContextReference + "," + objectId + "," + testObjectClassName + "]";
+	}
 }

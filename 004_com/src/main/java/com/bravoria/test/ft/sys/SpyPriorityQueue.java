@@ -16,7 +16,7 @@ public class SpyPriorityQueue {
 	}
 
 	public SpyPriorityQueue(Object transactionId, int initialCapacity, int capacityIncrement) {
-		elements = new SpyVector(transactionId, initialCapacity);
+		elements = new SpyVector(transactionId);
 	}
 
 	@SuppressWarnings("unchecked")

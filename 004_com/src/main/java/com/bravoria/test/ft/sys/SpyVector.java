@@ -25,8 +25,10 @@ public class SpyVector extends Vector {
 			transactionId = contentsOrTransactionId;
 	}
 
-	public SpyVector(Object transactionId, int capacity) {
-		super(Math.max(capacity, 1));
+	/** A vector of a transaction holding size elements (null), to be set in place. */
+	public SpyVector(Object transactionId, int size) {
+		super(Math.max(size, 1));
+		setSize(size);
 		this.transactionId = transactionId;
 	}
 

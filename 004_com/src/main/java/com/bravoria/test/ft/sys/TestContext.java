@@ -130,6 +130,9 @@ public class TestContext {
 
 	public static void setMailslotName(String name) {
 		mailslotName = name;
+		// The process serves its mailslot from now on.
+		if (name != null)
+			Mailslot.create(name);
 	}
 
 	/** Whether this JVM's install directory is the one every test context uses. */

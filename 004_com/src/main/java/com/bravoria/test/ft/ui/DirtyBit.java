@@ -1,7 +1,7 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.ui;
 
-
+/**
+ * Marks whether the content of an editor (such as the text comparator's) has unsaved changes.
+ */
 public class DirtyBit {
-  public DirtyBit() {}
 }

@@ -23,9 +23,18 @@ public class ClasspathManager {
 		return entries;
 	}
 
-	/** The class path this JVM was started with. */
+	/**
+	 * The class path this JVM was started with, its entries made absolute (the script compiler runs
+	 * in the datastore folder).
+	 */
 	public static String getInputFiles() {
-		return System.getProperty("java.class.path");
+		StringBuilder sb = new StringBuilder();
+		for (String entry : parsePath(System.getProperty("java.class.path"))) {
+			if (sb.length() > 0)
+				sb.append(File.pathSeparator);
+			sb.append(new File(entry).getAbsolutePath());
+		}
+		return sb.toString();
 	}
 
 	/** The jars and zips of the customization folder, as a path list ("" when none). */

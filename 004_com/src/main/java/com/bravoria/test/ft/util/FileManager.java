@@ -28,8 +28,8 @@ public class FileManager {
 	public static final int RMT_PROJECT = 27;
 	public static final int VP_IMAGE = 29;
 	public static final int VISUAL_APP = 30;
-	public static final int VOM_DATA = 39;
-	public static final int VOM_MAP = 40;
+	public static final int VOM_MAP = 39;
+	public static final int VOM_IMAGE = 40;
 	public static final int VISUAL_SCRIPT = 41;
 	public static final int DATAPOOL = 42;
 	/** A datapool file of the older kind, converted to datasets (type 42) by DatasetUtil. */
@@ -56,9 +56,9 @@ public class FileManager {
 		SUFFIXES[13] = "vb";
 		SUFFIXES[TEST_SUITE] = "testsuite";
 		SUFFIXES[VP_IMAGE] = "rftvpimg";
-		SUFFIXES[VOM_DATA] = "rftvdata";
 		SUFFIXES[VOM_MAP] = "rftvmap";
-		SUFFIXES[VISUAL_SCRIPT] = "rftvs";
+		SUFFIXES[VOM_IMAGE] = "jpg";
+		SUFFIXES[VISUAL_SCRIPT] = "rftss";
 		SUFFIXES[DATAPOOL] = "csv";
 		SUFFIXES[DATAPOOL_FILE] = "rftdp";
 		LOCATIONS[RESOURCES] = RESOURCES_DIR;
@@ -68,8 +68,8 @@ public class FileManager {
 		LOCATIONS[TEMPLATE] = "templates";
 		LOCATIONS[VISUAL] = RESOURCES_DIR;
 		LOCATIONS[RMT_PROJECT] = "rmtproject";
-		LOCATIONS[VISUAL_APP] = "visual";
-		LOCATIONS[VOM_DATA] = RESOURCES_DIR;
+		LOCATIONS[VISUAL_APP] = "visuals";
+		LOCATIONS[VOM_MAP] = RESOURCES_DIR;
 		LOCATIONS[DATAPOOL] = RESOURCES_DIR;
 		LOCATIONS[DATAPOOL_FILE] = RESOURCES_DIR;
 		SUB_SUFFIXES[19] = "base";

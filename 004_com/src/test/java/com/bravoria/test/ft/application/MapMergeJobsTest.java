@@ -41,9 +41,10 @@ class MapMergeJobsTest {
 	}
 
 	private static IMappedTestObject child(ObjectMap map, String parentId, String descriptiveName) {
-		for (IMappedTestObject c : map.find(parentId).getChildren())
-			if (descriptiveName.equals(c.getDescriptiveName()))
-				return c;
+		IMappedTestObject[] children = map.find(parentId).getChildren();
+		for (int i = 0; children != null && i < children.length; i++)
+			if (descriptiveName.equals(children[i].getDescriptiveName()))
+				return children[i];
 		return null;
 	}
 

@@ -1,12 +1,17 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.interfaces;
 
 import com.bravoria.test.ft.object.TestObjectReference;
 import com.bravoria.test.ft.object.manager.FindPropertySet;
-import com.bravoria.test.ft.sys.TestContext.Reference;
 
+/**
+ * A test object found in one domain that hosts objects of another domain (e.g. a browser control
+ * in a native window): its reference is a described one, resolved in the other domain, where a
+ * find goes on with the container's property set.
+ */
 public interface CrossDomainContainer {
-  default TestObjectReference getObjectReference() { return null; }
-  default FindPropertySet getFindPropertySet() { return null; }
-  default Object unregister() { return null; }
+	public TestObjectReference getObjectReference();
+
+	public FindPropertySet getFindPropertySet();
+
+	public void unregister();
 }

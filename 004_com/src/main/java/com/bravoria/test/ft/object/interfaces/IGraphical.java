@@ -1,6 +1,5 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.interfaces;
 
-
+/** Marks the test objects that have a place on the screen (GuiTestObject and its kinds). */
 public interface IGraphical {
 }

@@ -1,11 +1,16 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.interfaces;
 
 import com.bravoria.test.ft.sys.graphical.Window;
+
 import java.awt.Rectangle;
 
+/** The screen (desktop) as scripts see it. */
 public interface IScreen {
-  default IWindow getActiveWindow() { return null; }
-  default Rectangle getScreenRectangle() { return null; }
-  default Window[] enumChildWindows() { return null; }
+	/** The window that has the input focus. */
+	public IWindow getActiveWindow();
+
+	public Rectangle getScreenRectangle();
+
+	/** The top-level windows of the desktop. */
+	public Window[] enumChildWindows();
 }

@@ -1,7 +1,6 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.interfaces;
 
-
+/** A test object that is a top-level window, which can be brought to the front. */
 public interface ITopWindow {
-  default Object activate() { return null; }
+	public void activate();
 }

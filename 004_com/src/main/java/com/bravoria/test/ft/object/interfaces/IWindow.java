@@ -1,13 +1,18 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.interfaces;
 
-
+/** A window of the desktop as scripts see it. */
 public interface IWindow {
-  default String getText() { return null; }
-  default long getPid() { return 0; }
-  default Object close() { return null; }
-  default IWindow getParent() { return null; }
-  default IWindow getOwner() { return null; }
-  default boolean isEnabled() { return false; }
-  default String getWindowClassName() { return null; }
+	public String getText();
+
+	public long getPid();
+
+	public void close();
+
+	public IWindow getParent();
+
+	public IWindow getOwner();
+
+	public boolean isEnabled();
+
+	public String getWindowClassName();
 }

@@ -1,35 +1,46 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.object.map;
 
-import com.bravoria.test.ft.object.interfaces.TestObject;
 import java.util.Enumeration;
 
+/**
+ * A test object as an object map holds it: its id, its place in the map (parent and children,
+ * owner and owned objects) and its properties, each with a recognition weight. The class, domain,
+ * role, proxy, test object class and descriptive name are properties too; the artificial ones
+ * ("#...") take no part in recognition, and the transient ones ("##...") are not stored.
+ */
 public interface IMappedTestObject {
-  default String getId() { return null; }
-  default IMappedTestObject setParent(Object a0) { return null; }
-  default String getDescriptiveName() { return null; }
-  default IMappedTestObject getParent() { return null; }
-  default IMappedTestObject getOwner() { return null; }
-  default Object setOwner(Object a0) { return null; }
-  default Object getProperty(Object a0) { return null; }
-  default String[] getPropertyNames() { return null; }
-  default boolean isPersistentProperty(Object a0) { return false; }
-  default Object setProperty(Object a0, Object a1, Object a2) { return null; }
-  default String getRole() { return null; }
-  default String getSimpleDescription() { return null; }
-  default String getClassName() { return null; }
-  default Object setDescriptiveName(Object a0) { return null; }
-  default String getDomainName() { return null; }
-  default IMappedTestObject getTopParent() { return null; }
-  default boolean hasProperty(Object a0) { return false; }
-  default Object getPropertyData(Object a0) { return null; }
-  default boolean isNew() { return false; }
-  default String getProxyClassName() { return null; }
-  default IMappedTestObject[] getChildren() { return null; }
-  default Object removeProperty(Object a0) { return null; }
-  default Enumeration<MappedTestObjectProperty> getPropertyEnumeration() { return null; }
-  default IMappedTestObject[] getOwned() { return null; }
-  default String getSimpleName() { return null; }
-  default String getTestObjectClassName() { return null; }
-  default boolean isArtificialProperty(Object a0) { return false; }
+  String getId();
+
+  IMappedTestObject getParent();
+  void setParent(IMappedTestObject parent);
+  IMappedTestObject getTopParent();
+  IMappedTestObject[] getChildren();
+
+  IMappedTestObject getOwner();
+  void setOwner(IMappedTestObject owner);
+  IMappedTestObject[] getOwned();
+
+  String getDescriptiveName();
+  void setDescriptiveName(String name);
+  String getClassName();
+  String getDomainName();
+  String getRole();
+  String getProxyClassName();
+  String getTestObjectClassName();
+  String getSimpleName();
+  String getSimpleDescription();
+  boolean isNew();
+
+  Object getProperty(String name);
+  /** The property with its recognition data (a {@link MappedTestObjectProperty}), or null. */
+  Object getPropertyData(String name);
+  String[] getPropertyNames();
+  Enumeration<MappedTestObjectProperty> getPropertyEnumeration();
+  boolean hasProperty(String name);
+  /** Sets a property with its recognition weight; returns the old value. */
+  Object setProperty(String name, Object value, int weight);
+  /** Removes a property; returns its value. */
+  Object removeProperty(String name);
+  boolean isPersistentProperty(String name);
+  boolean isArtificialProperty(Object name);
 }

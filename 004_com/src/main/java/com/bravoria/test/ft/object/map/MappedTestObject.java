@@ -62,26 +62,24 @@ public class MappedTestObject implements IMappedTestObject {
 
   public IMappedTestObject getParent() { return parent; }
 
-  public IMappedTestObject setParent(Object newParent) {
+  public void setParent(IMappedTestObject newParent) {
     IMappedTestObject old = parent;
     if (old instanceof MappedTestObject)
       ((MappedTestObject) old).children.remove(this);
-    parent = (IMappedTestObject) newParent;
+    parent = newParent;
     if (parent instanceof MappedTestObject && !((MappedTestObject) parent).children.contains(this))
       ((MappedTestObject) parent).children.add(this);
-    return old;
   }
 
   public IMappedTestObject getOwner() { return owner; }
 
-  public Object setOwner(Object newOwner) {
+  public void setOwner(IMappedTestObject newOwner) {
     IMappedTestObject old = owner;
     if (old instanceof MappedTestObject)
       ((MappedTestObject) old).owned.remove(this);
-    owner = (IMappedTestObject) newOwner;
+    owner = newOwner;
     if (owner instanceof MappedTestObject && !((MappedTestObject) owner).owned.contains(this))
       ((MappedTestObject) owner).owned.add(this);
-    return old;
   }
 
   public IMappedTestObject getTopParent() {
@@ -91,13 +89,15 @@ public class MappedTestObject implements IMappedTestObject {
     return top;
   }
 
-  public IMappedTestObject[] getChildren() { return children.toArray(new IMappedTestObject[children.size()]); }
+  /** The children, null when there are none. */
+  public IMappedTestObject[] getChildren() { return children.isEmpty() ? null : children.toArray(new IMappedTestObject[children.size()]); }
 
-  public IMappedTestObject[] getOwned() { return owned.toArray(new IMappedTestObject[owned.size()]); }
+  /** The owned objects, null when there are none. */
+  public IMappedTestObject[] getOwned() { return owned.isEmpty() ? null : owned.toArray(new IMappedTestObject[owned.size()]); }
 
   public String getDescriptiveName() { return (String) getProperty(DESCRIPTIVE_NAME); }
 
-  public Object setDescriptiveName(Object name) { return setProperty(DESCRIPTIVE_NAME, name, Integer.valueOf(0)); }
+  public void setDescriptiveName(String name) { setProperty(DESCRIPTIVE_NAME, name, 0); }
 
   public String getClassName() {
     Object cls = getProperty(CLASS);
@@ -129,19 +129,19 @@ public class MappedTestObject implements IMappedTestObject {
   public boolean isNew() { return isNew; }
   public void setNew(boolean isNew) { this.isNew = isNew; }
 
-  private MappedTestObjectProperty entry(Object name) {
+  private MappedTestObjectProperty entry(String name) {
     for (MappedTestObjectProperty p : properties)
       if (p.getKey().equals(name))
         return p;
     return null;
   }
 
-  public Object getProperty(Object name) {
+  public Object getProperty(String name) {
     MappedTestObjectProperty p = entry(name);
     return p == null ? null : p.getValue();
   }
 
-  public Object getPropertyData(Object name) { return entry(name); }
+  public Object getPropertyData(String name) { return entry(name); }
 
   public String[] getPropertyNames() {
     String[] names = new String[properties.size()];
@@ -154,25 +154,24 @@ public class MappedTestObject implements IMappedTestObject {
     return new Vector<MappedTestObjectProperty>(properties).elements();
   }
 
-  public boolean hasProperty(Object name) { return entry(name) != null; }
+  public boolean hasProperty(String name) { return entry(name) != null; }
 
   /** Sets a property; a null value removes it. Returns the old value. */
-  public Object setProperty(Object name, Object value, Object weight) {
+  public Object setProperty(String name, Object value, int weight) {
     if (value == null)
       return removeProperty(name);
-    int w = weight instanceof Number ? ((Number) weight).intValue() : 0;
     MappedTestObjectProperty p = entry(name);
     if (p == null) {
-      properties.add(new MappedTestObjectProperty(name.toString(), value, w));
+      properties.add(new MappedTestObjectProperty(name, value, weight));
       return null;
     }
     Object old = p.getValue();
     p.setValue(value);
-    p.setWeight(w);
+    p.setWeight(weight);
     return old;
   }
 
-  public Object removeProperty(Object name) {
+  public Object removeProperty(String name) {
     MappedTestObjectProperty p = entry(name);
     if (p == null)
       return null;
@@ -180,8 +179,8 @@ public class MappedTestObject implements IMappedTestObject {
     return p.getValue();
   }
 
-  public boolean isPersistentProperty(Object name) {
-    return name != null && !name.toString().startsWith("##");
+  public boolean isPersistentProperty(String name) {
+    return name != null && !name.startsWith("##");
   }
 
   public boolean isArtificialProperty(Object name) {

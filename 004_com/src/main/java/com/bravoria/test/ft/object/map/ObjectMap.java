@@ -77,9 +77,9 @@ public class ObjectMap {
     if (result.contains(mto) || !containsId(mto.getId()))
       return;
     result.add(mto);
-    for (IMappedTestObject child : mto.getChildren())
+    for (IMappedTestObject child : list(mto.getChildren()))
       addTree(child, result);
-    for (IMappedTestObject owned : mto.getOwned())
+    for (IMappedTestObject owned : list(mto.getOwned()))
       addTree(owned, result);
   }
 
@@ -145,10 +145,10 @@ public class ObjectMap {
     if (mto == null)
       return null;
     if (Boolean.TRUE.equals(removeChildren))
-      for (IMappedTestObject child : mto.getChildren())
+      for (IMappedTestObject child : list(mto.getChildren()))
         remove(child.getId(), removeChildren, removeOwned);
     if (Boolean.TRUE.equals(removeOwned))
-      for (IMappedTestObject owned : mto.getOwned())
+      for (IMappedTestObject owned : list(mto.getOwned()))
         remove(owned.getId(), removeChildren, removeOwned);
     // the object removed is the one kept under the id, which may not be the one linked to mto
     mtoSet.remove(id.toString());
@@ -327,13 +327,18 @@ public class ObjectMap {
     return equal(left.getClassName(), right.getClassName()) && equal(left.getDomainName(), right.getDomainName());
   }
 
+  /** The children or owned objects of a mapped test object, empty rather than null when there are none. */
+  private static IMappedTestObject[] list(IMappedTestObject[] objects) {
+    return objects != null ? objects : new IMappedTestObject[0];
+  }
+
   private static boolean equal(Object left, Object right) {
     return left == null ? right == null : left.equals(right);
   }
 
   /** The unmerged object under the parent whose recognition properties score best within the threshold. */
   private IMappedTestObject bestMatch(IMappedTestObject mto, IMappedTestObject parent, ObjectMapSet merged, ScoreOptions options) {
-    IMappedTestObject[] candidates = parent != null ? parent.getChildren() : getTopLevelObjects();
+    IMappedTestObject[] candidates = parent != null ? list(parent.getChildren()) : getTopLevelObjects();
     IMappedTestObject best = null;
     int bestScore = Integer.MAX_VALUE;
     for (IMappedTestObject candidate : candidates) {

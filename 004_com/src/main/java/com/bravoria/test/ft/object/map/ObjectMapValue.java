@@ -69,9 +69,9 @@ public class ObjectMapValue implements IManageValueClass {
       Object parentId = mto.removeProperty(MappedTestObjectValue.PARENT_ID);
       Object ownerId = mto.removeProperty(MappedTestObjectValue.OWNER_ID);
       if (parentId != null && set.get(parentId) != null)
-        mto.setParent(set.get(parentId));
+        mto.setParent((IMappedTestObject) set.get(parentId));
       if (ownerId != null && set.get(ownerId) != null)
-        mto.setOwner(set.get(ownerId));
+        mto.setOwner((IMappedTestObject) set.get(ownerId));
     }
     ObjectMapTopLevelIdSet top = new ObjectMapTopLevelIdSet();
     if (topLevel instanceof Vector)

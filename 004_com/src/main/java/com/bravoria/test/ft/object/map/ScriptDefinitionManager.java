@@ -210,6 +210,7 @@ public class ScriptDefinitionManager {
        String testObjectName;
        if (script == null)
            return;
+       com.ibm.rational.test.ft.visualscript.VisualscriptPackage.init();
        ResourceSetImpl rsi = new ResourceSetImpl();
        URI fileURI = URI.createFileURI(script.getAbsolutePath());
        Resource res = rsi.createResource(fileURI);

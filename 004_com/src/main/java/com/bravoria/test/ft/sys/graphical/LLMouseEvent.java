@@ -1,7 +1,5 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.sys.graphical;
 
-
+/** A low-level mouse event seen by the recorder (see EventListener). */
 public class LLMouseEvent {
-  public LLMouseEvent() {}
 }

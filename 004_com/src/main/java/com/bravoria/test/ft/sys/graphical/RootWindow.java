@@ -1,11 +1,23 @@
-// SKELETON (generated from the callers; members to be written)
+// Stands in for the native root (desktop) window: its rectangle is the screen's; the desktop's
+// top-level windows can't be listed from Java, so it has no child windows here.
 package com.bravoria.test.ft.sys.graphical;
 
-import com.bravoria.test.ft.object.interfaces.IScreen;
+import java.awt.Rectangle;
 
 public class RootWindow {
-  public RootWindow() {}
-  public static RootWindow get() { return null; }
-  public java.awt.Rectangle getScreenRectangle() { return null; }
-  public Window[] enumChildWindows() { return null; }
+	private static final RootWindow root = new RootWindow();
+
+	private RootWindow() {}
+
+	public static RootWindow get() {
+		return root;
+	}
+
+	public Rectangle getScreenRectangle() {
+		return Screen.get().getScreenRectangle();
+	}
+
+	public Window[] enumChildWindows() {
+		return new Window[0];
+	}
 }

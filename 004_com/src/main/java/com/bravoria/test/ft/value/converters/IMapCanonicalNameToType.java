@@ -1,7 +1,9 @@
-// SKELETON (generated from the callers; members to be written)
 package com.bravoria.test.ft.value.converters;
 
-
+/**
+ * A service (found through the ServiceBroker) that maps the canonical name a value is persisted
+ * under back to its type name; answers null for a name it does not know.
+ */
 public interface IMapCanonicalNameToType {
-  default String getTypeNameForCanonicalName(Object a0) { return null; }
+	public String getTypeNameForCanonicalName(String canonicalName);
 }

@@ -1,10 +1,13 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
 
-public class Action {
-  public Action() {}
-  public Object setName(Object a0) { return null; }
-  public org.eclipse.emf.common.util.EList getArgument() { return null; }
+/** An action done on a test object (e.g. "click"), with its arguments. */
+public interface Action extends EObject {
+	public String getName();
+
+	public void setName(String name);
+
+	public EList<Argument> getArgument();
 }

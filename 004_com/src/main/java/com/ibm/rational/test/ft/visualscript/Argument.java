@@ -1,8 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
+import org.eclipse.emf.ecore.EObject;
 
-public class Argument {
-  public Argument() {}
-  public Object setTestelement(Object a0) { return null; }
+/** An argument of an action; it holds the element passed (e.g. a verification point). */
+public interface Argument extends EObject {
+	public TestElement getTestelement();
+
+	public void setTestelement(TestElement element);
 }

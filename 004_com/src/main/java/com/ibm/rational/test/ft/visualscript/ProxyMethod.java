@@ -1,20 +1,34 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
+
+import com.ibm.rational.test.ft.visualscript.links.TopLevelWindow;
 
 import org.eclipse.emf.common.util.EList;
 
-public class ProxyMethod implements com.ibm.rational.test.ft.visualscript.TestElement {
-  public ProxyMethod() {}
-  public String getName() { return null; }
-  public Object setName(Object a0) { return null; }
-  public Object setElementType(Object a0) { return null; }
-  public org.eclipse.emf.common.util.EList getAction() { return null; }
-  public Object setTopLevelWindow(Object a0) { return null; }
-  public Object getTempAttribute(Object a0) { return null; }
-  public Object removeTempAttribute(Object a0) { return null; }
-  public Object setControlName(Object a0) { return null; }
-  public Object setRole(Object a0) { return null; }
-  public Object setType(Object a0) { return null; }
-  public Object setDomain(Object a0) { return null; }
-  public Object setTempAttribute(Object a0, Object a1) { return null; }
+/** A test object of the script with the actions done on it. */
+public interface ProxyMethod extends TestElement {
+	public String getName();
+
+	public void setName(String name);
+
+	public String getControlName();
+
+	public void setControlName(String controlName);
+
+	public String getRole();
+
+	public void setRole(String role);
+
+	public String getType();
+
+	public void setType(String type);
+
+	public String getDomain();
+
+	public void setDomain(String domain);
+
+	public TopLevelWindow getTopLevelWindow();
+
+	public void setTopLevelWindow(TopLevelWindow window);
+
+	public EList<Action> getAction();
 }

@@ -1,10 +1,11 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
-import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.common.util.TreeIterator;
+import com.ibm.rational.test.ft.visualscript.common.TestElementGroup;
+import com.ibm.rational.test.ft.visualscript.links.TopLevelWindow;
 
-public interface RFTScript {
-  default org.eclipse.emf.common.util.EList getTestElements() { return null; }
-  default TreeIterator eAllContents() { return null; }
+import org.eclipse.emf.common.util.EList;
+
+/** The root of a simplified script model: its elements and the top-level windows they use. */
+public interface RFTScript extends TestElementGroup {
+	public EList<TopLevelWindow> getTopLevelWindows();
 }

@@ -1,9 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
+/** A verification point passed to an action of a test object (object relative VP). */
+public interface VPMethod extends TestElement {
+	public String getVpname();
 
-public class VPMethod {
-  public VPMethod() {}
-  public Object setElementType(Object a0) { return null; }
-  public Object setVpname(Object a0) { return null; }
+	public void setVpname(String vpname);
 }

@@ -1,9 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
+/** A script line that performs a verification point. */
+public interface VPPerformTest extends TestElement {
+	public String getVpName();
 
-public class VPPerformTest {
-  public VPPerformTest() {}
-  public Object setElementType(Object a0) { return null; }
-  public Object setVpName(Object a0) { return null; }
+	public void setVpName(String vpName);
 }

@@ -1,13 +1,18 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript;
 
+import org.eclipse.emf.ecore.EFactory;
 
-public class VisualscriptFactory {
-  public VisualscriptFactory() {}
-  public static VisualscriptFactory eINSTANCE;
-  public ProxyMethod createProxyMethod() { return null; }
-  public Action createAction() { return null; }
-  public VPMethod createVPMethod() { return null; }
-  public Argument createArgument() { return null; }
-  public VPPerformTest createVPPerformTest() { return null; }
+/** Creates the elements of the simplified script model. */
+public interface VisualscriptFactory extends EFactory {
+	public static final VisualscriptFactory eINSTANCE = (VisualscriptFactory) VisualscriptPackage.eINSTANCE.getEFactoryInstance();
+
+	public ProxyMethod createProxyMethod();
+
+	public Action createAction();
+
+	public Argument createArgument();
+
+	public VPMethod createVPMethod();
+
+	public VPPerformTest createVPPerformTest();
 }

@@ -1,9 +1,10 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript.common;
 
+import com.ibm.rational.test.ft.visualscript.VisualscriptFactory;
 
-public class CommonFactory {
-  public CommonFactory() {}
-  public static CommonFactory eINSTANCE;
-  public TopLevelWindowGroup createTopLevelWindowGroup() { return null; }
+/** Creates the groups of the simplified script model. */
+public interface CommonFactory {
+	public static final CommonFactory eINSTANCE = (CommonFactory) VisualscriptFactory.eINSTANCE;
+
+	public TopLevelWindowGroup createTopLevelWindowGroup();
 }

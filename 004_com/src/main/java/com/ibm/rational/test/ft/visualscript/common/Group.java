@@ -1,9 +1,8 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript.common;
 
-import org.eclipse.emf.common.util.EList;
+/** A named group of elements inside a script. */
+public interface Group extends TestElementGroup {
+	public String getGroupName();
 
-public interface Group {
-  default org.eclipse.emf.common.util.EList getTestElements() { return null; }
-  default String getGroupName() { return null; }
+	public void setGroupName(String groupName);
 }

@@ -1,9 +1,17 @@
-// SKELETON (generated from the callers; members to be written)
 package com.ibm.rational.test.ft.visualscript.links;
 
+import org.eclipse.emf.ecore.EObject;
 
-public class TopLevelWindow {
-  public TopLevelWindow() {}
-  public Object setName(Object a0) { return null; }
-  public String getName() { return null; }
+/**
+ * A top-level window of the application, kept once per script and referred to by the test
+ * objects and groups that belong to it: the id of its mapped test object and its display name.
+ */
+public interface TopLevelWindow extends EObject {
+	public String getId();
+
+	public void setId(String id);
+
+	public String getName();
+
+	public void setName(String name);
 }

@@ -1,9 +1,12 @@
-// Stand-in for com.ibm.rational.test.lt.server.RPTServerBundlePlugin of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's server plug-in (not served by any registry). That
+// plug-in runs only inside the product's host, which this machine does not have: getDefault()
+// answers null, as for a plug-in that is not started.
 package com.ibm.rational.test.lt.server;
 
+public abstract class RPTServerBundlePlugin {
+	public static RPTServerBundlePlugin getDefault() {
+		return null;
+	}
 
-public class RPTServerBundlePlugin {
-  public RPTServerBundlePlugin() {}
-  public static RPTServerBundlePlugin getDefault() { return null; }
-  public ServerPreferences getPreferences() { return null; }
+	public abstract ServerPreferences getPreferences();
 }

@@ -1,7 +1,7 @@
-// Stand-in for com.ibm.rational.test.lt.server.ServerPreferences of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's server preferences (not served by any registry); only
+// the member 004_com calls.
 package com.ibm.rational.test.lt.server;
 
-
 public interface ServerPreferences {
-  LocalAccess getLocalAccess();
+	LocalAccess getLocalAccess();
 }

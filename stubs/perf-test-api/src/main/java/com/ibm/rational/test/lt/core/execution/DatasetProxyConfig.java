@@ -1,10 +1,19 @@
-// Stand-in for com.ibm.rational.test.lt.core.execution.DatasetProxyConfig of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's dataset proxy settings (not served by any registry):
+// where the dataset editor and proxy of the execution host answer.
 package com.ibm.rational.test.lt.core.execution;
 
-
 public class DatasetProxyConfig {
-  public DatasetProxyConfig() {}
-  public String getCsvHostname() { return null; }
-  public Object getProxyProtocol() { return null; }
-  public Object getProxyPort() { return null; }
+	private final String proxyProtocol;
+	private final String csvHostname;
+	private final int proxyPort;
+
+	public DatasetProxyConfig(String proxyProtocol, String csvHostname, int proxyPort) {
+		this.proxyProtocol = proxyProtocol;
+		this.csvHostname = csvHostname;
+		this.proxyPort = proxyPort;
+	}
+
+	public String getProxyProtocol() { return proxyProtocol; }
+	public String getCsvHostname() { return csvHostname; }
+	public int getProxyPort() { return proxyPort; }
 }

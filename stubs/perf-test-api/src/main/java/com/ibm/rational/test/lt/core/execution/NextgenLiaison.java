@@ -1,8 +1,8 @@
-// Stand-in for com.ibm.rational.test.lt.core.execution.NextgenLiaison of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's execution liaison holder (not served by any registry).
+// The liaison exists only when a test runs inside that product's execution host, which this machine
+// does not have: INSTANCE stays null, the case the callers check for.
 package com.ibm.rational.test.lt.core.execution;
 
-
 public class NextgenLiaison {
-  public NextgenLiaison() {}
-  public static ILiaison INSTANCE;
+	public static ILiaison INSTANCE = null;
 }

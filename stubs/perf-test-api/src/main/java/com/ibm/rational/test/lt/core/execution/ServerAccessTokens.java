@@ -1,7 +1,7 @@
-// Stand-in for com.ibm.rational.test.lt.core.execution.ServerAccessTokens of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's server access-token issuer (not served by any
+// registry); only the member 004_com calls.
 package com.ibm.rational.test.lt.core.execution;
 
-
 public interface ServerAccessTokens {
-  String issueDatsetAccess();
+	String issueDatsetAccess();
 }

@@ -1,7 +1,7 @@
-// Stand-in for org.eclipse.hyades.models.common.facades.behavioral.IImplementor of the Eclipse TPTP (Hyades) test-model API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the Eclipse TPTP (Hyades) behavioral facade's implementor interface (not served by any
+// registry): what implements a test, named by a resource path.
 package org.eclipse.hyades.models.common.facades.behavioral;
 
-
 public interface IImplementor {
-  default Object setResource(Object a0) { return null; }
+	void setResource(String resource);
 }

@@ -1,11 +1,11 @@
-// Stand-in for org.eclipse.hyades.models.common.facades.behavioral.ITestSuite of the Eclipse TPTP (Hyades) test-model API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the Eclipse TPTP (Hyades) behavioral facade's test suite interface (not served by any
+// registry); only the members 004_com calls.
 package org.eclipse.hyades.models.common.facades.behavioral;
 
-
 public interface ITestSuite {
-  default Object setType(Object a0) { return null; }
-  default IImplementor getImplementor() { return null; }
-  default Object getType() { return null; }
-  default Object setName(Object a0) { return null; }
-  default Object setDescription(Object a0) { return null; }
+	String getType();
+	void setType(String type);
+	void setName(String name);
+	void setDescription(String description);
+	IImplementor getImplementor();
 }

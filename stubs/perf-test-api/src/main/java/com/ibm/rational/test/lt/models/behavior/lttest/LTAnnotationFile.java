@@ -1,8 +1,12 @@
-// Stand-in for com.ibm.rational.test.lt.models.behavior.lttest.LTAnnotationFile of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's LT annotation file (not served by any registry): records
+// in the test's suite which features the test was annotated with.
 package com.ibm.rational.test.lt.models.behavior.lttest;
 
-
 public class LTAnnotationFile {
-  public LTAnnotationFile() {}
-  public Object annotateTest(Object a0) { return null; }
+	/** Replaces the test's annotation with the features its resources hold now. */
+	public void annotateTest(LTTest test) {
+		test.remove(LTTest.ANNOTATED_FEATURE);
+		for (String feature : test.featureValues())
+			test.add(LTTest.ANNOTATED_FEATURE, feature);
+	}
 }

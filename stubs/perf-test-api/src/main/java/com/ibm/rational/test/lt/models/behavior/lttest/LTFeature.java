@@ -1,8 +1,15 @@
-// Stand-in for com.ibm.rational.test.lt.models.behavior.lttest.LTFeature of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's LT feature (not served by any registry): the name of a
+// product feature a test needs.
 package com.ibm.rational.test.lt.models.behavior.lttest;
 
-
 public class LTFeature {
-  public LTFeature() {}
-  public Object setValue(Object a0) { return null; }
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

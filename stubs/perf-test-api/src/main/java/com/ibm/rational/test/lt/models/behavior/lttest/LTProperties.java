@@ -1,9 +1,23 @@
-// Stand-in for com.ibm.rational.test.lt.models.behavior.lttest.LTProperties of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's LT test properties (not served by any registry): named
+// string values of an LT test.
 package com.ibm.rational.test.lt.models.behavior.lttest;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 public class LTProperties {
-  public LTProperties() {}
-  public String getStringProperty(Object a0) { return null; }
-  public Object setProperty(Object a0, Object a1) { return null; }
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+	public String getStringProperty(String name) {
+		return values.get(name);
+	}
+
+	public void setProperty(String name, String value) {
+		values.put(name, value);
+	}
+
+	Set<String> names() {
+		return values.keySet();
+	}
 }

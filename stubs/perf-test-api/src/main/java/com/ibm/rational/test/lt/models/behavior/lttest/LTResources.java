@@ -1,10 +1,20 @@
-// Stand-in for com.ibm.rational.test.lt.models.behavior.lttest.LTResources of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's LT test resources (not served by any registry): the
+// features a test needs and its annotation file.
 package com.ibm.rational.test.lt.models.behavior.lttest;
 
+import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 
 public class LTResources {
-  public LTResources() {}
-  public org.eclipse.emf.common.util.EList getFeatures() { return null; }
-  public LTAnnotationFile getAnnotationFile() { return null; }
+	private final EList<LTFeature> features = new BasicEList<LTFeature>();
+	private final LTAnnotationFile annotationFile = new LTAnnotationFile();
+
+	@SuppressWarnings("rawtypes")
+	public EList getFeatures() {
+		return features;
+	}
+
+	public LTAnnotationFile getAnnotationFile() {
+		return annotationFile;
+	}
 }

@@ -1,13 +1,31 @@
-// Stand-in for com.ibm.rational.test.lt.models.behavior.lttest.LttestFactory of the performance-test product API, which no registry serves; only the members 004_com calls. SKELETON: placeholder answers, not yet written.
+// Stand-in for the performance-test product's LT test model factory (not served by any registry):
+// makes the LT test view of a TPTP test suite and its parts.
 package com.ibm.rational.test.lt.models.behavior.lttest;
 
 import org.eclipse.hyades.models.common.facades.behavioral.ITestSuite;
 
 public class LttestFactory {
-  public LttestFactory() {}
-  public static LttestFactory eINSTANCE;
-  public LTTest loadLTTest(ITestSuite a0) { return null; }
-  public LTTest createLTTest(ITestSuite a0) { return null; }
-  public LTProperties createLTProperties() { return null; }
-  public LTFeature createLTFeature() { return null; }
+	public static final LttestFactory eINSTANCE = new LttestFactory();
+
+	/** A new LT test on the suite: what an earlier LT test left in the suite is dropped. */
+	public LTTest createLTTest(ITestSuite testSuite) {
+		LTTest test = new LTTest(testSuite);
+		test.clear();
+		return test;
+	}
+
+	/** The LT test the suite holds (type, properties, features), as last saved. */
+	public LTTest loadLTTest(ITestSuite testSuite) {
+		LTTest test = new LTTest(testSuite);
+		test.read();
+		return test;
+	}
+
+	public LTProperties createLTProperties() {
+		return new LTProperties();
+	}
+
+	public LTFeature createLTFeature() {
+		return new LTFeature();
+	}
 }

@@ -1,0 +1,20 @@
+// Stand-in for the GUI tools plug-in's provider (not in the project) that FtTools finds through the
+// extension point com.ibm.rational.test.ft.clientbase.FtTools; it serves the tools the command
+// line's jobs call: the Display tool, the client object map and the Enabler.
+package com.ibm.rational.test.ft.tools.provider;
+
+import com.bravoria.test.ft.object.map.ClientObjectMap;
+import com.ibm.rational.test.ft.tools.interfaces.IGuiClient;
+import com.ibm.rational.test.ft.tools.interfaces.IGuiClientServices;
+
+public class FtToolsProvider implements IGuiClientServices {
+	public IGuiClient getService(String guiClient) {
+		if (DISPLAY_CLASS.equals(guiClient))
+			return new ClientDisplay();
+		if (CLIENT_MAP_CLASS.equals(guiClient))
+			return new ClientObjectMap();
+		if (ENABLER.equals(guiClient))
+			return new EnablerStandIn();
+		return null;
+	}
+}
