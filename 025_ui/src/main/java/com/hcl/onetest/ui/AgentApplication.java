@@ -17,7 +17,7 @@ public class AgentApplication {
 		builder.headless(false);
 		builder.run(args);
 		// Only the first argument is used, as the base path holding the node-js folder; with no
-		// argument nothing starts and main returns.
+		// argument the tray and the Appium server are not started.
 		if (args.length > 0 && args[0] != null) {
 			UITestAgentTray.init(args[0]);
 		}

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The ClearCase commands -adddatastoretocc, -addscripttocc and -checkout, run against the cleartool
+ * The source-control commands -adddatastoretocc, -addscripttocc and -checkout, run against the cleartool
  * stand-in (stubs/cleartool) with a view made for the purpose: the command lines cleartool receives
  * are checked.
  */

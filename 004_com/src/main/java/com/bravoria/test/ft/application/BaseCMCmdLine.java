@@ -51,7 +51,7 @@ public class BaseCMCmdLine {
         // The monitor may be replaced later through setFeedback.
         m_feedback = monitor;
         // Starts the CM layer now, as the IDE does at start-up: its view probe runs while the
-        // session starts, and the commands find ClearCase set up.
+        // session starts, and the commands find the CM layer set up.
         ClearCase.getInstance();
     }
     

@@ -40,7 +40,6 @@ public final class ReceivedLog {
 
     private static final int ATTACHMENT_PIECE = 64 * 1024;
 
-    private final String path;
     private final List<Record> records = new ArrayList<>();
 
     private final List<SchemaInfo> schemas = new ArrayList<>();
@@ -56,14 +55,6 @@ public final class ReceivedLog {
     private final Map<Long, MetricInfo> metrics = new HashMap<>();
     /** Counters by id; a counter is described by the aggregation and terms count of its metric. */
     private final Map<Long, MetricInfo> counters = new HashMap<>();
-
-    ReceivedLog(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
-    }
 
     /**
      * @return a copy of the records received so far, in order

@@ -31,10 +31,6 @@ public final class Record {
         return id;
     }
 
-    public Map<String, Object> fields() {
-        return fields;
-    }
-
     public Object get(String field) {
         return fields.get(field);
     }

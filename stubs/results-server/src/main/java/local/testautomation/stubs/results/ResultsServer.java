@@ -95,7 +95,7 @@ public final class ResultsServer implements AutoCloseable {
         }
         final ReceivedLog log;
         synchronized (logs) {
-            log = logs.computeIfAbsent(logPath, ReceivedLog::new);
+            log = logs.computeIfAbsent(logPath, p -> new ReceivedLog());
         }
         final byte[] response;
         try {

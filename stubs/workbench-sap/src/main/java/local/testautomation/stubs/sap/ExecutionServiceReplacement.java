@@ -58,12 +58,6 @@ public class ExecutionServiceReplacement implements AutoCloseable {
 		return playbacks.get(playbackUid);
 	}
 
-	public List<Playback> getPlaybacks() {
-		synchronized (playbacks) {
-			return new ArrayList<>(playbacks.values());
-		}
-	}
-
 	@Override
 	public void close() {
 		server.stop(0);

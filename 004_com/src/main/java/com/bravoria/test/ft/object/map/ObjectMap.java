@@ -3,7 +3,7 @@ package com.bravoria.test.ft.object.map;
 import com.bravoria.test.ft.ObjectNotInMapException;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.sys.HashtableEx;
-import com.bravoria.test.ft.sys.ValueManagerManager2;
+import com.bravoria.test.ft.sys.RegisteredConverters;
 import com.bravoria.test.ft.sys.XmlPersist;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.FtDebug;
@@ -14,6 +14,7 @@ import com.bravoria.test.ft.value.managers.IManageValueClass;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -324,16 +325,12 @@ public class ObjectMap {
   }
 
   private static boolean sameKind(IMappedTestObject left, IMappedTestObject right) {
-    return equal(left.getClassName(), right.getClassName()) && equal(left.getDomainName(), right.getDomainName());
+    return Objects.equals(left.getClassName(), right.getClassName()) && Objects.equals(left.getDomainName(), right.getDomainName());
   }
 
   /** The children or owned objects of a mapped test object, empty rather than null when there are none. */
   private static IMappedTestObject[] list(IMappedTestObject[] objects) {
     return objects != null ? objects : new IMappedTestObject[0];
-  }
-
-  private static boolean equal(Object left, Object right) {
-    return left == null ? right == null : left.equals(right);
   }
 
   /** The unmerged object under the parent whose recognition properties score best within the threshold. */
@@ -368,21 +365,12 @@ public class ObjectMap {
         if (sides[side].isArtificialProperty(p.getKey()) || p.getWeight() <= 0
             || (side == 1 && left.hasProperty(p.getKey())))
           continue;
-        int score = compare(p.getValue(), sides[1 - side].getProperty(p.getKey()));
+        int score = RegisteredConverters.doCompare(p.getValue(), sides[1 - side].getProperty(p.getKey()));
         bad += (100 - score) * p.getWeight();
         good += score * p.getWeight();
       }
     }
     return bad == 0 || bad < good ? bad : options.getScoreNonFuzzyFailure();
-  }
-
-  private static int compare(Object left, Object right) {
-    if (left == null || right == null)
-      return left == right ? 100 : 0;
-    IManageValueClass manager = ValueManagerManager2.getRegistered().getManagerForClass(left.getClass());
-    if (manager != null && left.getClass() == right.getClass())
-      return manager.compare(left, right, null);
-    return left.equals(right) ? 100 : 0;
   }
 
   // ------------------------------------------------------------------ files

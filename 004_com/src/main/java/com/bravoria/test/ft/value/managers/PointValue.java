@@ -2,37 +2,14 @@ package com.bravoria.test.ft.value.managers;
 
 import java.awt.Point;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /** A point in a VP's JSON diff: "{x, y}", compared attribute by attribute. */
-public class PointValue implements IJsonVpValueClass {
-	private static final String[] NAMES = { "x", "y" };
+public class PointValue extends AttributesJsonValue {
+	public PointValue() {
+		super(Point.class, "x", "y");
+	}
 
-	private static Object[] values(Object value) {
-		if (!(value instanceof Point))
-			return new Object[NAMES.length];
+	Object[] attributes(Object value) {
 		Point v = (Point) value;
 		return new Object[] { v.x, v.y };
-	}
-
-	public List<List<Object>> generateListOfAttributes(Object actual, Object expected) {
-		Object[] act = values(actual);
-		Object[] exp = values(expected);
-		List<List<Object>> rows = new ArrayList<List<Object>>();
-		for (int i = 0; i < NAMES.length; i++)
-			rows.add(Arrays.asList(NAMES[i], act[i], exp[i]));
-		return rows;
-	}
-
-	public String getJsonStringForVP(Object value) {
-		if (!(value instanceof Point))
-			return null;
-		Object[] v = values(value);
-		StringBuilder sb = new StringBuilder("{");
-		for (int i = 0; i < v.length; i++)
-			sb.append(i > 0 ? ", " : "").append(v[i]);
-		return sb.append('}').toString();
 	}
 }

@@ -26,7 +26,7 @@ public class TestRepository {
             dir = "C:\\ProgramData\\HCL\\HOTUI\\configuration\\";
             File f = new File(dir);
             if (!f.exists() || !f.isDirectory()) {
-                // Fallback to the RFT configuration directory
+                // Fallback to the configuration directory of the older install
                 dir = System.getenv("ALLUSERSPROFILE") + "\\Application Data\\IBM\\RFT\\configuration\\";
             }
         } else {

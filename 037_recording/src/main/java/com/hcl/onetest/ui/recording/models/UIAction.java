@@ -1,6 +1,5 @@
 package com.hcl.onetest.ui.recording.models;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.hcl.onetest.ui.hierarchy.handlers.Hierarchy;
 
@@ -83,11 +82,6 @@ public class UIAction {
   /**
    * The event name is what the constructor takes as event type.
    */
-  @JsonIgnore
-  public String getEventName() {
-    return eventType;
-  }
-
   public void setEventName(String eventName) {
     this.eventType = eventName;
   }

@@ -21,8 +21,6 @@ public class RecorderAgent {
 
 	private static final String BACKEND_PORT = "moeskBackendPort";
 
-	private String launchedApplication;
-
 	/**
 	 * @param args args[0] is the capabilities JSON of the application to launch
 	 * @throws IOException when the backend can't be reached or refuses the launch
@@ -45,18 +43,16 @@ public class RecorderAgent {
 			if (code < 200 || code >= 300) {
 				throw new IOException("The application could not be launched: HTTP " + code + " " + errorText(conn));
 			}
-			launchedApplication = args[0];
 		} finally {
 			conn.disconnect();
 		}
 	}
 
 	/**
-	 * Ends the agent's part in the recording of the launched application; a later
+	 * Nothing to do: the recorder client closes the recording session itself, and a later
 	 * launchApplication may start another one.
 	 */
 	public void stopAppRecording() {
-		launchedApplication = null;
 	}
 
 	/** The same backend the recorder client talks to: moeskBackendPort, else the service port. */

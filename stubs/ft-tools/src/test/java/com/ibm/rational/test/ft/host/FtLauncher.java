@@ -14,14 +14,14 @@ import java.util.stream.Stream;
  * Runs the command line in a JVM of its own through FtHost, headless, with its own user home and a
  * copy of 004_com's install folder.
  */
-class FtLauncher {
+public class FtLauncher {
 	final Path home;
 	final Path installDir;
-	int exitCode;
-	String out;
-	String err;
+	public int exitCode;
+	public String out;
+	public String err;
 
-	FtLauncher(Path work) throws Exception {
+	public FtLauncher(Path work) throws Exception {
 		home = Files.createDirectories(work.resolve("home"));
 		installDir = work.resolve("install");
 		Path source = Path.of("../../004_com/install");
@@ -31,7 +31,7 @@ class FtLauncher {
 		}
 	}
 
-	FtLauncher run(String... args) throws Exception {
+	public FtLauncher run(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "-Drational.test.ft.installdir=" + installDir, "-Drational.test.ft.webserver=false",
 				"-Duser.home=" + home, "-Djava.awt.headless=true", FtHost.class.getName()));

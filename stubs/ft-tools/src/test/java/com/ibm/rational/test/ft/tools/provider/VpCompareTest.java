@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,8 +12,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -27,7 +24,7 @@ import com.bravoria.test.ft.vp.impl.TestDataTable;
 import com.bravoria.test.ft.vp.impl.TestDataText;
 import com.ibm.team.json.JSONArray;
 import com.ibm.team.json.JSONObject;
-import com.ibm.rational.test.ft.host.FtHost;
+import com.ibm.rational.test.ft.host.FtLauncher;
 
 /**
  * -baseline &lt;vp&gt; -compare &lt;expected&gt; &lt;actual&gt; run as the command line runs outside Eclipse
@@ -38,24 +35,13 @@ class VpCompareTest {
 	@TempDir
 	Path work;
 	Path vpDir;
-	int exitCode;
-	String out;
-	String err;
+	FtLauncher ft;
 
 	@BeforeEach
 	void setUp() throws Exception {
 		vpDir = work.resolve("ds_logs").resolve("script1");
 		Files.createDirectories(vpDir);
-		Path source = Path.of("../../004_com/install");
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = work.resolve("install").resolve(source.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(target);
-				else
-					Files.copy(p, target);
-			}
-		}
+		ft = new FtLauncher(work);
 	}
 
 	private Path store(String name, Object data) {
@@ -65,27 +51,13 @@ class VpCompareTest {
 	}
 
 	private void compare(Path expected, Path actual) throws Exception {
-		Path home = Files.createDirectories(work.resolve("home"));
-		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-cp", System.getProperty("java.class.path"), "-Drational.test.ft.installdir=" + work.resolve("install"),
-				"-Drational.test.ft.webserver=false", "-Duser.home=" + home, "-Djava.awt.headless=true",
-				FtHost.class.getName(), "-datastore", work.resolve("ds").toString(), "-baseline", "script1.vp1",
-				"-compare", expected.toString(), actual.toString()));
-		File outFile = home.resolve("out.txt").toFile();
-		File errFile = home.resolve("err.txt").toFile();
-		Process p = new ProcessBuilder(cmd).redirectOutput(outFile).redirectError(errFile).start();
-		if (!p.waitFor(120, TimeUnit.SECONDS)) {
-			p.destroyForcibly();
-			throw new AssertionError("RationalFtMain did not end");
-		}
-		exitCode = p.exitValue();
-		out = Files.readString(outFile.toPath(), StandardCharsets.UTF_8);
-		err = Files.readString(errFile.toPath(), StandardCharsets.UTF_8);
+		ft.run("-datastore", work.resolve("ds").toString(), "-baseline", "script1.vp1", "-compare", expected.toString(),
+				actual.toString());
 	}
 
 	private JSONObject json(String name) throws Exception {
-		assertEquals(0, exitCode, out + err);
-		assertTrue(out.contains("Verification Point Comparator - script1.vp1"), out);
+		assertEquals(0, ft.exitCode, ft.out + ft.err);
+		assertTrue(ft.out.contains("Verification Point Comparator - script1.vp1"), ft.out);
 		return JSONObject.parse(new StringReader(Files.readString(vpDir.resolve(name), StandardCharsets.UTF_8)));
 	}
 
@@ -179,9 +151,9 @@ class VpCompareTest {
 	void missingVpFileIsRefused() throws Exception {
 		Path missing = vpDir.resolve("vp1.act.rftvp");
 		compare(store("vp1.exp.rftvp", new TestDataText("text")), missing);
-		assertEquals(1, exitCode);
-		assertTrue(err.contains("vp: Does not exist: " + missing), err);
-		assertFalse(out.contains("Verification Point Comparator"), out);
+		assertEquals(1, ft.exitCode);
+		assertTrue(ft.err.contains("vp: Does not exist: " + missing), ft.err);
+		assertFalse(ft.out.contains("Verification Point Comparator"), ft.out);
 	}
 
 	private static TestData properties(Object... nameValues) {

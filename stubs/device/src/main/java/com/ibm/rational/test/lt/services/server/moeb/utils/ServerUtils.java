@@ -1,6 +1,6 @@
 /*
  * Stands in for the test product's server utility ServerUtils (not served by any registry): only
- * getServicePort(), which 032_deviceutils calls.
+ * getServicePort(), which 032_deviceutils, 034_winapp and 048_utils call.
  */
 package com.ibm.rational.test.lt.services.server.moeb.utils;
 

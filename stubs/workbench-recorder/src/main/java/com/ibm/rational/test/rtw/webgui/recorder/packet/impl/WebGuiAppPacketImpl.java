@@ -8,36 +8,19 @@ import java.io.Serializable;
 public class WebGuiAppPacketImpl implements WebGuiAppPacket, Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final short recorderId;
-	private final long recordedTime;
-	private final String grammar;
 	private String hostUrl;
 	private String appContext;
 	private BROWSER_TYPE browserType;
 	private PROTOCOL_TYPE protocolType;
 	private ACTION_TYPE actionType;
 
+	/** The recorder id, time and grammar are not read back from this packet. */
 	public WebGuiAppPacketImpl(short recorderId, long recordedTime, String grammar) {
-		this.recorderId = recorderId;
-		this.recordedTime = recordedTime;
-		this.grammar = grammar;
 	}
 
 	@Override
 	public String getPacketType() {
 		return "com.ibm.rational.test.rtw.webgui.apppacket"; //$NON-NLS-1$
-	}
-
-	public short getRecorderId() {
-		return recorderId;
-	}
-
-	public long getRecordedTime() {
-		return recordedTime;
-	}
-
-	public String getGrammar() {
-		return grammar;
 	}
 
 	@Override

@@ -8,32 +8,15 @@ import java.io.Serializable;
 public class WebGuiInWindowPacketImpl implements WebGuiInWindowPacket, Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final short recorderId;
-	private final long recordedTime;
-	private final String grammar;
 	private String appTitle;
 
+	/** The recorder id, time and grammar are not read back from this packet. */
 	public WebGuiInWindowPacketImpl(short recorderId, long recordedTime, String grammar) {
-		this.recorderId = recorderId;
-		this.recordedTime = recordedTime;
-		this.grammar = grammar;
 	}
 
 	@Override
 	public String getPacketType() {
 		return "com.ibm.rational.test.rtw.webgui.inwindowpacket"; //$NON-NLS-1$
-	}
-
-	public short getRecorderId() {
-		return recorderId;
-	}
-
-	public long getRecordedTime() {
-		return recordedTime;
-	}
-
-	public String getGrammar() {
-		return grammar;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.ibm.rational.test.rtw.webgui.recorder.packet.WebGuiPacket;
 public class WebGuiPacketImpl extends MoebPacket implements WebGuiPacket, IRecorderPacket {
 	private static final long serialVersionUID = 1L;
 
-	private final short recorderId;
 	private final long startTimestamp;
 	private final long endTimestamp;
 	private int responseTime;
@@ -18,7 +17,6 @@ public class WebGuiPacketImpl extends MoebPacket implements WebGuiPacket, IRecor
 
 	public WebGuiPacketImpl(short recorderId, long startTimestamp, long endTimestamp, String grammar) {
 		super(grammar);
-		this.recorderId = recorderId;
 		this.startTimestamp = startTimestamp;
 		this.endTimestamp = endTimestamp;
 	}
@@ -26,10 +24,6 @@ public class WebGuiPacketImpl extends MoebPacket implements WebGuiPacket, IRecor
 	@Override
 	public String getPacketType() {
 		return "com.ibm.rational.test.rtw.webgui.packet"; //$NON-NLS-1$
-	}
-
-	public short getRecorderId() {
-		return recorderId;
 	}
 
 	public long getStartTimestamp() {
