@@ -1924,7 +1924,8 @@ public class RationalFtMain {
         // Start web server to receive log data
         else if (option.equalsIgnoreCase(WEB_SERVER_START))
         {
-          commands.addElement(WebServer.getInstance());
+          // Not made while parsing: the server must read rt.webserverport after the datastore's options are loaded.
+          commands.addElement((ICmdLineObject) () -> WebServer.getInstance().enable());
 		}
 
 		/* To support -convertEncoding commandline option.

@@ -13,16 +13,19 @@ import java.util.stream.Stream;
 
 /**
  * Runs RationalFtMain in a JVM of its own, as "java -jar" does (it ends with System.exit), with an
- * install folder copied from the module's install folder, its own user home, and the web server off.
+ * install folder copied from the module's install folder, its own user home, and (unless asked) the web
+ * server off.
  */
-class FtCommandLine {
-	final Path installDir;
+public class FtCommandLine {
+	public final Path installDir;
 	final Path home;
-	int exitCode;
+	public int exitCode;
 	String out;
-	String err;
+	public String err;
+	/** The install option rational.test.ft.webserver of the JVM. */
+	public String webserver = "false";
 
-	FtCommandLine(Path work) throws IOException {
+	public FtCommandLine(Path work) throws IOException {
 		installDir = work.resolve("install");
 		home = work.resolve("home");
 		Files.createDirectories(home);
@@ -38,12 +41,25 @@ class FtCommandLine {
 		}
 	}
 
-	FtCommandLine run(String... args) throws Exception {
+	public FtCommandLine run(String... args) throws Exception {
+		Process p = start(args);
+		if (!p.waitFor(120, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			throw new AssertionError("RationalFtMain did not end: " + Arrays.toString(args));
+		}
+		exitCode = p.exitValue();
+		out = Files.readString(home.resolve("out.txt"), StandardCharsets.UTF_8);
+		err = Files.readString(home.resolve("err.txt"), StandardCharsets.UTF_8);
+		return this;
+	}
+
+	/** Starts RationalFtMain without waiting for it. */
+	public Process start(String... args) throws IOException {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"),
 				"-Drational.test.ft.installdir=" + installDir,
-				"-Drational.test.ft.webserver=false",
+				"-Drational.test.ft.webserver=" + webserver,
 				"-Duser.home=" + home,
 				"-Djava.awt.headless=true",
 				RationalFtMain.class.getName()));
@@ -52,14 +68,6 @@ class FtCommandLine {
 		File outFile = home.resolve("out.txt").toFile();
 		File errFile = home.resolve("err.txt").toFile();
 		pb.redirectOutput(outFile).redirectError(errFile);
-		Process p = pb.start();
-		if (!p.waitFor(120, TimeUnit.SECONDS)) {
-			p.destroyForcibly();
-			throw new AssertionError("RationalFtMain did not end: " + cmd);
-		}
-		exitCode = p.exitValue();
-		out = Files.readString(outFile.toPath(), StandardCharsets.UTF_8);
-		err = Files.readString(errFile.toPath(), StandardCharsets.UTF_8);
-		return this;
+		return pb.start();
 	}
 }

@@ -3,7 +3,6 @@ package com.ibm.rational.test.ft.web;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -17,6 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.bravoria.test.ft.application.FtCommandLine;
 import com.bravoria.test.ft.services.FtInstallOptions;
 import com.bravoria.test.ft.sys.TestContext;
 
@@ -31,10 +31,10 @@ class WebServerTest {
 
 	@Test
 	void servesWebConfigurationAtTheOptionPortUnlessTurnedOff() throws Exception {
-		Path install = Files.createDirectories(work.resolve("install"));
+		FtCommandLine ft = new FtCommandLine(work);
 		Path web = Files.createDirectories(work.resolve("WebConfiguration/diagnostic"));
 		Files.writeString(web.resolve("check.html"), "<p>diagnostic</p>");
-		FtInstallOptions.setInstallDir(install.toString());
+		FtInstallOptions.setInstallDir(ft.installDir.toString());
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -47,18 +47,38 @@ class WebServerTest {
 			server.run();
 			assertNull(server.getServer());
 			assertThrows(IOException.class, () -> new Socket("127.0.0.1", port).close());
+		} finally {
+			System.clearProperty("rational.test.ft.webserver");
+		}
 
-			System.setProperty("rational.test.ft.webserver", "true");
-			server.run();
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/ft/config/diagnostic/check.html").openConnection();
+		// From the command line: the port is set as the datastore's option, which the next start
+		// reads; "-execmode rtw" keeps the JVM after the commands, the server with it.
+		String ds = work.resolve("ds").toString();
+		ft.run("-datastore", ds, "-rt.webserverport", String.valueOf(port));
+		assertEquals(0, ft.exitCode, ft.err);
+		ft.webserver = "true";
+		Process p = ft.start("-datastore", ds, "-webServerStart", "-execmode", "rtw");
+		try {
+			URL url = new URL("http://127.0.0.1:" + port + "/ft/config/diagnostic/check.html");
+			HttpURLConnection c = null;
+			for (int i = 0; c == null; i++) {
+				try {
+					c = (HttpURLConnection) url.openConnection();
+					c.getResponseCode();
+				} catch (IOException e) {
+					if (i == 600 || !p.isAlive())
+						throw e;
+					c = null;
+					Thread.sleep(100);
+				}
+			}
 			assertEquals(200, c.getResponseCode());
 			assertEquals("text/html", c.getContentType());
 			assertEquals("sameorigin", c.getHeaderField("X-Frame-Options"));
 			assertEquals("<p>diagnostic</p>", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-			assertTrue(server.getServer().isStarted());
 		} finally {
-			server.disable();
-			System.clearProperty("rational.test.ft.webserver");
+			p.destroy();
+			p.waitFor();
 		}
 	}
 }
