@@ -1,9 +1,10 @@
 // Stands in for the script playback engine (a command of the command line, ICmdLineObject) that
 // another plug-in contributes to the extension point
-// com.ibm.rational.test.ft.clientbase.ScriptPlayback (PlaybackId "rftplayback"): loads the compiled
-// script from the datastore, runs its testMain with the command line's arguments and writes the log
-// in the format of the option rt.log_format (text, html, none; other types through the extended
-// logger of com.ibm.rational.test.ft.clientbase.VSLogger).
+// com.ibm.rational.test.ft.clientbase.ScriptPlayback (PlaybackId "rftplayback"): checks the licence
+// (rational_ft_impl.checkLicense; nothing here grants one), loads the compiled script from the
+// datastore, runs its testMain with the command line's arguments and writes the log in the format
+// of the option rt.log_format (text, html, none; other types through the extended logger of
+// com.ibm.rational.test.ft.clientbase.VSLogger).
 package local.ft.host;
 
 import java.io.File;
@@ -35,8 +36,9 @@ public class ScriptPlaybackStandIn implements IScriptPlayback, ICmdLineObject {
 		params = cmdLineParams;
 	}
 
-	/** Runs the script named on the command line; the log is closed when it ends. */
+	/** Checks the licence, then runs the script named on the command line; the log is closed when it ends. */
 	public void run() {
+		new rational_ft_impl().checkLicense();
 		String datastore = params.getProjectPath() != null ? params.getProjectPath() : rational_ft_impl.getDatastore();
 		getLog(true);
 		try {

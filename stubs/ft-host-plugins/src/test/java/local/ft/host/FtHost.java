@@ -15,15 +15,16 @@ import java.util.stream.Stream;
 
 /**
  * Starts the tool as its host does: a JVM of its own running FtEclipse (Equinox, the Eclipse
- * runtime, the plug-in com.bravoria.test.ft.core and the stand-in plug-ins) with the command line,
- * an install folder copied from 004_com/install, its own user home, the given system properties and
- * environment.
+ * runtime, the plug-in com.bravoria.test.ft.core and the stand-in plug-ins), or another main class,
+ * with the command line, an install folder copied from 004_com/install, its own user home, the given
+ * system properties and environment.
  */
 class FtHost {
 	final Path installDir;
 	final Path home;
 	final List<String> properties = new ArrayList<String>();
 	final Map<String, String> environment = new HashMap<String, String>();
+	String mainClass = FtEclipse.class.getName();
 	int exitCode;
 	String out;
 	String err;
@@ -54,7 +55,7 @@ class FtHost {
 		if (properties.stream().noneMatch(p -> p.startsWith("-Drational.test.ft.webserver=")))
 			cmd.add("-Drational.test.ft.webserver=false");
 		cmd.addAll(properties);
-		cmd.add(FtEclipse.class.getName());
+		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.environment().putAll(environment);

@@ -45,13 +45,13 @@ public class CreateTestObject extends ScriptBase implements ICmdLineObject {
 	private TestObjectManager testObjectManager = null;
 	private FtDebug debug = new FtDebug("rational_ft");
 	private int startLine = -1;
-	private boolean isJava = false;
+	private ICommandLineParams cliParam = null;
 	
 	public CreateTestObject(String script, int startLine, ICommandLineParams cliParam) {
 		super();
 		setScript(script);
 		this.startLine = startLine;
-		this.isJava = cliParam.isNotModel();
+		this.cliParam = cliParam;
 	}
 
 		public String getTestObjectName() {
@@ -87,7 +87,7 @@ public class CreateTestObject extends ScriptBase implements ICmdLineObject {
 				ScriptDefinition.store(scriptDef, scriptDef.getScriptDefinitionFile());	
 			
 				//add the object proxy method to model
-				if (!isJava) {
+				if (!cliParam.isNotModel()) {
 				ProxyMethod newTestObject =	VisualscriptFactory.eINSTANCE.createProxyMethod();
 				newTestObject.setControlName(mto.getSimpleName());
 				newTestObject.setName(testObjectName);

@@ -64,7 +64,7 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 	public static final String VPNAME = "VP";
 	public static final String TESTOBJECTNAME = "TestObjectName";
 	private int startLine = -1;
-	private boolean isJava = false;
+	private ICommandLineParams cliParam = null;
 
 	private final static FtDebug debug = new FtDebug("rational_ft");
 
@@ -72,7 +72,7 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 		super();
 		setScript(script);
 		this.startLine = startLine;
-		this.isJava = cliParam.isNotModel();
+		this.cliParam = cliParam;
 	}
 	
 	public CreateVP(String script, Object vp, String vpName) {
@@ -145,7 +145,7 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 		if(fromUpdateBaseline())
 			VPflag = true;
 		//launch UI
-		testObjectName = FtTools.INSTANCE.getVP().open(this, getTestObjectManager(),VPflag, testObjectName, isJava, scriptDef, datastore, objectMap,  script, dataset, startLine);
+		testObjectName = FtTools.INSTANCE.getVP().open(this, getTestObjectManager(),VPflag, testObjectName, cliParam != null && cliParam.isNotModel(), scriptDef, datastore, objectMap,  script, dataset, startLine);
 	}
 
 	private RFTScript addVPToModel(IMappedTestObject mto, Resource res){

@@ -7,12 +7,14 @@ import com.bravoria.test.ft.vp.impl.FtVpJsonFileGenerator;
 import com.bravoria.test.ft.vp.impl.TestDataText;
 import com.bravoria.test.ft.vp.impl.TextWhiteSpaceMode;
 
+import java.awt.Point;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -137,40 +139,30 @@ public class VpJsonCreate implements ICmdLineObject
 			    jo.put((mapElement.getKey()), joValue);
 			}
 	        
-			// matchFlags is indexed by character position in dataExp; true marks a character that
-			// matches the actual text.
+			// matchFlags holds one flag per column of the two aligned texts (none when both are empty);
+			// true marks a column where they match. cuts gets where each run of columns ends in dataExp.
 			TextComparatorUtil tc = new TextComparatorUtil(dataExp, dataAct,false, null, false);
 			boolean[] matchFlags = tc.getFinalString();
+			LinkedList<Integer> cuts = split(matchFlags == null ? new boolean[0] : matchFlags, dataExp, dataAct);
 			
 			JSONArray jsonArr = new JSONArray();
 			// start loop on expected data to array copy value to array.
 			int i = 0;
 			// Each pass emits one matching run then one non-matching run, so empty runs produce
-			// entries with empty strings. For example, flags TTFFT over "abcde" give "ab"/match,
+			// entries with empty strings. For example, "abcde" against "abXe" gives "ab"/match,
 			// "cd"/no match, "e"/match, then an empty no-match entry.
-			while(i < dataExp.length()) {
-				StringBuilder sbMatch = new StringBuilder();
-				StringBuilder sbNoMatch = new StringBuilder();
-				
+			while(!cuts.isEmpty()) {
 				// match
-				while(i < matchFlags.length && matchFlags[i]) {
-					sbMatch.append(dataExp.charAt(i));
-					i++;
-				}
 				JSONObject jsonObj1 = new JSONObject();
-				String strMatch = sbMatch.toString();
+				String strMatch = dataExp.substring(i, i = cuts.poll());
 				jsonObj1.put("actual", strMatch);
 				jsonObj1.put("expected", strMatch);
 				jsonObj1.put("match", "true");
 				jsonArr.add(jsonObj1);
 				
 				// no match
-				while(i < matchFlags.length && !matchFlags[i]) {
-					sbNoMatch.append(dataExp.charAt(i));
-					i++;
-				}
 				JSONObject jsonObj2 = new JSONObject();
-				String strNoMatch = sbNoMatch.toString();
+				String strNoMatch = dataExp.substring(i, i = cuts.poll());
 				// Only expected text is recorded for unmatched runs; actual is written as null.
 				jsonObj2.put("actual", null);
 				jsonObj2.put("expected", strNoMatch);
@@ -197,4 +189,42 @@ public class VpJsonCreate implements ICmdLineObject
 	   
      
    }  
+
+   /**
+    * Where each run of columns ends in exp, matching and non-matching runs in turn. A matching run of
+    * m columns holds the same m characters of both texts; the non-matching run of n columns after it
+    * holds at most n characters of each text and at least n of both together. Each step maps the
+    * positions in both texts at which a non-matching run can end to where its matching run began and
+    * ended; the cuts are read back from the end of both texts.
+    */
+   private static LinkedList<Integer> split(boolean[] flags, String exp, String act)
+   {
+	   List<Map<Point, int[]>> steps = new ArrayList<Map<Point, int[]>>();
+	   Map<Point, int[]> reached = new HashMap<Point, int[]>();
+	   reached.put(new Point(0, 0), null);
+	   for(int i = 0, m, next; steps.isEmpty() || i < flags.length; i = next) {
+		   for(m = i; m < flags.length && flags[m]; m++);
+		   for(next = m; next < flags.length && !flags[next]; next++);
+		   int n = next - m;
+		   Map<Point, int[]> step = new HashMap<Point, int[]>();
+		   for(Point p : reached.keySet()) {
+			   int e = p.x + m - i, a = p.y + m - i;
+			   if(exp.regionMatches(p.x, act, p.y, m - i))
+				   for(int x = 0; x <= n; x++)
+					   for(int y = n - x; y <= n && (next < flags.length || e + x == exp.length()); y++)
+						   if(next < flags.length ? exp.regionMatches(e + x, act, a + y, 1) : e + x == exp.length() && a + y == act.length())
+							   step.put(new Point(e + x, a + y), new int[] { p.x, p.y, e });
+		   }
+		   steps.add(reached = step);
+	   }
+	   LinkedList<Integer> cuts = new LinkedList<Integer>();
+	   for(int k = steps.size() - 1, e = exp.length(), a = act.length(); k >= 0; k--) {
+		   int[] from = steps.get(k).get(new Point(e, a));
+		   cuts.addFirst(e);
+		   cuts.addFirst(from[2]);
+		   e = from[0];
+		   a = from[1];
+	   }
+	   return cuts;
+   }
 }

@@ -16,8 +16,8 @@ import com.bravoria.test.ft.util.FtClassLoader;
 /**
  * The test context of this JVM: its class loader, its domain implementations, its registered
  * objects, the client options and the abort/pause state of a script run. Each test context is
- * known to the others through a {@link Reference}; this implementation knows the contexts of its
- * own JVM (the shared-memory registry of the other processes is not available here).
+ * known to the others through a {@link Reference}; the contexts known are those of the mailslots
+ * served on this machine, as {@link Mailslot} publishes them.
  */
 public class TestContext {
 	public static TestContext theTestContextForTheJVM = null;
@@ -41,7 +41,7 @@ public class TestContext {
 	private volatile boolean paused = false;
 
 	public TestContext() {
-		myTestContextRef = new Reference(this);
+		myTestContextRef = new Reference(this, null);
 		if (SpyMemory.locate(GLOBAL_INSTALL_DIR) == null && FtInstallOptions.getInstallDir() != null)
 			SpyMemory.store(GLOBAL_INSTALL_DIR, FtInstallOptions.getInstallDir());
 		Runtime.getRuntime().addShutdownHook(getShutdownHook());
@@ -63,10 +63,16 @@ public class TestContext {
 		return getRunningTestContext().myTestContextRef;
 	}
 
-	/** The contexts this one knows: the contexts of this JVM. */
+	/** The contexts this one knows: those of the served mailslots, this JVM's first once it serves one. */
 	public static Reference[] getTestContexts() {
-		return theTestContextForTheJVM == null ? new Reference[0]
-				: new Reference[] { theTestContextForTheJVM.myTestContextRef };
+		Vector<Reference> refs = new Vector<Reference>();
+		String[] names = Mailslot.folder().list();
+		for (int i = 0; names != null && i < names.length; i++)
+			if (names[i].equals(mailslotName) && theTestContextForTheJVM != null)
+				refs.add(0, theTestContextForTheJVM.myTestContextRef);
+			else if (Mailslot.get(names[i]) != null)
+				refs.add(new Reference(null, names[i]));
+		return refs.toArray(new Reference[refs.size()]);
 	}
 
 	/** The context whose mailslot has the given name, or null. */
@@ -253,20 +259,26 @@ public class TestContext {
 		}
 	}
 
-	/** A handle on a test context: its process, mailslot, domains and state flags. */
+	/**
+	 * A handle on a test context: its process, mailslot, domains and state flags. Of the context of
+	 * another process only the mailslot is known.
+	 */
 	public static class Reference {
 		private final TestContext context;
+		private final String mailslot;
 		private boolean mayHaveRegisteredObjects = false;
 		private boolean client = false;
 		private boolean testable = false;
 		private boolean terminateSUT = false;
 
-		Reference(TestContext context) {
+		/** The context of this JVM, or with a null context that of another process by its mailslot. */
+		Reference(TestContext context, String mailslot) {
 			this.context = context;
+			this.mailslot = mailslot;
 		}
 
 		public String getMailslotName() {
-			return TestContext.getMailslotName();
+			return context == null ? mailslot : TestContext.getMailslotName();
 		}
 
 		public int getProcessId() {
@@ -284,7 +296,7 @@ public class TestContext {
 		}
 
 		public boolean isCurrentContext() {
-			return theTestContextForTheJVM == context;
+			return context != null && theTestContextForTheJVM == context;
 		}
 
 		public boolean isValid() {
@@ -303,7 +315,7 @@ public class TestContext {
 
 		public Object[] getSupportedDomainNames() {
 			Vector<String> names = new Vector<String>();
-			for (Object impl : context.domainImplementations) {
+			for (Object impl : context == null ? new Vector<Object>() : context.domainImplementations) {
 				String name = domainName(impl);
 				if (name != null)
 					names.add(name);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hcl.onetest.common.api.i18n.I18NextMessage;
@@ -18,7 +19,8 @@ import org.zalando.problem.Status;
 
 class ProblemsAndMessagesTest {
 
-    private final ObjectMapper mapper = new ObjectMapper();
+    // A strict reader: a member written twice is refused.
+    private final ObjectMapper mapper = new ObjectMapper().enable(JsonParser.Feature.STRICT_DUPLICATE_DETECTION);
 
     @Test
     void typeParsesAndBuilds() {

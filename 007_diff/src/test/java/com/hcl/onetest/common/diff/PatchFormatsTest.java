@@ -11,9 +11,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 class PatchFormatsTest {
-  // No trailing line break: the unified-diff applier writes none after the last line.
-  static final byte[] SOURCE = "alpha\nbeta\ngamma\ndelta".getBytes(StandardCharsets.UTF_8);
-  static final byte[] TARGET = "alpha\nBETA\ngamma\ndelta\nepsilon".getBytes(StandardCharsets.UTF_8);
+  static final byte[] SOURCE = "alpha\nbeta\ngamma\ndelta\n".getBytes(StandardCharsets.UTF_8);
+  static final byte[] TARGET = "alpha\nBETA\ngamma\ndelta\nepsilon\n".getBytes(StandardCharsets.UTF_8);
 
   @ParameterizedTest
   @EnumSource(PatchFormats.class)

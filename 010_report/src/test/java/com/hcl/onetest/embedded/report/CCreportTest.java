@@ -102,6 +102,28 @@ class CCreportTest {
 	}
 
 	@Test
+	void mergeKeepsRealDefinitionsAndEntryPointsInEitherOrder() throws IOException {
+		// log.c defines log_msg, which app.tsf calls but does not define
+		Path tsf = dir.resolve("log.tsf");
+		Files.writeString(tsf, "DB\nSO \"/src/lib/log.c\"\nID 4 400\nIN \"ATUB\"\nLK 3\nCA 1 5 5 \"printf\"\nMS 1 \"log_msg\"\nCC 1 1\nED\n");
+		Path app = dir.resolve("app.out");
+		Path log = dir.resolve("log.out");
+		CCreport.main(new String[] { "-f", FILES, "-o", app.toString() });
+		CCreport.main(new String[] { "-f", tsf.toString(), "-o", log.toString() });
+
+		for (String files : List.of(app + "," + log, log + "," + app)) {
+			JsonObject json = report(CCreport::main, dir, "-m", "-f", files);
+			assertEquals(3, json.getAsJsonObject("functions").getAsJsonObject("log_msg").get("line").getAsInt(), files);
+			List<String> eps = new ArrayList<>();
+			for (JsonElement ep : json.getAsJsonArray("entrypoints")) {
+				eps.add(ep.getAsJsonObject().get("name").getAsString());
+			}
+			eps.sort(null);
+			assertEquals(List.of("log_msg", "main"), eps, files);
+		}
+	}
+
+	@Test
 	void missingFileIsRefusedWithTheUsage() throws IOException {
 		String missing = dir.resolve("missing.tgf").toString();
 		PrintStream out = System.out;

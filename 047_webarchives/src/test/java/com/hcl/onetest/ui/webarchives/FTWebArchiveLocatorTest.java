@@ -50,6 +50,8 @@ class FTWebArchiveLocatorTest {
 		try {
 			Bundle bundle = framework.getBundleContext().installBundle("reference:" + bundleDir.toUri());
 			bundle.start();
+			// the locator reads webApps/ from the bundle's folder: the bundle is installed unpacked
+			assertEquals("dir", bundle.getHeaders().get("Eclipse-BundleShape"));
 			IWebArchiveLocator locator = (IWebArchiveLocator) bundle
 					.loadClass(FTWebArchiveLocator.class.getName()).getConstructor().newInstance();
 

@@ -25,7 +25,7 @@ import javax.validation.constraints.NotNull;
  *
  * @see #defaultMessage()
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, property = ParameterizedMessage.TYPE_PROP_NAME, visible = true, defaultImpl = DefaultParameterizedMessage.class)
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = ParameterizedMessage.TYPE_PROP_NAME, visible = true, defaultImpl = DefaultParameterizedMessage.class)
 @JsonInclude(value = JsonInclude.Include.NON_ABSENT)
 public interface ParameterizedMessage
 {

@@ -34,6 +34,7 @@ public class CommonsDiffAutoConfiguration {
         pas.register(MimeType.valueOf("application/x-bsdiff"), PatchFormats.BSDIFF.applier());
         pas.register(MimeType.valueOf("application/x-vcdiff"), PatchFormats.VCDIFF.applier());
         pas.register(MimeType.valueOf("text/x-unix-patch"), PatchFormats.UNIFIED_DIFF.applier());
+        pas.register(MimeType.valueOf("text/plain"), PatchFormats.UNIFIED_DIFF.applier());
 
         return pas;
     }

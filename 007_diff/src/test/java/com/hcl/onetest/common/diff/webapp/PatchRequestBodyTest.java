@@ -14,7 +14,8 @@ import com.hcl.onetest.common.diff.spring.PatchMessageConverter;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -29,8 +30,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 @SpringBootTest
 @AutoConfigureMockMvc
 class PatchRequestBodyTest {
-  static final byte[] SOURCE = "one\ntwo\nthree".getBytes(StandardCharsets.UTF_8);
-  static final byte[] TARGET = "one\n2\nthree\nfour".getBytes(StandardCharsets.UTF_8);
+  static final byte[] SOURCE = "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8);
+  static final byte[] TARGET = "one\n2\nthree\nfour\n".getBytes(StandardCharsets.UTF_8);
 
   @SpringBootApplication
   @RestController
@@ -52,12 +53,13 @@ class PatchRequestBodyTest {
   @Autowired
   RequestMappingHandlerAdapter adapter;
 
-  @Test
-  void patchBodyReachesTheControllerAsPatch() throws Exception {
+  @ParameterizedTest
+  @EnumSource(names = {"BSDIFF", "UNIFIED_DIFF"})
+  void patchBodyReachesTheControllerAsPatch(PatchFormats format) throws Exception {
     assertInstanceOf(PatchMessageConverter.class, adapter.getMessageConverters().get(0));
 
-    byte[] patch = PatchFormats.BSDIFF.creator().create(SOURCE, TARGET).getInputStream().readAllBytes();
-    mvc.perform(post("/apply").contentType("application/x-bsdiff").content(patch))
+    Patch patch = format.creator().create(SOURCE, TARGET);
+    mvc.perform(post("/apply").contentType(patch.contentType()).content(patch.getInputStream().readAllBytes()))
         .andExpect(status().isOk())
         .andExpect(content().bytes(TARGET));
   }

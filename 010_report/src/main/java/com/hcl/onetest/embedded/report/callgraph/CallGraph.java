@@ -31,7 +31,8 @@ public class CallGraph {
 	 * @param root
 	 */
 	public CallGraph(JsonElement root) {
-    	// Expects an object with "modules" and "functions" objects keyed by id; other shapes throw
+    	// Expects an object with "modules" and "functions" objects keyed by id and an "entrypoints"
+    	// array; other shapes throw
     	// ClassCastException or NullPointerException.
     	JsonElement jmodules = ((JsonObject) root).get("modules");
 		Set<String> ids = ((JsonObject) jmodules).keySet();
@@ -59,6 +60,9 @@ public class CallGraph {
 				JsonElement jcall = it.next();
 				func.getCalls().add(new Call((JsonObject) jcall, functions));
 			}
+		}
+		for (JsonElement ep: ((JsonObject) root).getAsJsonArray("entrypoints")) {
+			entryPoints.add(functions.get(((JsonObject) ep).get("name").getAsString()));
 		}
 	}
 	
@@ -220,8 +224,9 @@ public class CallGraph {
 			}
 			if (found == null) {
 				modules.add(m);
-				// A same-named function from another module overwrites the map entry.
-				for (Function f: m.getFunctions()) functions.put(f.getName(), f);  
+				// A same-named function from another module overwrites the map entry, unless one
+				// of the two is an unknown-module placeholder: the real definition wins.
+				m.getFunctions().removeIf(f -> !putMerged(f));
 			} else {
 				for (Function f: m.getFunctions()) {
 					boolean sameNameFound = false;
@@ -231,14 +236,30 @@ public class CallGraph {
 							break;
 						}
 					}
-					if (!sameNameFound) {
+					if (!sameNameFound && putMerged(f)) {
 						f.setModule(found);
 						found.getFunctions().add(f);
-						functions.put(f.getName(), f);
 					}
 				}				
 			}
 		}		
+		for (Function ep: cg.entryPoints) {
+			if (!entryPoints.contains(ep)) entryPoints.add(ep);
+		}
+	}
+	
+	/**
+	 * Puts f in the map unless it is the placeholder of a real function; a placeholder that f
+	 * replaces leaves its unknown module.
+	 */
+	private boolean putMerged(Function f) {
+		Function old = functions.get(f.getName());
+		if (old != null && old.getModule().isUnknown() != f.getModule().isUnknown()) {
+			if (f.getModule().isUnknown()) return false;
+			old.getModule().getFunctions().remove(old);
+		}
+		functions.put(f.getName(), f);
+		return true;
 	}
 	
 	private void computeWCET(Function f) {

@@ -25,8 +25,8 @@ public class MemoryElementFilter extends MemoryFilter<LogElement, MemoryElement>
     @Override
     protected <T> Function<MemoryElement, T> buildFieldGetter(FieldCriterion<LogElement> criterion) {
         val field = criterion.getField();
-        // A missing property yields null, and the object comparisons in MemoryFilter then
-        // dereference that null.
+        // A missing property yields null, which the object comparisons in MemoryFilter treat as
+        // a value equal to no other.
         if (field.isProperty()) {
             //noinspection unchecked
             return e -> (T)e.getProperties().get(field.propertyName());
@@ -36,7 +36,7 @@ public class MemoryElementFilter extends MemoryFilter<LogElement, MemoryElement>
             switch (field.referenceKind()) {
                 case PARENT_ELEMENT:
                     //noinspection unchecked
-                    return e -> (T)Stream.of(e.getParentElement());
+                    return e -> (T)Stream.ofNullable(e.getParentElement());
                 case ANY_PARENT_ELEMENT:
                     //noinspection unchecked
                     return e -> (T)e.getParentElements();

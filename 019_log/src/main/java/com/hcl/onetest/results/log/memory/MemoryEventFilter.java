@@ -32,13 +32,13 @@ public class MemoryEventFilter extends MemoryFilter<LogEvent, MemoryEvent> {
             switch (field.referenceKind()) {
                 case ELEMENT:
                     //noinspection unchecked
-                    return e -> (T)Stream.of(e.getElement());
+                    return e -> (T)Stream.ofNullable(e.getElement());
                 case PARENT_ELEMENT:
                     //noinspection unchecked
-                    return e -> (T)Stream.of(e.getParentElement());
+                    return e -> (T)Stream.ofNullable(e.getParentElement());
                 case CREATED_ELEMENT:
                     //noinspection unchecked
-                    return e -> (T)Stream.of(e.getCreatedElement());
+                    return e -> (T)Stream.ofNullable(e.getCreatedElement());
                 case ANY_PARENT_ELEMENT:
                     //noinspection unchecked
                     return e -> (T)e.getParentElements();

@@ -11,6 +11,7 @@ import com.hcl.onetest.results.log.query.filter.ReferenceCriterion;
 import com.hcl.onetest.results.log.query.filter.TypeCriterion;
 import com.hcl.onetest.results.log.query.type.EntityType;
 
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -116,10 +117,10 @@ public abstract class MemoryFilter<T extends EntityType<T>, E> {
         val value = criterion.getValue();
         switch (criterion.getOperator()) {
             case EQUAL:
-                // Called on the actual value, so a missing property throws a NullPointerException.
-                return e -> get.apply(e).equals(value);
+                // A missing property is null, which equals no value.
+                return e -> Objects.equals(get.apply(e), value);
             case NEQUAL:
-                return e -> !get.apply(e).equals(value);
+                return e -> !Objects.equals(get.apply(e), value);
             case CONTAIN:
                 return e -> contains(get.apply(e), value);
             case NCONTAIN:

@@ -110,6 +110,16 @@ class MemoryLogTest {
     }
 
     @Test
+    void queriesSkipMissingReferencesAndProperties() {
+        writeTest();
+
+        assertEquals(List.of("step", "verification"), ids(log.getElements(parentElement().matches(type().is("test")))));
+        assertEquals(List.of("verification"), ids(log.getElements(property("verdict").equal("PASS"))));
+        assertEquals(List.of("stepStart"), log.getEvents(LogEventFilters.createdElement().matches(type().is("step")))
+                .stream().map(e -> e.getType().getType().id()).collect(Collectors.toList()));
+    }
+
+    @Test
     void rejectsSecondEndAndWritesAfterClose() {
         IActivityHandle step = writeTest();
 

@@ -150,6 +150,12 @@ public class AndroidSession extends Session {
   }
 
   @Override
+  public void closeAppSession() {
+    super.closeAppSession();
+    clearHieararchyAndScreenshot();
+  }
+
+  @Override
   public List<RecordedStepsDetails> getSteps() {
     return steps;
   }

@@ -52,6 +52,7 @@ class RecordingsApiTest {
 	private static StandInDevice android;
 	private static StandInDevice ios;
 	private static StandInDevice windows;
+	private static StandInDevice otherAndroid;
 
 	@Autowired
 	private TestRestTemplate rest;
@@ -67,11 +68,14 @@ class RecordingsApiTest {
 		android = new StandInDevice(0, pageSource("android"), screenshot, 400, 800, "2.0.0");
 		ios = new StandInDevice(0, pageSource("ios"), screenshot, 400, 800, "2.0.0");
 		windows = new StandInDevice(0, pageSource("windows"), screenshot, 400, 300, "2.0.0");
+		Path otherApp = Files.writeString(Files.createTempFile("other", ".xml"), Files.readString(pageSource("android"))
+				.replace("android.widget.EditText", "android.widget.CheckBox").replace("com.example.notes", "com.example.todo"));
+		otherAndroid = new StandInDevice(0, otherApp, screenshot, 400, 800, "2.0.0");
 	}
 
 	@AfterAll
 	static void stopStandIns() {
-		for (AutoCloseable standIn : new AutoCloseable[] { android, ios, windows, service }) {
+		for (AutoCloseable standIn : new AutoCloseable[] { android, ios, windows, otherAndroid, service }) {
 			try {
 				standIn.close();
 			} catch (Exception e) {
@@ -176,6 +180,17 @@ class RecordingsApiTest {
 		assertNotNull(image);
 		assertEquals(40, image.getWidth());
 		close("shot-1");
+	}
+
+	@Test
+	void aSecondRecordingResolvesTapsAgainstItsOwnScreen() throws Exception {
+		launch(app("first-1", "Android", android));
+		step("first-1", "ontap", "{\"x\":200,\"y\":240}");
+		step("first-1", "onkeypress", "{\"value\":\"hi\"}");
+		close("first-1");
+		launch(app("second-1", "Android", otherAndroid));
+		assertEquals("com.example.todo:id/name", step("second-1", "ontap", "{\"x\":200,\"y\":240}").path("id").asText());
+		close("second-1");
 	}
 
 	@Test

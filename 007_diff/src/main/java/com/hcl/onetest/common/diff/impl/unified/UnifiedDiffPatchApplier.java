@@ -63,14 +63,11 @@ public class UnifiedDiffPatchApplier implements PatchApplier {
 
     // We re-add EOL characters manually to make sure they're the right kind
     Iterator<String> si = result.iterator();
-    // Lines are joined with the platform separator and no separator follows the last line, so a
-    // trailing newline in the original is not reproduced.
+    // Each line, the last one too, ends with the platform separator.
     while (si.hasNext()) {
       String line = si.next();
       IOUtils.write(line, output, charset);
-      if (si.hasNext()) {
-        IOUtils.write(System.lineSeparator(), output, charset);
-      }
+      IOUtils.write(System.lineSeparator(), output, charset);
     }
   }
 }

@@ -1,31 +1,37 @@
 // Stand-in for the script recorder plug-in's code generator (not in the project): writes a script's
-// helper class from its script definition and object map, and helper superclasses.
+// helper class from its script definition and object map, and helper superclasses, through 004's
+// templates (TemplateManager, ScriptIo, Placeholders).
 package com.ibm.rational.test.ft.recorder;
 
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.recorder.IScriptResolvePlaceholder;
+import com.bravoria.test.ft.recorder.MtoResolvePlaceholder;
+import com.bravoria.test.ft.recorder.Placeholders;
+import com.bravoria.test.ft.recorder.ScriptIo;
+import com.bravoria.test.ft.recorder.TemplateManager;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.script.impl.ScriptPreferences;
 import com.bravoria.test.ft.util.FileManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The helper of script a.b.Script1 is resources/a/b/Script1Helper.java, class resources.a.b.Script1Helper,
  * extending the script's helper superclass (else the datastore's, else RationalTestScript). It has
  * two getters for each test object the script definition names and the map holds: one finding the
- * object from the script's context and one from an anchor.
+ * object from the script's context and one from an anchor. The text comes from the templates
+ * ft_scripthelper (the class) and ft_scripthelper_method (the getters of one test object).
  */
 public class HelperGenerator {
 	static final String DEFAULT_SUPERCLASS = "com.bravoria.test.ft.script.RationalTestScript";
-	private static final String HEADER = "// DO NOT EDIT: This file is generated from the script definition and the object map.\n";
 
 	/** Writes the helper of a script and returns its file. */
 	public static File generateHelper(ScriptDefinition sd, String datastore) throws IOException {
@@ -42,35 +48,22 @@ public class HelperGenerator {
 		}
 		Collections.sort(names);
 
-		String simpleName = FileManager.getScriptName(script);
-		String scriptPackage = script.lastIndexOf('.') > 0 ? script.substring(0, script.lastIndexOf('.')) : null;
-		String helperClass = simpleName + FileManager.getHelperClassNameSuffix();
-		StringBuilder java = new StringBuilder(HEADER);
-		java.append("package ").append(FileManager.getFileDataStoreLocation(FileManager.RESOURCES))
-				.append(scriptPackage != null ? "." + scriptPackage : "").append(";\n\n");
-		java.append("import com.bravoria.test.ft.object.interfaces.*;\n\n");
-		java.append("/**\n * Script Name   : <b>").append(script).append("</b>\n");
-		java.append(" * Object map    : ").append(sd.getMapName()).append("\n */\n");
-		java.append("public abstract class ").append(helperClass).append(" extends ").append(superclass(sd, datastore)).append("\n{\n");
+		Resolver resolver = new Resolver().script(script);
+		resolver.className(IScriptResolvePlaceholder.HELPERSUPERCLASS, superclass(sd, datastore));
+		resolver.values.put("script:map", sd.getMapName());
+		TemplateManager templates = new TemplateManager(datastore, sd.getLanguage());
+		File file = sd.getScriptHelperFile();
+		ScriptIo helper = write(templates, templates.getHelperTemplateFile(), file, resolver);
+		String method = new String(templates.loadTemplate(templates.getHelperMethodTemplateFile()));
 		for (String name : names) {
 			IMappedTestObject mto = map.find(sd.getMapId(name));
 			String type = mto.getTestObjectClassName();
-			if (type == null || type.length() == 0)
-				type = "TestObject";
-			java.append("\t/**\n\t * ").append(name).append(": ").append(mto.getSimpleDescription().replace("*/", "* /"))
-					.append("\n\t */\n");
-			java.append("\tprotected ").append(type).append(' ').append(name).append("()\n\t{\n");
-			java.append("\t\treturn new ").append(type).append("(getMappedTestObject(\"").append(name).append("\"));\n\t}\n");
-			java.append("\tprotected ").append(type).append(' ').append(name).append("(TestObject anchor, long flags)\n\t{\n");
-			java.append("\t\treturn new ").append(type).append("(getMappedTestObject(\"").append(name)
-					.append("\"), anchor, flags);\n\t}\n\n");
+			resolver.values.put("testobject:name", name);
+			resolver.values.put("testobject:type", type == null || type.length() == 0 ? "TestObject" : type);
+			resolver.updateMappedTestObject(mto);
+			helper.insertBeforeLine(new Placeholders(resolver).process(method), resolver.insertBefore);
 		}
-		java.append("\tprotected ").append(helperClass).append("()\n\t{\n");
-		java.append("\t\tsetScriptName(\"").append(script).append("\");\n\t}\n}\n");
-
-		File file = sd.getScriptHelperFile();
-		FileManager.ensurePath(file);
-		Files.write(file.toPath(), java.toString().getBytes(StandardCharsets.UTF_8));
+		helper.complete();
 		return file;
 	}
 
@@ -79,16 +72,58 @@ public class HelperGenerator {
 		datastore = normalize(datastore);
 		String lang = language == null || language.length() == 0 ? "java" : language;
 		File file = new File(FileManager.getScriptFile(datastore, className, lang));
-		String simpleName = FileManager.getScriptName(className);
-		StringBuilder java = new StringBuilder();
-		if (className.lastIndexOf('.') > 0)
-			java.append("package ").append(className, 0, className.lastIndexOf('.')).append(";\n\n");
-		java.append("/**\n * Superclass of script helpers: methods added here are shared by the scripts whose\n")
-				.append(" * helpers extend it.\n */\n");
-		java.append("public abstract class ").append(simpleName).append(" extends ").append(DEFAULT_SUPERCLASS).append("\n{\n}\n");
-		FileManager.ensurePath(file);
-		Files.write(file.toPath(), java.toString().getBytes(StandardCharsets.UTF_8));
+		Resolver resolver = new Resolver();
+		resolver.className(IScriptResolvePlaceholder.HELPERSUPER, className);
+		TemplateManager templates = new TemplateManager(datastore, lang);
+		write(templates, templates.getHelperSuperTemplateFile(), file, resolver);
 		return file;
+	}
+
+	/**
+	 * Writes a file from a template of the datastore (copied from the install's when missing) and
+	 * returns it open for insertions.
+	 */
+	static ScriptIo write(TemplateManager templates, File template, File file, Resolver resolver) throws IOException {
+		templates.loadTemplate(template);
+		FileManager.ensurePath(file);
+		ScriptIo io = new ScriptIo(file);
+		io.initializeFromTemplate(template, resolver);
+		return io;
+	}
+
+	/**
+	 * The recorder's placeholders of the templates: %script:name%, %helper:package% and the like
+	 * (package, name, class of the script, helper, helper superclass), %script:map%,
+	 * %testobject:name% and %testobject:type%; %testobject:insert% marks the line the getters go
+	 * before. The others (%map:description%, %date%, ...) are 004's.
+	 */
+	static class Resolver extends MtoResolvePlaceholder {
+		final Map<String, String> values = new HashMap<String, String>();
+		int insertBefore;
+
+		/** The class names of a script and of its helper. */
+		Resolver script(String script) {
+			className(IScriptResolvePlaceholder.SCRIPT, script);
+			className(IScriptResolvePlaceholder.HELPER, FileManager.getFileDataStoreLocation(FileManager.RESOURCES) + "." + script
+					+ FileManager.getHelperClassNameSuffix());
+			return this;
+		}
+
+		void className(String key, String className) {
+			int dot = className.lastIndexOf('.');
+			values.put(key + ":package", dot > 0 ? className.substring(0, dot) : "");
+			values.put(key + ":name", className.substring(dot + 1));
+			values.put(key + ":class", className);
+		}
+
+		public String resolve(String type, String argument, int lineNumber) {
+			if ("testobject:insert".equals(type + ":" + argument)) {
+				insertBefore = lineNumber;
+				return DELETE_LINE;
+			}
+			String value = values.get(type + ":" + argument);
+			return value != null ? value : super.resolve(type, argument, lineNumber);
+		}
 	}
 
 	private static String superclass(ScriptDefinition sd, String datastore) {

@@ -5,6 +5,8 @@
 package com.ibm.rational.test.ft.recorder;
 
 import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.recorder.TemplateManager;
+import com.bravoria.test.ft.script.impl.HyadesAssetManager;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.services.IMonitor;
@@ -12,8 +14,6 @@ import com.ibm.rational.test.ft.extensions.IScriptRecord;
 import com.ibm.rational.test.ft.tools.interfaces.ICommandLineParams;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class ScriptRecorder implements IScriptRecord {
 	private ICommandLineParams params;
@@ -42,7 +42,8 @@ public class ScriptRecorder implements IScriptRecord {
 	/**
 	 * Called as (script, datastore, shared map, datapool, helper superclass, keyword file, keyword,
 	 * keyword steps, not a model) by ScriptCreate: writes the script definition bound to the map
-	 * (the shared map named, else a new private map) and the datapool, an empty script and its helper.
+	 * (the shared map named, else a new private map) and the datapool, an empty script from the
+	 * template ft_script, its test suite and its helper.
 	 */
 	public void createScript(String scriptName, String datastore, String map, String datapool, String helperSuper,
 			String keywordFile, String keywordName, String[] keywordSteps, boolean isNotModel) throws Exception {
@@ -52,27 +53,17 @@ public class ScriptRecorder implements IScriptRecord {
 					: map + "." + FileManager.getFileSuffix(FileManager.SHARED_MAP));
 		} else {
 			sd.setMapName(ObjectMap.getPrivateMapName(scriptName));
-			ObjectMap.store(new ObjectMap(), ObjectMap.getFile(datastore, scriptName, true));
+			ObjectMap.store(new ObjectMap(), ObjectMap.getFile(datastore, ObjectMap.getPrivateMapName(scriptName), true));
 		}
 		sd.setDatasetName(datapool);
 		if (helperSuper != null)
 			sd.setHelperSuperClass(helperSuper);
 		ScriptDefinition.store(sd, ScriptDefinition.getFile(datastore, scriptName));
 
-		String simpleName = FileManager.getScriptName(scriptName);
-		String scriptPackage = scriptName.lastIndexOf('.') > 0 ? scriptName.substring(0, scriptName.lastIndexOf('.')) : null;
-		StringBuilder java = new StringBuilder();
-		if (scriptPackage != null)
-			java.append("package ").append(scriptPackage).append(";\n\n");
-		java.append("import ").append(FileManager.getFileDataStoreLocation(FileManager.RESOURCES))
-				.append(scriptPackage != null ? "." + scriptPackage : "").append('.').append(simpleName)
-				.append(FileManager.getHelperClassNameSuffix()).append(";\n\n");
-		java.append("public class ").append(simpleName).append(" extends ").append(simpleName)
-				.append(FileManager.getHelperClassNameSuffix()).append("\n{\n");
-		java.append("\tpublic void testMain(Object[] args)\n\t{\n\t}\n}\n");
-		File file = new File(FileManager.getScriptFile(datastore, scriptName, "java"));
-		FileManager.ensurePath(file);
-		Files.write(file.toPath(), java.toString().getBytes(StandardCharsets.UTF_8));
+		TemplateManager templates = new TemplateManager(datastore, "java");
+		HelperGenerator.write(templates, templates.getScriptTemplateFile(),
+				new File(FileManager.getScriptFile(datastore, scriptName, "java")), new HelperGenerator.Resolver().script(scriptName));
+		HyadesAssetManager.get().createTestSuite(datastore, scriptName);
 		HelperGenerator.generateHelper(sd, datastore);
 	}
 	public void createLibrary(String libraryName, String folderName, String type) { throw unsupported(); }

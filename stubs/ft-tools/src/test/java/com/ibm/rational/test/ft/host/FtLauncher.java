@@ -34,7 +34,9 @@ public class FtLauncher {
 	public FtLauncher run(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "-Drational.test.ft.installdir=" + installDir, "-Drational.test.ft.webserver=false",
-				"-Duser.home=" + home, "-Djava.awt.headless=true", FtHost.class.getName()));
+				"-Duser.home=" + home, "-Djava.awt.headless=true",
+				"-Dosgi.os=" + (File.separatorChar == '\\' ? "win32" : "linux"), // set by Equinox in the host; the enabler's JVM reads it
+				FtHost.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		File outFile = home.resolve("out.txt").toFile();
 		File errFile = home.resolve("err.txt").toFile();

@@ -81,6 +81,17 @@ class MapAndHelperJobsTest {
 	}
 
 	@Test
+	void createWritesScriptAndHelperFromTheDatastoresTemplatesAndCompileAllCompilesThem() throws Exception {
+		for (String template : new String[] { "templates/ft_script.java.rfttpl", "templates/ft_scripthelper.java.rfttpl" })
+			Files.writeString(data.ds.resolve(template), "// made for %script:class%\n" + Files.readString(data.ds.resolve(template)));
+		ft.run("-datastore", data.ds.toString(), "-create", "pkg.Order", "-compileall");
+		assertEquals(0, ft.exitCode, ft.err + ft.out);
+		assertTrue(Files.readString(data.ds.resolve("pkg/Order.java")).startsWith("// made for pkg.Order\npackage pkg;"));
+		assertTrue(Files.readString(data.ds.resolve("resources/pkg/OrderHelper.java")).startsWith("// made for pkg.Order\n"));
+		assertTrue(Files.exists(data.ds.resolve("pkg/Order.class")) && Files.exists(data.ds.resolve("resources/pkg/OrderHelper.class")));
+	}
+
+	@Test
 	void regenHelpersWritesTheHelperOfEveryScript() throws Exception {
 		ft.run("-datastore", data.ds.toString(), "-regenhelpers");
 		assertEquals(0, ft.exitCode, ft.err + ft.out);

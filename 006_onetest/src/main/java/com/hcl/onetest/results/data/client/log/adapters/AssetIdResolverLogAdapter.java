@@ -80,9 +80,9 @@ public class AssetIdResolverLogAdapter implements ILogAdapter {
 
         @Override
         protected IActivityTypeHandle registerActivityType(final ISchemaHandle schema, final ResolvedActivityType type, final IActivityTypeHandle outputHandle) {
-            // The output registers the type first, so the wrapper below always holds the output's
-            // real handle. The inherited outputHandle argument is not used.
-            final IActivityTypeHandle targetHandle = output.registerActivityType(schema, type);
+            // The output has already registered the type, so the wrapper below holds the output's
+            // real handle.
+            final IActivityTypeHandle targetHandle = outputHandle;
             final List<String> assetIdProperties = getAssetIdProperties(type);
             // Types with no asset ID property get the output handle itself, so later calls with
             // them skip translation entirely.
@@ -97,7 +97,7 @@ public class AssetIdResolverLogAdapter implements ILogAdapter {
         protected IEventTypeHandle registerEventType(final ISchemaHandle schema, final ResolvedEventType type, final IEventTypeHandle outputHandle) {
             // Same rule as for activity types: wrap only when at least one property carries the
             // asset ID trait.
-            final IEventTypeHandle targetHandle = output.registerEventType(schema, type);
+            final IEventTypeHandle targetHandle = outputHandle;
             final List<String> assetIdProperties = getAssetIdProperties(type);
             if (!assetIdProperties.isEmpty()) {
                 return new TestIdEventTypeHandle(targetHandle, assetIdProperties);

@@ -167,13 +167,11 @@ public class TestIdResolverLogAdapter implements ILogAdapter {
         @Override
         protected IActivityTypeHandle registerActivityType(
                 ISchemaHandle schema, ResolvedActivityType type, IActivityTypeHandle outputHandle) {
-            // The filter's output handle is ignored, and the type is registered directly on the
-            // output so the handle returned belongs to it.
-            return output.registerActivityType(schema, type);
+            return outputHandle;
         }
         @Override
         protected IEventTypeHandle registerEventType(ISchemaHandle schema, ResolvedEventType type, IEventTypeHandle outputHandle) {
-            IEventTypeHandle targetHandle = output.registerEventType(schema, type);
+            IEventTypeHandle targetHandle = outputHandle;
             // Only event types that start a Test activity, or one inheriting from it, are wrapped.
             // startedActivity() is null for events that start nothing.
             if(type.startedActivity() != null && type.startedActivity().matchesOrInherits(TEST_ACTIVITY)) {

@@ -182,8 +182,8 @@ abstract class EventConditionEvaluator {
 				// threshold matches.
 				final long c = countingNode.getAndIncrement(rule, count);
 				// With threshold 2 and limit 3, matches 1–2 give -2 and -1, matches 3–5 give 0–2
-				// and pass, and later ones return 3 or more and are rejected.
-				if (c < 0 || c >= limit) {
+				// and pass, and later ones return 3 or more and are rejected; limit -1 means no limit.
+				if (c < 0 || (limit != -1 && c >= limit)) {
 					return false;
 				}
 			}

@@ -119,8 +119,8 @@ abstract class StartEventConditionEvaluator {
                 // directly, so the node decides which counter state is advanced for this rule.
                 long c = countingNode.getAndIncrement(rule, count);
                 // A chain match outside the window of [0, limit) is reported as no match, which
-                // turns an include or exclude rule into NONE for that event.
-                if (c < 0 || c >= limit) {
+                // turns an include or exclude rule into NONE for that event; limit -1 means no limit.
+                if (c < 0 || (limit != -1 && c >= limit)) {
                     return false;
                 }
             }

@@ -45,13 +45,14 @@ class FilteringLogTest {
         }
     }
 
-    /** Writes a note "secret", a note "public" and a keep event at times 1, 2, 3. */
+    /** After an empty run, writes a note "secret", a note "public" and a keep event at times 1, 2, 3. */
     private static List<String> writeThrough(FilterPlan plan) {
         final RecordingLog sink = new RecordingLog();
         final FilteringLog<RecordingLog> log = new FilteringLog<>(sink, true);
         log.registerPlan(plan);
         final ISchemaRegistration reg = new ResolvedSchemaLogger(log).registerSchema(SCHEMA);
         final IEventTypeHandle[] events = reg.getEventTypeHandles();
+        log.startActivity(null, reg.getActivityTypeHandles()[0], ILogProperties.EMPTY, 0, events[0], ILogProperties.EMPTY);
         final IActivityHandle run = log.startActivity(null, reg.getActivityTypeHandles()[0], ILogProperties.EMPTY, 0,
                 events[0], ILogProperties.EMPTY);
         log.event(run, 1, events[1], ILogProperties.builder().put("text", "secret").build());
@@ -73,5 +74,13 @@ class FilteringLogTest {
         assertEquals(List.of("2 {text=public}", "3 {}"), writeThrough(plan));
         // The compact form carries the condition by its id and gives the same plan back
         assertEquals(plan, FilterPlan.parseCompact(plan.toCompactString()));
+    }
+
+    @Test
+    void thresholdWithoutLimitDropsEveryLaterMatch() throws IOException {
+        assertEquals(List.of("1 {text=secret}", "3 {}"), writeThrough(FilterPlan.parseCompact("!test.filter.Run::note{1,}")));
+        // A start event: the second run is dropped with its events
+        final String file = "EXCLUDE test.filter.Run THRESHOLD 1\n";
+        assertEquals(List.of(), writeThrough(FilterPlan.parseFile(new ByteArrayInputStream(file.getBytes(StandardCharsets.UTF_8)))));
     }
 }

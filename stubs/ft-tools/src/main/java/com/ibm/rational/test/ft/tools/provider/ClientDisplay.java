@@ -1,6 +1,7 @@
 // Stand-in for the GUI tools plug-in's Display tool (not in the project): shows an object map as a
 // tree of its test objects and their properties, any other file as its text. With no display
-// (headless) the same view is printed to standard output.
+// (headless) the same view is printed to standard output. The test object inspector opens no window:
+// the call is printed.
 package com.ibm.rational.test.ft.tools.provider;
 
 import com.bravoria.test.ft.object.map.IMappedTestObject;
@@ -100,7 +101,8 @@ public class ClientDisplay implements IClientDisplay {
 	}
 
 	public DisplayStatus callStaticRunTestObjectInspectorTool() {
-		throw new UnsupportedOperationException("test object inspector");
+		GuiToolStandIn.record("test object inspector");
+		return null;
 	}
 
 	public void callStaticHighlight(String bmpFilePath, String hlMsg, String xyPositions, IActivateDisplay listener, boolean disable) {

@@ -1,6 +1,7 @@
 // Stands in for the Enabler tool of the GUI tools plug-in (not in the project), without its window: "DISABLE_ALL"
 // disables every JVM, browser and Eclipse shell of the current configuration, "ALL" enables every
-// JVM, and the configuration is stored.
+// JVM, a JRE or browser folder is enabled as 004's EnablerSupport enables one (enableNoUI), and the
+// configuration is stored.
 package com.ibm.rational.test.ft.tools.provider;
 
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.util.List;
 
 import com.bravoria.test.ft.enabler.Browser;
 import com.bravoria.test.ft.enabler.EclipseShell;
+import com.bravoria.test.ft.enabler.EnablerSupport;
 import com.bravoria.test.ft.enabler.JVM;
 import com.bravoria.test.ft.util.Configuration;
 import com.bravoria.test.ft.util.ConfigurationManager;
@@ -27,8 +29,10 @@ public class EnablerStandIn implements IEnabler {
 		} else if ("ALL".equals(what)) {
 			for (JVM jvm : config.getJvmList().getJVMs())
 				jvm.enable();
+		} else if (what != null) {
+			EnablerSupport.enableNoUI(what, config, true);
 		} else {
-			throw new UnsupportedOperationException("Enabler window: " + what);
+			throw new UnsupportedOperationException("Enabler window");
 		}
 		ConfigurationManager.storeCurrentConfig();
 	}

@@ -88,6 +88,18 @@ class VpCompareTest {
 	}
 
 	@Test
+	void textVpDiffOfLongerAndShorterActual() throws Exception {
+		// the expected text in runs, each marked as matching the actual text (+) or not (-)
+		for (String[] c : new String[][] { { "ac", "abcd", "a+ - c+ - " }, { "abcd", "ac", "a+ b- c+ d- " } }) {
+			compare(store("vp1.exp.rftvp", new TestDataText(c[0])), store("vp1.act.rftvp", new TestDataText(c[1])));
+			StringBuilder runs = new StringBuilder();
+			for (Object o : (JSONArray) json("TextVP.json").get("diff"))
+				runs.append(((JSONObject) o).get("expected")).append("true".equals(((JSONObject) o).get("match")) ? "+ " : "- ");
+			assertEquals(c[2], runs.toString());
+		}
+	}
+
+	@Test
 	void propertiesVpDiff() throws Exception {
 		compare(store("vp1.exp.rftvp", properties("label", "OK", "enabled", Boolean.TRUE)),
 				store("vp1.act.rftvp", properties("label", "Okay", "width", Integer.valueOf(80))));
