@@ -22,10 +22,7 @@ class GuiToolJobsTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		ft = new FtLauncher(work);
-		Path ds = work.resolve("ds");
-		ft.run("-datastore", ds.toString(), "-rt.interactive", "false", "-createmap", "shared.rftmap");
-		assertEquals(0, ft.exitCode, ft.err);
-		data = new TestDatastore(ds).fill();
+		data = TestDatastore.create(ft, work.resolve("ds"));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.ibm.rational.test.ft.host;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.bravoria.test.ft.object.map.MappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
@@ -18,6 +20,13 @@ class TestDatastore {
 
 	TestDatastore(Path ds) {
 		this.ds = ds;
+	}
+
+	/** Creates the datastore and its shared map through the command line, then fills it. */
+	static TestDatastore create(FtLauncher ft, Path ds) throws Exception {
+		ft.run("-datastore", ds.toString(), "-rt.interactive", "false", "-createmap", "shared.rftmap");
+		assertEquals(0, ft.exitCode, ft.err);
+		return new TestDatastore(ds).fill();
 	}
 
 	/** Fills the datastore the command line created with -datastore. */
