@@ -40,7 +40,7 @@ public class TestChildren {
 	@JsonProperty("endTimestamp")
 	private long endTimestamp = -1;
 	/**
-	 * Defaults to 0, not -1, so a merge always copies it, even when it was never set.
+	 * Defaults to 0, not -1; a merge copies it only when it is greater than 0.
 	 */
 	@JsonProperty("executionTime")
 	private long executionTime;
@@ -270,9 +270,9 @@ public class TestChildren {
 		if (temp.environmentIndex != null){
 			this.setEnvonmentIndex(temp.environmentIndex);
 		}
-		// Always true for unset values (default 0), so an update with no execution time resets it
-		// to 0.
-		if (temp.executionTime >= 0){
+		// Unset values (default 0) are skipped, so an update with no execution time keeps the
+		// existing one.
+		if (temp.executionTime > 0){
 			this.setExecutionTime(temp.executionTime);
 		}
 	
