@@ -51,13 +51,12 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 	DataSet dataset = null;
 	String vpName = null;
 	/**
-	 * OldVP is static, so a baseline passed to one instance stays visible to every later CreateVP
-	 * until replaced.
+	 * OldVP is static, so a baseline passed to one instance stays visible until a later CreateVP
+	 * replaces or clears it.
 	 */
 	static Object oldVP = null;
 	/**
-	 * The filename is cached once; a later setOldVP does not clear it, so it keeps the first
-	 * baseline's name.
+	 * The filename is cached until a later setOldVP clears it for the new baseline.
 	 */
 	static String oldVPfname = null;
 	String testObjectName = null;
@@ -73,6 +72,7 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 		setScript(script);
 		this.startLine = startLine;
 		this.cliParam = cliParam;
+		setOldVP(null);
 	}
 	
 	public CreateVP(String script, Object vp, String vpName) {
@@ -84,6 +84,7 @@ public class CreateVP extends ScriptRecordBase implements ICmdLineObject, IRecor
 	
 	public void setOldVP(Object vpdata){
 		oldVP=vpdata;
+		oldVPfname = null;
 	}
 	public static Object getOldVP(){
 		return oldVP;
