@@ -86,7 +86,7 @@ public class FtClientManager
 
 			// close it
 			if (forceNew)
-				closeFtClient(unixDatastore);
+				closeFtClient(unixDatastore.equals("") ? unixDatastore : DatastoreServerName);
 
 			// retrieve it; all non-empty datastores share one server
 			rational_ft_client ftc = null;
@@ -224,7 +224,7 @@ public class FtClientManager
 		if (datastore == null)
 			datastore = "";
 		datastore = FileManager.toUnixFileName(datastore);
-		clientManager.closeFtClient(datastore);
+		clientManager.closeFtClient((Boolean.TRUE.equals(consolidateServer) && !datastore.equals("")) ? DatastoreServerName : datastore);
 	}
 	
 	private void closeAll() {
@@ -247,9 +247,10 @@ public class FtClientManager
 	{
 		if (clientManager == null || clientManager.javaServers == null)
 			return false;
-		// The lookup uses the key exactly as passed, with no unix conversion and no mapping to the
-		// shared server name, so a consolidated client can be missed here.
-		rational_ft_client ftc = (rational_ft_client) clientManager.javaServers.get(datastore);
+		// The lookup uses the key as passed, with no unix conversion; with consolidation on, a
+		// non-empty datastore is looked up under the shared server name.
+		rational_ft_client ftc = (rational_ft_client) clientManager.javaServers.get(
+				(Boolean.TRUE.equals(consolidateServer) && datastore != null && !datastore.equals("")) ? DatastoreServerName : datastore);
 		return (ftc != null) ? ftc.isValid() : false;
 	}
 	
