@@ -165,8 +165,7 @@ public class InternalCommandLineParam implements ICommandLineParams {
 	}
 
 	public String getScriptLanguage() {
-		// Defaults lazily to "java"; computeScriptGen reads the field directly and sees null until
-		// this getter has run.
+		// Defaults lazily to "java"; computeScriptGen reads the language through this getter.
 		if (scriptLanguage == null)
 			scriptLanguage = "java";
 
@@ -501,9 +500,8 @@ public class InternalCommandLineParam implements ICommandLineParams {
 		}
 
 		if( isNewScript() ) {
-			// scriptLanguage is read raw here, so a language never set (null) counts as not "java"
-			// and gives "rftScriptRecord".
-			if( isNotModel() || !"java".equals(scriptLanguage) ) {
+			// The language is read through its getter, so a language never set counts as "java".
+			if( isNotModel() || !"java".equals(getScriptLanguage()) ) {
 				return "rftScriptRecord";
 			} else {
 				return "visualscript";
