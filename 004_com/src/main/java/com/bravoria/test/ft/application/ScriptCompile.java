@@ -88,7 +88,7 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
             language = sDef.getLanguage();
          }
          compileScript();
-    	} else if(bCompileAll && cliParam.getScript() == null){
+    	} else if(bCompileAll && cliParam != null && cliParam.getScript() == null){
     		compileDirectory("");
     	} else {
     		compileScript();   		
@@ -213,16 +213,17 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
 		         throw(new ScriptCompileException(msg));
 		      }
 	  } else if(OperatingSystem.isUnix()) {
-		  Runtime rt = Runtime.getRuntime();
 		  Process proc = null;
 		  try {
 			  // Running through "sh -c" lets the single quotes and escapes added by quoteArgument
 			  // and escapeQuoted take effect; the datastore is the working directory.
-			  proc = rt.exec(new String[] { SHELL, SHELL_OPTION, cmdLine }, null, new File(rational_ft_impl.getDatastore()));
+			  ProcessBuilder pb = new ProcessBuilder(SHELL, SHELL_OPTION, cmdLine);
+			  pb.directory(new File(rational_ft_impl.getDatastore()));
+			  pb.redirectErrorStream(true);
+			  proc = pb.start();
 			  String line = null;
 			  BufferedReader in= new BufferedReader(new InputStreamReader(proc.getInputStream()));
-			  // Stdout is drained fully before stderr; a compiler filling the stderr pipe first
-			  // could block both sides.
+			  // Stderr is merged into stdout, so this one reader drains both streams together.
 			  while ((line = in.readLine()) != null) {
 				  if(FtDebug.DEBUG) {
 					  debug.debug(line); 
@@ -462,13 +463,13 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
          }
          temp = null;
 
-         // An unquoted value is opened with a quote and ends at the next '-' or the end, trailing
+         // An unquoted value is opened with a quote and ends at the next " -" or the end, trailing
          // spaces trimmed, e.g. " -cp a.jar -g" keeps "a.jar".
          if(!ch.equals(new Character(QUOTE)))
          {
             temp = new StringBuffer(options.substring(0, classPathDirStart));
             temp.append('\"');
-            classPathDirEnd = options.indexOf('-', classPathDirStart);
+            classPathDirEnd = options.indexOf(" -", classPathDirStart);
 
             if(classPathDirEnd == -1)
             {
@@ -498,7 +499,7 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
          /*
           * Append the associated project path, if any
           */
-         String associatedProjectPath = cliParam.getAssociateProjectPath();
+         String associatedProjectPath = cliParam != null ? cliParam.getAssociateProjectPath() : null;
          if (associatedProjectPath != null)
          {
         	 if (FtDebug.DEBUG)
@@ -541,7 +542,7 @@ public class ScriptCompile extends ScriptBase implements ICmdLineObject
          /*
           * Append the associated project path, if any
           */
-         String associatedProjectPath = cliParam.getAssociateProjectPath();
+         String associatedProjectPath = cliParam != null ? cliParam.getAssociateProjectPath() : null;
          if (associatedProjectPath != null)
          {
         	 if (FtDebug.DEBUG)
