@@ -154,7 +154,7 @@ public class TextComparatorUtil {
 				if ((left.charAt(i) == right.charAt(0)) && (ed[i - 1][0] > (i - 1))) {
 					ed[i][0] = i;
 					colArray[i] = true;
-					rightBuffer = new StringBuffer(rightBuffer.toString().trim());
+					rightBuffer = new StringBuffer(String.valueOf(right.charAt(0)));
 					for (int k = 0; k < i; k++) {
 						rightBuffer.insert(0,' ');                
 					}
@@ -182,7 +182,7 @@ public class TextComparatorUtil {
 				if ((right.charAt(j) == left.charAt(0)) && (ed[0][j - 1] > (j - 1))) {
 					ed[0][j] = j;
 					colArray[j] = true;
-					leftBuffer = new StringBuffer(leftBuffer.toString().trim());
+					leftBuffer = new StringBuffer(String.valueOf(left.charAt(0)));
 					for (int k = 0; k < j; k++) {
 						leftBuffer.insert(0,' ');
 					}
