@@ -62,7 +62,7 @@ public class rational_ft_tm_impl
          return null;
       
       rational_ft_client FTClient = null;
-      // The manager is created once with the install directory captured at class load; later
+      // The manager is created once with the install directory current at that call; later
       // ideType values are not applied to it.
       if ( FtClientManager.getFtClientManager() == null )
          FtClientManager.createFtClientManager( m_installDir, null, null, ideType );
@@ -90,6 +90,7 @@ public class rational_ft_tm_impl
    public static void setInstallDir(String installDir)
    {
 	   FtInstallOptions.setInstallDir(installDir);
+	   m_installDir = installDir;
    }
    public static void runScript(String datastore, String script, String host, String port, String id)
    {
