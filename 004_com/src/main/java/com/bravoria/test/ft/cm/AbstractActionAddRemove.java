@@ -348,6 +348,7 @@ public abstract class AbstractActionAddRemove extends ActionBase implements IAct
 		                    	debug.verbose("make directory");
 							dir.mkdir();
 						}
+						throw e;
 					}
 					finally
 					{
