@@ -92,6 +92,12 @@ public class ActionCheckout extends AbstractActionAddRemove implements IAction
                             }
                             catch(IOException e)
                             {
+                                // The keep file may be incomplete, so it must not replace the working file.
+                                m_keepFileEx = null;
+                                String sMessage = Message.fmt( "cm.actioncheckout.io", m_file.getPath() );
+                                sMessage += " ";
+                                sMessage += e.toString();
+                                throw new ClearCaseException( sMessage );
                             }
                         }
 
