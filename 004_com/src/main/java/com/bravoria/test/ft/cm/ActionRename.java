@@ -74,11 +74,15 @@ public class ActionRename extends AbstractActionRename implements IAction
 			temp = File.createTempFile("rft", "tem", from.getParentFile());
 			temp.delete();
 			// Moving through the temp name avoids clashing with a target that already exists.
-			from.renameTo(temp );
+			boolean bMoved = from.renameTo(temp );
 			/**
 			 * Move the file through the temp name to its target
 			 **/
-			temp.renameTo( to );
+			if ( bMoved && !temp.renameTo( to ) )
+			{
+				temp.renameTo( from );
+				throw new ClearCaseException( Message.fmt("action.rename.io") );
+			}
 		}
 		catch(IOException e)
 		{
