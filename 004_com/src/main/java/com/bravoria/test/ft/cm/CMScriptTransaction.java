@@ -191,9 +191,8 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
     }
 
     /**
-     * Builds the same list as list() but for the given definition; the verification point
-     * zero-length and image checks and the object map export still read m_scriptDef, so the two
-     * definitions should refer to the same script.
+     * Builds the same list as list() but for the given definition, reading every file name,
+     * including the verification point images and the exported object maps, from it.
      */
     public FileLinkedList list(ScriptDefinition scriptDef)
     {
@@ -225,9 +224,9 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
             String sFile = scriptDef.getVpFileName(vpName);
             list.add(new File(sFile));
 
-            if(m_scriptDef.isVpZeroLengthFile(sFile))
+            if(scriptDef.isVpZeroLengthFile(sFile))
             {
-                File imgFile = m_scriptDef.getImgFileMarkedForDeleted(sFile);
+                File imgFile = scriptDef.getImgFileMarkedForDeleted(sFile);
                 if(imgFile != null)
                 {
                     list.add(imgFile);
@@ -235,7 +234,7 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
             }
             else
             {
-                File imgFile = m_scriptDef.getImageFile(vpName);
+                File imgFile = scriptDef.getImageFile(vpName);
                 if(imgFile != null)
                 {
                     debug.debug("added the vp image file to the list " + imgFile);
@@ -244,7 +243,7 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
             }
         }
 
-        File[] voms = VisualObjectMapUtil.getFilesForExport(m_scriptDef);
+        File[] voms = VisualObjectMapUtil.getFilesForExport(scriptDef);
         if(voms != null)
         {
             for(int i = 0; i < voms.length; i++)
