@@ -370,11 +370,11 @@ public class ClearCase {
       m_api.rename(sOldName, sNewName);
       StateCache cache = StateCache.getInstance();
       DisplayStateCache displayCache = DisplayStateCache.getInstance();
-      // formerState is the same object as state, so both names get the renamed, not-under-CM
-      // state.
+      // formerState is a copy taken before the rename, so only the old name gets the renamed,
+      // not-under-CM state.
       ClearCaseState state = cache.getState(sOldName);
       if (state != null) {
-        ClearCaseState formerState  = state;
+        ClearCaseState formerState  = new ClearCaseState(state.m_nState);
         state.rename();
         cache.add(sOldName, state);
         cache.add(sNewName, formerState);
@@ -383,7 +383,7 @@ public class ClearCase {
       } else {
         state = displayCache.getState(sOldName);
         if (state != null) {
-          ClearCaseState formerState  = state;
+          ClearCaseState formerState  = new ClearCaseState(state.m_nState);
           state.rename();
           displayCache.add(sOldName, state);
           displayCache.add(sNewName, formerState);

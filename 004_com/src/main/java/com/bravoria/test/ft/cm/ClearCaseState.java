@@ -250,8 +250,8 @@ public class ClearCaseState {
    * should be reported as not under CM.
    */
   public void rename() {
-    // Because ClearCase.rename stores one object under both names, both the old and the new name
-    // read as not under CM.
+    // ClearCase.rename caches a copy of the former state under the new name, so only the old name
+    // reads as not under CM.
     m_nState = STATE_NOT_UNDER_CM;
   }
 
