@@ -124,6 +124,7 @@ public class TypeManagerBase implements IApplication
 		{
 			if (FtDebug.DEBUG)
 				debug.stackTrace("merge failed", e, 0);
+			throw new RuntimeException("merge failed", e);
 		}
     }
 
