@@ -33,11 +33,12 @@ public class TypeManagerMap implements ITypeManager
 
         try
         {
-        	// A failed copy is ignored, leaving sOut as it was.
+        	// A failed copy is reported to the caller.
         	fileTo.copyTo(new File(sOut));
         }
         catch(IOException e)
         {
+        	throw new RuntimeException("Could not copy merged map to " + sOut, e);
         }
     }
 }
