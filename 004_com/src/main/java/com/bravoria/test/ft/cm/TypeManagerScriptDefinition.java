@@ -26,11 +26,12 @@ public class TypeManagerScriptDefinition implements ITypeManager
 	        
 		try
 		{
-			// Copy failures are ignored, so the caller's log gets no entry for them.
+			// Copy failures are passed on to the caller.
 			fileTo.copyTo(new File(sOut));
 		}
 		catch (IOException e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 }
