@@ -38,6 +38,7 @@ public class TypeManagerVP implements ITypeManager
 		        file.copyTo(new File(sOut));
 		    }
 		} catch (IOException e) {
+			throw new RuntimeException("Could not write merge output " + sOut, e);
 		}
 	}
 }
