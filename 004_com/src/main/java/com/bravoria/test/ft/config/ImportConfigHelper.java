@@ -27,8 +27,8 @@ public class ImportConfigHelper {
   private static FtDebug debug = new FtDebug("Config");
   final static int BUFFER_SIZE = 2048;
 
-  private final static String CONFIGURATION_FOLDER = "configuration" + File.separator;
-  private final static String CUSTOMIZATION_FOLDER = "customization" + File.separator;
+  private final static String CONFIGURATION_FOLDER = "configuration/";
+  private final static String CUSTOMIZATION_FOLDER = "customization/";
 
   private final static String TEMP_EXT = ".temp";
 public static void importFiles(String importFileName,
@@ -77,8 +77,8 @@ public static void importFiles(String importFileName,
 
         int index;
         // Drops the leading archive folder. For example, "pkg/configuration/a.rftcfg" maps to
-        // destPath/configuration/a.rftcfg when the separator is "/".
-        index = entry.getName().indexOf(File.separator);
+        // destPath/configuration/a.rftcfg.
+        index = entry.getName().indexOf('/');
         String destName = destPath + File.separator + entry.getName().substring(index+1);
 
         // The suffix keeps the download apart from any existing file until the merge reads it.
@@ -177,7 +177,8 @@ public static void importFiles(String importFileName,
 
         // Only entries under configuration/ are merged; everything else is copied over the
         // existing files.
-        if(file.startsWith(CONFIGURATION_FOLDER)) {
+        String relative = file.substring(file.indexOf('/') + 1);
+        if(file.startsWith(CONFIGURATION_FOLDER) || relative.startsWith(CONFIGURATION_FOLDER)) {
           destPath = OperatingSystem.getConfigurationDir();
           doMerge = merge;
         }
@@ -284,12 +285,12 @@ public static void importFiles(String importFileName,
           // The folder flags are set only when the directory entry comes before its files in the
           // archive order.
           if(whatToImport.equals("all") || whatToImport.equals("configuration")) {
-            if(entry.getName().equals(zipFolderName + File.separator + CONFIGURATION_FOLDER))
+            if(entry.getName().equals(zipFolderName + "/" + CONFIGURATION_FOLDER))
               config = true;
           }
 
           if(whatToImport.equals("all") || whatToImport.equals("customization")) {
-              if(entry.getName().equals(zipFolderName + File.separator + CUSTOMIZATION_FOLDER))
+              if(entry.getName().equals(zipFolderName + "/" + CUSTOMIZATION_FOLDER))
                 cust = true;
             }
            continue;
@@ -297,7 +298,7 @@ public static void importFiles(String importFileName,
 
         // When only configuration was requested, returns right after the shared configurations
         // file, so later entries are never listed.
-        if(config && entry.getName().equals(zipFolderName + File.separator + CONFIGURATION_FOLDER + "configurations.rftcfg")) {
+        if(config && entry.getName().equals(zipFolderName + "/" + CONFIGURATION_FOLDER + "configurations.rftcfg")) {
           fileList[i] = entry.getName();
           if(!whatToImport.equals("all"))
             return fileList;
@@ -363,7 +364,7 @@ public static void importFiles(String importFileName,
 
     private static String getChildFromEntry(String entry) {
       // Returns the part after the first separator, or null when the entry has no folder.
-      int index = entry.indexOf(File.separatorChar);
+      int index = entry.indexOf('/');
       if(index != -1)
         return entry.substring(index+1);
       else
@@ -390,7 +391,7 @@ public static void importFiles(String importFileName,
 
           fname = entry.getName();
           // Drops every .rftcfg except the shared configurations.rftcfg.
-          if(fname.endsWith(".rftcfg") && !fname.endsWith(File.separator + "configurations.rftcfg"))
+          if(fname.endsWith(".rftcfg") && !fname.endsWith("/configurations.rftcfg"))
             continue;
 
           fileList[i] = fname;
