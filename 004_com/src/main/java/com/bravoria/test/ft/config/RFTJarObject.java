@@ -28,8 +28,8 @@ public class RFTJarObject {
     }
 
     public boolean hasChildren() {
-      // Throws NullPointerException when children is null, although getChildren allows null.
-      if(children.length > 0)
+      // A null children array, which getChildren allows, means there are no children.
+      if(children != null && children.length > 0)
         return true;
       else
         return false;
