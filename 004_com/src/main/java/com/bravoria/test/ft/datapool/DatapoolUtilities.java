@@ -174,7 +174,8 @@ public class DatapoolUtilities
 		        	if ((bom[0] == (byte) 0xef) && (bom[1] == (byte) 0xbb) && (bom[2] == (byte) 0xbf)) {
 		        		useUTF = true;
 		        	}
-		        	pbis.unread(bom,  0, 3);
+		        	else
+		        		pbis.unread(bom,  0, 3);
 		        }
 	        }
 	        catch (IOException ex) {
