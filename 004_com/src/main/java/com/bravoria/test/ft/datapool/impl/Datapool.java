@@ -429,6 +429,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 	{
 		checkEquivClass(sourceEquivalenceClassIndex, "moveEquivalenceClass");//$NON-NLS-1$
 		int length = this.equivClasses.size();
+		if (targetEquivalenceClassIndex < length) checkEquivClass(targetEquivalenceClassIndex, "moveEquivalenceClass");//$NON-NLS-1$
 		IDatapoolEquivalenceClass ec = this.equivClasses.elementAt(sourceEquivalenceClassIndex);
 		this.equivClasses.removeElementAt(sourceEquivalenceClassIndex);
 		// length is taken before the removal, so a target of length or more appends.
@@ -438,10 +439,8 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 		}
 		else 
 		{
-			checkEquivClass(targetEquivalenceClassIndex, "moveEquivalenceClass");//$NON-NLS-1$
-
-			// When moving to a higher index, insert one past the target index
-			int index = targetEquivalenceClassIndex < sourceEquivalenceClassIndex ? targetEquivalenceClassIndex : targetEquivalenceClassIndex + 1;
+			// After the removal, inserting at the target index places the class there in either direction
+			int index = targetEquivalenceClassIndex;
 			this.equivClasses.insertElementAt(ec, index);
 		}
 		// Only classes between source and target change position, so only that range is
@@ -616,7 +615,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 
 		int insertAt = targetVariableIndex;
 		// variableCount is the size before the removal, so a target of variableCount or more
-		// appends. Unlike moveEquivalenceClass there is no one-past adjustment here; records apply
+		// appends. As in moveEquivalenceClass there is no one-past adjustment; records apply
 		// the same move through moveCell with the original indices.
 		if (insertAt <= variableCount - 1) variables.insertElementAt(variable, insertAt);
 		else variables.add(variable);
