@@ -56,7 +56,7 @@ public class DatapoolCell implements IDatapoolCell {
 	}
 	
 	public void setPersistedRepresentation(String value) {
-		this.setRawValue(value);
+		this.setRawValue(new XmlPersist().persistFromString(value));
 	}
 	
 	public String getPersistedRepresentation() {
