@@ -2,6 +2,8 @@ package com.bravoria.test.ft.datapool.impl;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
 * An object that represents a collection of name of the datapools.
@@ -63,10 +65,9 @@ public class DatapoolSet {
 		for(int index = 0; index < size; index++) {
 			String datapoolName = (String)set.elementAt(index);
 			if (datapoolName != null) {
-				// replaceFirst treats oldName as a regular expression and newName as a replacement
-				// pattern, and the change applies at the first match inside every entry, not just
-				// exact names.
-				datapoolName = datapoolName.replaceFirst(oldName, newName);
+				// oldName and newName are taken as plain text; the first occurrence of oldName
+				// inside every entry is replaced.
+				datapoolName = datapoolName.replaceFirst(Pattern.quote(oldName), Matcher.quoteReplacement(newName));
 				set.remove(index);
 				set.add(index, datapoolName);
 			}
