@@ -741,8 +741,7 @@ public class EclipseShell {
 
 	private void disableAllButCurrent(boolean silent) {
 		// A null dir resolves to "plugins" relative to the working directory. When that directory
-		// is missing, listFiles returns null, and the plugin loops below do not guard against it,
-		// unlike the feature loops.
+		// is missing, listFiles returns null, and the loops below treat that as no entries.
 		File pluginsDir = new File(dir, "plugins");
 		File featureDir = new File(dir, "features");
 
@@ -751,6 +750,9 @@ public class EclipseShell {
 
 		final String GEFVERSION = '_' + ECLIPSE_GEF_ENABLER_PLUGIN_VERSION
 				+ PluginUtilities.getGEFEnablerQualifier() + ".jar";
+
+		final String GEFFEATUREVERSION = '_' + ECLIPSE_GEF_ENABLER_PLUGIN_VERSION
+				+ PluginUtilities.getGEFEnablerQualifier();
 
 		FilenameFilter filter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
@@ -791,7 +793,7 @@ public class EclipseShell {
 		FilenameFilter geffeaturefilter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
 
-				if (name.startsWith(ENABLER_GEF_PLUGIN_BASE_NAME)	&& (!name.toLowerCase().endsWith(GEFVERSION))) {
+				if (name.startsWith(ENABLER_GEF_PLUGIN_BASE_NAME)	&& (!name.toLowerCase().endsWith(GEFFEATUREVERSION))) {
 					return true; 
 				} else {
 					return false;
@@ -811,12 +813,18 @@ public class EclipseShell {
 
 		// Plugins are true directories and GEF plugins are jars, so isPlugin is true for both;
 		// removing features uses isPlugin false.
-		count = pluginVestigial.length;
+		if (pluginVestigial != null)
+			count = pluginVestigial.length;
+		else
+			count = 0;
 		for (i = 0; i < count; i++) {
 			disable(pluginVestigial[i].getName(), silent, true);
 		}
 
-		count = gefpluginVestigial.length;
+		if (gefpluginVestigial != null)
+			count = gefpluginVestigial.length;
+		else
+			count = 0;
 		for (i = 0; i < count; i++) {
 			disable(gefpluginVestigial[i].getName(), silent, true);
 		}
