@@ -91,7 +91,7 @@ public class EclipseShellList {
 		String name = es.getName();
 		String path = es.getExpandedPath();
 		EclipseShell existingEclipseShell1 = getEclipseShell(name);
-		EclipseShell existingEclipseShell2 = getEclipseShellByPath(path);
+		EclipseShell existingEclipseShell2 = path == null ? null : getEclipseShellByPath(path);
 
 		if (existingEclipseShell1 != null) {
 			if (FtDebug.DEBUG) {
