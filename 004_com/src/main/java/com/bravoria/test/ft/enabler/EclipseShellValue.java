@@ -62,7 +62,7 @@ public class EclipseShellValue
 			return eclipseshell;
 		}
 		private static final String CLASSNAME =
-			"com.bravoria.test.ft.util.EclipseShell";
+			"com.bravoria.test.ft.enabler.EclipseShell";
 		private static final String CANONICALNAME = ".EclipseShell";
 		
 		private static final String NAME = "Name";
