@@ -1046,6 +1046,7 @@ public class JVM {
 				fos.close();
 			} catch (IOException e) {
 				debug.exception(e.getMessage(), e);
+				throw new EnablerException(Message.fmt("enabler.cantwritejre1", name, e.getMessage()));
 			}
 		} else {
 			message=Message.fmt("enabler.cantfindfile");
