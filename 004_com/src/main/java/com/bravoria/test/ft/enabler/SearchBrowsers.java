@@ -101,9 +101,11 @@ public class SearchBrowsers
 					String searchStr = new StringBuilder(String.valueOf(CHROME)).append(File.separator)
 							.append(INSTALLED_CHROME).toString();
 					int endOfDir = dirs[i].toLowerCase().lastIndexOf(searchStr)-1;
-					dirs[i] = dirs[i].substring(
-						0,			// start 
-						endOfDir);  // end
+					if (endOfDir >= 0) {
+						dirs[i] = dirs[i].substring(
+							0,			// start 
+							endOfDir);  // end
+					}
 				}
 				Vector<String> verified = new Vector<String>();
 				
@@ -141,6 +143,7 @@ public class SearchBrowsers
 					// first character), so the entry would be empty.
 					if (prevSemi >= i) {
 						// empty entry between consecutive semicolons is skipped
+						prevSemi = i + 1;
 					} else {
 						s[semiCount++] = browserList.substring(
 							prevSemi,	// start
