@@ -290,7 +290,8 @@ public class ClientTestObject extends TestObject
         
         if (rts != null)
         {
-        	sa = RationalTestScript.getTopScript().getSimplifiedAction();
+        	if (this instanceof GuiTestObject)
+        		sa = RationalTestScript.getTopScript().getSimplifiedAction();
 		if (sa != null)
 			sa.processPreAction((GuiTestObject)this, false);
 		}
