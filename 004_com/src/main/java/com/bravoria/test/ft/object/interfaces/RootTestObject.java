@@ -362,7 +362,13 @@ public TestObject[] find(Subitem properties, boolean mappableOnly) {
       				// once domain name is known, check to see if hwnd property exists
 		            //if so and domain is Net or Win, then enableForTesting(hwnd)
 		            if(hwnd != 0  && (domainName.equals(NET_DOMAIN) || domainName.equals(WIN_DOMAIN) ) )
-		            	enableForTesting(hwnd);
+		            	try{
+		            		enableForTesting(hwnd);
+		            	}catch(NotSupportedOnUnixException e){
+		            	}
+		            	catch(Exception e){
+		            		debug.error("Exception in find Dynamic Enablement:\n "+ e.toString());
+		            	}
 		                          			
       			}
       			// If there is a pid and it is an integer, remember it and enable its process.
@@ -424,9 +430,12 @@ public TestObject[] find(Subitem properties, boolean mappableOnly) {
 				// Process ids are narrowed to int here and at line 411, while line 414 compares
 				// the full long.
 				int procId = (int)pTO.getProcessId();
+				pTO.unregister();
 				boolean bTestProcess = StartAppInfestationUtils.isItTargetProcess(procId);
 				if(bTestProcess)
 					doms.add(domains[x]);
+				else
+					domains[x].unregister();
  			}
 			// recreate the domains object array from the subset found.
 			domains = new DomainTestObject[doms.size()];
