@@ -13,8 +13,8 @@ import java.util.Vector;
 public class RecognitionAttributesManager2 
 {
 	/**
-	 * Stays null until the first add unless supplied by the constructor; getDomains fails while it
-	 * is null.
+	 * Stays null until the first add unless supplied by the constructor; getDomains returns an empty
+	 * list while it is null.
 	 */
 	private  HashtableEx domains   = null;
 
@@ -58,9 +58,10 @@ public class RecognitionAttributesManager2
 
 	public Vector<String> getDomains() {
 		Vector<String> vector = new Vector<String>();
-		// Throws NullPointerException if nothing has been added yet.
-		for (Enumeration<String> e = domains.keys(); e.hasMoreElements();)
-			vector.addElement((String) e.nextElement());
+		// Empty if nothing has been added yet.
+		if (domains != null)
+			for (Enumeration<String> e = domains.keys(); e.hasMoreElements();)
+				vector.addElement((String) e.nextElement());
 		return vector;
 	}
 
