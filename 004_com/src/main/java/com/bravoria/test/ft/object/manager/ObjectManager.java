@@ -965,7 +965,7 @@ public static boolean controlExists (TestObject testObject)
 
 		// Calls the proxy's own exists method with no waiting, so the control is checked once and
 		// never waited for.
-		TestObjectMethodInvoker invoker = new TestObjectMethodInvoker (true, testObject, "exists", "()V", null, 0, 0, ignoreTheObjectState);
+		TestObjectMethodInvoker invoker = new TestObjectMethodInvoker (true, testObject, "exists", "()Z", null, 0, 0, ignoreTheObjectState);
 		invoker.disableEvents ();
 		boolean exists = false;
 
