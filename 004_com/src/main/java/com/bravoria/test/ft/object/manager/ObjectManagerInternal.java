@@ -146,9 +146,9 @@ public class ObjectManagerInternal {
 										// The described object is resolved again in each of its
 										// foreign contexts, and the first one that answers for the
 										// point is taken.
-										proxy = MarshallerAgent.registeredObjectAtPoint2(testContextRef[j], new Object[]{ref, screenPt});
-										if (proxy != null){	
-											result = proxy;
+										RegisteredObjectReference descProxy = MarshallerAgent.registeredObjectAtPoint2(testContextRef[j], new Object[]{ref, screenPt});
+										if (descProxy != null){	
+											result = descProxy;
 											bDescProxyFound = true;
 											break;
 										}								
