@@ -2360,6 +2360,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
         {
         	// A non-responding application turns into EXCEPTION_IN_METHOD, and the outer loop
         	// reports it as an action failure.
+        	appNotResponding = true;
         	state = EXCEPTION_IN_METHOD;
             return false;
         }
@@ -2538,6 +2539,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
                     }
                     // If a method fails because the spy heap is not responding we should handle it
         			catch (ApplicationNotRespondingException applicationNotRespondingException){
+        				appNotResponding = true;
         				state = EXCEPTION_IN_METHOD;
                     	if(FtDebug.DEBUG)
                     		debug.warning("Could perform action"+ method +"  on the object. Mutex is timedout because spyheap is locked");
