@@ -88,7 +88,7 @@ public class ClientObjectMap extends ObjectMap implements IClientMap {
 			temp.setMapProperties(om.getMapProperties());
 			temp.setId(deleteId);
 			om.clearPropertyCache();
-			om.setMtoSetElement(deleteId, source);
+			om.setMtoSetElement(deleteId, temp);
 			om.addElement(target, false);
 		}
 		
