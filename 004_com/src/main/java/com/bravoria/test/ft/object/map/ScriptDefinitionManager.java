@@ -215,11 +215,12 @@ public class ScriptDefinitionManager {
        URI fileURI = URI.createFileURI(script.getAbsolutePath());
        Resource res = rsi.createResource(fileURI);
        try {
-           // A load failure is only logged; the save and unload below still run on the resource.
+           // A load failure is logged and the model file is left untouched.
            res.load(Collections.EMPTY_MAP);
        }
        catch (Exception e) {
            debug.debug(e.getMessage());
+           return;
        }
        if (res != null) {
            EList contents = res.getContents();
@@ -360,8 +361,14 @@ public class ScriptDefinitionManager {
             }
          } else if (element instanceof ScriptDefinition)
             scriptDef = (ScriptDefinition) element;
-         else
+         else {
             scriptDef = ((ScriptDefAndCM) element).scriptDef;
+            cm = ((ScriptDefAndCM) element).cm;
+            readOnly = ! ScriptDefinition.getFile(scriptDef.getDatastore(), scriptDef.getScriptName()).canWrite();
+            if (! includeReadOnly && readOnly)
+               continue;
+            isCheckedIn = cm.isUnderCM() && ! cm.isCheckedOutSelf();
+         }
 
          if (scriptDef != null) {
             if (FtDebug.DEBUG)
@@ -397,15 +404,19 @@ public class ScriptDefinitionManager {
    }
 
    /**
-    * Stores each pending script into a fresh file named by the definition file path plus the first
-    * free number from 1, and returns those paths for updateModifiedScriptDefinitions.
+    * Stores each pending script into a fresh file named by the definition file path plus a dot and
+    * the first free number from 1, and returns those paths for updateModifiedScriptDefinitions.
     */
    public String[] storeModifiedScriptDefinitionsTemporarily () {
-      // The array is sized by ScriptDefinition entries only, yet ScriptDefAndCM entries are also
-      // written, so with both kinds present the index can run past the end.
-      String[] result = new String[modifiedScriptDefinitionCount()];
-      int resultIndex = 0;
+      // The array is sized by both ScriptDefinition and ScriptDefAndCM entries, since both kinds
+      // are written.
       int scriptDefCount = scriptDefs.size();
+      int pendingCount = 0;
+      for (int i = 0; i < scriptDefCount; i++)
+         if (scriptDefs.elementAt(i) instanceof ScriptDefinition || scriptDefs.elementAt(i) instanceof ScriptDefAndCM)
+            pendingCount++;
+      String[] result = new String[pendingCount];
+      int resultIndex = 0;
       for (int i = 0; i < scriptDefCount; i++) {
          Object element = scriptDefs.elementAt(i);
          ScriptDefinition scriptDef = null;
@@ -421,7 +432,7 @@ public class ScriptDefinitionManager {
          if (scriptDef != null) {
             File baseFile = ScriptDefinition.getFile(scriptDef.getDatastore(), scriptDef.getScriptName());
             File tempFile = null;
-            for (int index = 1; (tempFile = new File(baseFile.getPath() + index)).exists(); index++)
+            for (int index = 1; (tempFile = new File(baseFile.getPath() + "." + index)).exists(); index++) //$NON-NLS-1$
                ;
             ScriptDefinition.store(scriptDef, tempFile);
             result[resultIndex++] = tempFile.getPath();
@@ -440,7 +451,7 @@ public class ScriptDefinitionManager {
       for (int i = 0; i < length; i++) {
          source = tempFileNames[i];
          target = FileManager.stripFileSuffix(source);
-         FileManager.copyFile(new File(source), new File(target), false);
+         FileManager.copyFile(new File(source), new File(target), true);
       }
    }
 
