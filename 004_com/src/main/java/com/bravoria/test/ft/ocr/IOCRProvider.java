@@ -73,7 +73,7 @@ public interface IOCRProvider {
 	/**
 	 * Identifies the LANG_Chinese_Simplified language
 	 */
-    public static final String LANG_Chinese_Simplified = "shi_sim";
+    public static final String LANG_Chinese_Simplified = "chi_sim";
 	/**
 	 * Identifies the LANG_Chinese_Traditional language
 	 */
