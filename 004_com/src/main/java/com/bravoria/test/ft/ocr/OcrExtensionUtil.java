@@ -114,8 +114,8 @@ public class OcrExtensionUtil {
 	}
 	
 	/**
-	 * The lookup is case-sensitive against the lower-cased keys, so callers must pass a lower-case
-	 * type. The method returns null when nothing matches.
+	 * The type is lower-cased before the lookup against the lower-cased keys, so any letter case
+	 * matches. The method returns null when nothing matches.
 	 */
 	private static Object getConfigurationElementForOcrType(String type) {
 		IConfigurationElement conf = null;
@@ -125,7 +125,7 @@ public class OcrExtensionUtil {
 		}
 
 		if (!ocrExtensions.isEmpty()) {
-			Object ocrObject = ocrExtensions.get(type);
+			Object ocrObject = ocrExtensions.get(type.toLowerCase());
 			if (ocrObject instanceof IConfigurationElement) {
 				conf = (IConfigurationElement) ocrObject;
 			}
