@@ -193,18 +193,21 @@ public class Ocr implements IOcr
 	public String getTextFromImage( BufferedImage b) {
 		// Each call replaces the stored image, so an instance must not be shared between threads.
 		retrieveImage(b);
+		xml = null;
+		txt = new TestDataText();
 		try {
 			generateXMLs();
 		} catch (IOException e) {
 			debug.stackTrace("Error in getting text from image", e, 2);
 		}
-		// Runs even when XML generation failed; a null xml then makes the parser throw and the
-		// previous txt value is returned.
+		// Runs even when XML generation failed; a null xml is not parsed and the empty txt value
+		// set above is returned.
 		ParseXMLRetrieveTxt doIt = new ParseXMLRetrieveTxt();
 		try {
 			// Every "text" attribute of every "ocr" element is joined into one string, one per
 			// line.
-			txt = doIt.beginParse(xml,"ocr", "text");
+			if (xml != null)
+				txt = doIt.beginParse(xml,"ocr", "text");
 		} catch (IOException e) {
 			debug.stackTrace("Error in parsing", e, 2);
 		} catch (SAXException e) {
