@@ -70,12 +70,12 @@ public class ParseXMLRetrieveTxt
         {
             n = nl.item(i);
                 Element e = (Element) n;
-                // An element without the attribute gives a null node and a NullPointerException on
-                // the next line.
+                // An element without the attribute gives a null node and is skipped.
                 Attr a1 = e.getAttributeNode(attr);
                 // Each value ends with a newline, e.g. "Save" and "Open" give "Save\nOpen\n"; no
                 // matches give an empty string.
-                txt1 = txt1.concat(a1.getValue() + "\n");
+                if (a1 != null)
+                    txt1 = txt1.concat(a1.getValue() + "\n");
         }
         txt.setText(txt1);
         
