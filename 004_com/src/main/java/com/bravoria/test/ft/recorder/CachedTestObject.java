@@ -216,11 +216,18 @@ public class CachedTestObject  {
 	// Never Cached property return methods...
 	public boolean equals(Object o) {
 		if (testObject != null) {
+			if (o instanceof CachedTestObject) {
+				o = ((CachedTestObject) o).getTestObject();
+			}
 			return testObject.equals(o);
 		} else {
 			String msg = Message.fmt("methodnotsupportedexception.methodnotsupported", CLASS_NAME, "equals");
 			throw new MethodNotSupportedException(msg);
 		}
+	}
+
+	public int hashCode() {
+		return testObject != null ? testObject.hashCode() : super.hashCode();
 	}
 
 	public Object getPropertyFromMap(String propertyName) {
@@ -621,7 +628,7 @@ public class CachedTestObject  {
 		// Before test data is cached, each request goes to the live object.
 		if (testObject != null && testData == null) {
 			testDataItem = testObject.getTestData(testDataType);
-		}else{
+		}else if (testData != null){
 			testDataItem = (ITestData)testData.get(testDataType);
 		}
 		return testDataItem;
