@@ -282,10 +282,10 @@ public class Placeholders {
 			if (resolved.equals(IResolvePlaceholder.DELETE_LINE)) {
 				
 				// Trims back to just after the last line end in the buffer, dropping text already
-				// written on this line; with no line end it leaves only the first character.
-				int idx = Math.max(0, bigBuf.length() - 1);
+				// written on this line; with no line end it empties the buffer.
+				int idx = bigBuf.length() - 1;
 				
-				while ((idx > 0) && (bigBuf.charAt(idx) != '\n') && (bigBuf.charAt(idx) != '\r')) {
+				while ((idx >= 0) && (bigBuf.charAt(idx) != '\n') && (bigBuf.charAt(idx) != '\r')) {
 					idx--;
 				}
 				
@@ -297,9 +297,9 @@ public class Placeholders {
 				removeToEndOfLine = true;
 			} else if (resolved.equals(IResolvePlaceholder.IGNORE_LINE)) {
 
-				int idx = Math.max(0, bigBuf.length() - 1);
+				int idx = bigBuf.length() - 1;
 				
-				while ((idx > 0) && (bigBuf.charAt(idx) != '\n') && (bigBuf.charAt(idx) != '\r')) {
+				while ((idx >= 0) && (bigBuf.charAt(idx) != '\n') && (bigBuf.charAt(idx) != '\r')) {
 					idx--;
 				}
 				
@@ -321,9 +321,12 @@ public class Placeholders {
 					if (FtDebug.DEBUG) {
 						debug.debug("process before multiine result:" + resolved.toString());
 					}
-					// Every later line of the comment is prefixed with the whole buffer written so
-					// far, not just the current line's text.
-					resolved = updateResultForMultilineComment(resolved, bigBuf.toString());
+					// Every later line of the comment is prefixed with the last line end and the
+					// current line's text.
+					int lineEnd = Math.max(0, bigBuf.lastIndexOf("\n"));
+					if ((lineEnd > 0) && (bigBuf.charAt(lineEnd - 1) == '\r'))
+						lineEnd--;
+					resolved = updateResultForMultilineComment(resolved, bigBuf.substring(lineEnd));
 					if (FtDebug.DEBUG) {
 						debug.debug("process  after multiine result:" + resolved.toString());
 					}
