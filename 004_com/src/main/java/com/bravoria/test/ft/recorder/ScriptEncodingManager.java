@@ -172,7 +172,7 @@ public class ScriptEncodingManager
          try
          {
             if (!usePrefix)
-               convertedString = new String(bytesToConvert, "");
+               convertedString = new String(bytesToConvert);
             else
                convertedString = new String(bytesToConvert, encoding);
          }
