@@ -175,6 +175,8 @@ public class ScriptIo
             }
          }
       }
+      else
+         insertIntoStream(output, ScriptEncodingManager.getEncodingManager().readEncodedBytes(inputStream, true));
 
       // Cleanup
       output.flush();
