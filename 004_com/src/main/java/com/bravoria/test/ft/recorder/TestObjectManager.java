@@ -657,8 +657,16 @@ public class TestObjectManager {
 				TODescribedObjectReference describedObject
 					= new TODescribedObjectReference(dors);
 					
-				// Unlike the owner pass below, a null result from find here is not checked.
-				RemoteProxyReference ref = describedObject.find().getObjectReference().getRemoteProxyReference();
+				// As in the owner pass below, when the parent cannot be found the parent link is
+				// cleared and the walk stops.
+				TestObject to = describedObject.find();
+				if (to == null) {
+					debug.error("The Described Object returned is not found by the target domain, Setting parent as null ");
+					if (previousChildMto != null)
+						previousChildMto.setParent(null);
+					break;
+				}
+				RemoteProxyReference ref = to.getObjectReference().getRemoteProxyReference();
 				ror =
 						new RegisteredObjectReference(
 								Transaction.getCurrentTransactionId(),
