@@ -62,7 +62,7 @@ class RTSCucumber {
 	/**
 	 * The input is split into tokens: a token starting with - runs to the next space, a
 	 * single-quoted token keeps its quotes until they are removed below, a double-quoted token
-	 * drops its quotes, and any other text runs up to the next -. For example, --glue '' gives the
+	 * drops its quotes, and any other text runs up to the next - that follows a space. For example, --glue '' gives the
 	 * tokens --glue, an empty string and a single space.
 	 */
 	String [] parseCucumberArgs(String s){
@@ -100,7 +100,7 @@ class RTSCucumber {
 					if(i==sb.length()){
 						 break;
 					}
-				}while(sb.charAt(i)!='-');
+				}while(sb.charAt(i)!='-' || sb.charAt(i-1)!=' ');
 				// The index is stepped back so the outer loop's increment lands on the - that
 				// ended this token.
 				i--;
@@ -123,9 +123,9 @@ class RTSCucumber {
 		boolean cuke_hasOptionsOtherThenFeatures=false;
 			int i=0;
 			for(;i<cukeOptionsArrToBeUsed.length;i++){
-				// An input of feature paths only, with no dash in any token, gets the default
+				// An input of feature paths only, with no token starting with a dash, gets the default
 				// glue, plugin and monochrome options appended.
-				if(cukeOptionsArrToBeUsed[i].contains("-")) cuke_hasOptionsOtherThenFeatures=true;
+				if(cukeOptionsArrToBeUsed[i].startsWith("-")) cuke_hasOptionsOtherThenFeatures=true;
 			}
 		
 		if(!cuke_hasOptionsOtherThenFeatures){
@@ -181,7 +181,7 @@ class RTSCucumber {
 					if(cukeOptionsArrToBeUsed[i].endsWith(FEATURE_FILE_EXTENSION)){
 						String fileName=cukeOptionsArrToBeUsed[i];
 						if(! (new File(fileName).isAbsolute()))
-							cukeOptionsArrToBeUsed[i] = rational_ft_impl.getDatastore() + "\\" + fileName;
+							cukeOptionsArrToBeUsed[i] = rational_ft_impl.getDatastore() + File.separator + fileName;
 						if(!(new File(cukeOptionsArrToBeUsed[i])).exists()) throw new FileNotFoundException("File does not exists: " +cukeOptionsArrToBeUsed[i]);
 					}
 				}
@@ -193,7 +193,7 @@ class RTSCucumber {
 					htmlPassedInCucumberAnnot=scriptName;;
 					cukeOptionsArrToBeUsed = Arrays.copyOf(cukeOptionsArrToBeUsed,cukeOptionsArrToBeUsed.length+2);
 					cukeOptionsArrToBeUsed[cukeOptionsArrToBeUsed.length-2] = PLUGIN_OPTION;
-					cukeOptionsArrToBeUsed[cukeOptionsArrToBeUsed.length-1] = HtmlColon_PluginSyntax +cucumberLogsDirInProjLogsDir + File.separator +htmlPassedInCucumberAnnot;
+					cukeOptionsArrToBeUsed[cukeOptionsArrToBeUsed.length-1] = HtmlColon_PluginSyntax +cucumberLogsDirInProjLogsDir + File.separator +htmlPassedInCucumberAnnot + File.separator +CUCUMBER_HTML_FILE_NAME;
 					cucumberIndexHtmlParentDir=cucumberLogsDirInProjLogsDir + File.separator +htmlPassedInCucumberAnnot;
 				}
 				
