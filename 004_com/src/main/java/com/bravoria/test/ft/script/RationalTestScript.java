@@ -3491,7 +3491,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 			String tsconFile = JavaSystemUtilities.getEclipseDir() + File.separator
 					+ FUNCTIONAL_TESTER + File.separator + BIN + File.separator + TSCON_BATCH_FILE;
 			try {
-				Process process = Runtime.getRuntime().exec(tsconFile);
+				Process process = Runtime.getRuntime().exec(new String[] { tsconFile });
 				process.waitFor();
 			} catch (Exception e) {
 				e.printStackTrace();
