@@ -1451,6 +1451,7 @@ public class ScriptUtilities
 			} catch (IOException e) {
 				if (FtDebug.DEBUG)
 					debug.error("Exception in starting process - " + e.getMessage());
+				return null;
 			}
 			//just return a dummy OSProcessInformation
 			return new OSProcessInformation();
