@@ -909,9 +909,9 @@ public class SubitemFactory extends DatapoolScriptSupport
 	 */
 	public static Color atColor(int red, int blue, int green)
 	{
-		// The arguments are passed to java.awt.Color in the order received, and each must be in
+		// The arguments are passed to java.awt.Color in red, green, blue order, and each must be in
 		// the range 0 to 255, otherwise Color throws IllegalArgumentException.
-		return new Color(red, blue, green);
+		return new Color(red, green, blue);
 	}
 	
 	/**
