@@ -346,8 +346,8 @@ public class UnexpectedWindowConfigurationManager {
 	}
 
 	/**
-	 * The install-directory copy overwrites the per-user file whenever the two paths differ, so
-	 * per-user edits saved earlier are replaced when this runs.
+	 * The install-directory copy is written to the per-user location only when the two paths
+	 * differ and no file exists there yet, so per-user edits saved earlier are kept.
 	 */
 	public static void loadFile() {
 
@@ -360,7 +360,7 @@ public class UnexpectedWindowConfigurationManager {
 		if (ftInstall != null && !ftInstall.equals("")) {
 			String sourceFileName = ftInstall + File.separator
 					+ CONFIG_FILENAME;
-			if(!sourceFileName.equalsIgnoreCase(filename)){
+			if(!sourceFileName.equalsIgnoreCase(filename) && !file.exists()){
 				OperatingSystem.copyFile(sourceFileName, filename, true);
 				if (FtDebug.DEBUG)
 					debug.debug("Unexpected window file copied from bin directory to appdata folder");
