@@ -65,8 +65,8 @@ public class WeightedProperty {
      */
     public boolean equals(Object o) {
     	// Weight does not count here, so two properties that differ only in weight are equal;
-    	// property and value must not be null or this throws. hashCode is not overridden, so equal
-    	// objects can hash differently.
+    	// property and value must not be null or this throws. hashCode uses the same fields, so equal
+    	// objects hash the same.
     	if(o instanceof WeightedProperty){
     		WeightedProperty p = (WeightedProperty) o;
         	if ( property.equals(p.property) && value.equals(p.value) ) {
@@ -78,6 +78,10 @@ public class WeightedProperty {
     	}else{
     		return false;
     	}
+    }
+    
+    public int hashCode() {
+        return (property == null ? 0 : property.hashCode()) * 31 + (value == null ? 0 : value.hashCode());
     }
     
     public String toString() {
