@@ -40,11 +40,12 @@ public class DatapoolScriptCache {
 		if (f.exists()) {
 			
 			// load the script names
+			FileInputStream ifs = null;
 			try {
 				// Names are read in 4096-char blocks; a name cut off at the end of a block is
 				// shifted to the front and completed by the next read.
 				char[] cache = new char[4096];
-				FileInputStream ifs = new FileInputStream(f);
+				ifs = new FileInputStream(f);
 				InputStreamReader reader = new InputStreamReader(ifs,"UTF-8");
 				
 				int next = 0; int readCount = 0; boolean done = false;
@@ -85,6 +86,9 @@ public class DatapoolScriptCache {
 	                "Datastore script cache load failure: datapool[{0}]: datastore [{1}]: {2}";
 	            throw new RationalTestException(Message.fmtInternalError(datastore_datapool_cache_load_failed, 
 											dpName,datastore,ex));
+			} finally {
+				if (ifs != null)
+					try { ifs.close(); } catch (Exception ignore) { }
 			}			
 		}
 		return result;	
