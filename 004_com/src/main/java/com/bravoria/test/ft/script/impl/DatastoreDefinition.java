@@ -2688,8 +2688,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
                 brc &= deleteFileFromFileSystem(file, sbError, monitor);
 
          }
-
-         if(!bKeepTopLevelFile)
+         else if(!bKeepTopLevelFile)
              brc = deleteFileFromFileSystem(file, sbError, monitor);
          return brc;
    }
