@@ -72,11 +72,12 @@ public class ObjectMapScriptCache
         File cacheFile = getFile(datastore, mapName);
         if (cacheFile.exists()) 
         {
+        	FileInputStream fio = null;
         	try {
 				// Items are terminated by '\r' and read in 4096-char blocks. A partial item at the
 				// end of a block is carried into the next read.
 				char[] cache = new char[4096];
-		        FileInputStream fio = new FileInputStream(cacheFile);
+		        fio = new FileInputStream(cacheFile);
 		        InputStreamReader vi = new InputStreamReader(fio,"UTF-8");
 		        int hang = 0, incr = 0, cycle = 0, mark = 0, span = 0;
 		        boolean hasData = true;
@@ -109,7 +110,9 @@ public class ObjectMapScriptCache
         		debug.stackTrace("Error in ObjectMapScriptCache.store", exc, 1);
         		throw new RationalTestException(
         				Message.fmtInternalError("Datastore script cache load failure: map[{0}]: datastore [{1}]: {2}",mapName,datastore,exc));
-        	}        		
+        	} finally {
+        		if (fio != null) try { fio.close(); } catch (Exception ignore) { }
+        	}
         }
         return result;
     }
