@@ -220,6 +220,7 @@ public ScriptDefinition(
 	ReservedWords.addReservedWord(
 		simpleScriptName + HELPER_CLASS_SUFFIX, language);
 	properties = new PropertySet();
+	dpSet = new DatapoolSet();
 	this.helperSuperClass = ScriptPreferences.getScriptPreferences().getHelperSuperclass(this.datastore);
 	scriptEncoding = ScriptEncodingManager.getEncodingManager().getEncoding();
 	if (FtDebug.DEBUG)
@@ -246,7 +247,7 @@ private void init(File scriptDefinitionFileName,
 	ReservedWords.addReservedWord(
 		simpleScriptName + HELPER_CLASS_SUFFIX, language);
 	properties = new PropertySet();
-	// Only the init path creates a DatapoolSet. The datastore-only constructor leaves dpSet null.
+	// The init path creates a DatapoolSet, as does the datastore-only constructor.
 	dpSet = new DatapoolSet();
 
 }
@@ -1844,15 +1845,21 @@ public void renewNameInScriptFile(String currentTestObjName, String newTestObjNa
                    }
                }
            }
-           ScriptIo scriptIo = new ScriptIo(getScriptFile());
-           scriptIo.initializeFromScript();
-           scriptIo.renewTestObjectNames(testObjNames);
-           // The restore runs only on the normal path. If scriptIo throws, the catch below leaves
-           // the changed encoding in place, and all errors are swallowed.
-           if (changedEncoding)
+           try
            {
-               // change back to the current encoding
-               OptionManager.set("rt.script_encoding", currentEncoding);
+               ScriptIo scriptIo = new ScriptIo(getScriptFile());
+               scriptIo.initializeFromScript();
+               scriptIo.renewTestObjectNames(testObjNames);
+           }
+           finally
+           {
+               // The restore runs whether or not scriptIo throws; errors are reported by the
+               // catch below.
+               if (changedEncoding)
+               {
+                   // change back to the current encoding
+                   OptionManager.set("rt.script_encoding", currentEncoding);
+               }
            }
     }
     catch(Throwable exc)
@@ -1861,6 +1868,7 @@ public void renewNameInScriptFile(String currentTestObjName, String newTestObjNa
         {
             debug.stackTrace("Error renewing TestObject methods in script", exc, 1);		
         }
+        throw new RationalTestException("Error renewing TestObject methods in script: " + exc);
     }
 }
  
