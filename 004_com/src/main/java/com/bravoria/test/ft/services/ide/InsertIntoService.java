@@ -59,21 +59,27 @@ public class InsertIntoService
 		}
 		// Progress is four steps of 250; only two are reported here.
 		monitor.beginTask( "", 4 * 250 );
-		// Record mode must be set before creating the test object and reset afterwards; an
-		// exception from createTestObject leaves the IDE in record mode.
+		// Record mode must be set before creating the test object and reset afterwards, even
+		// when createTestObject throws.
 		ideModes.setToRecord();
-		monitor.subTask( Message.fmt( "inserttestobjectaction.insert_testobject" ) );
-		monitor.worked( 250 );
-		if ( scriptEncoding != null && !scriptEncoding.equals("") )
+		String testObjectName;
+		try
 		{
-			// Set the current encoding before recording so the new to-be-inserted content
-			// will be encoded/decoded with it.
-			client.setCurrentScriptEncoding(scriptEncoding);
+			monitor.subTask( Message.fmt( "inserttestobjectaction.insert_testobject" ) );
+			monitor.worked( 250 );
+			if ( scriptEncoding != null && !scriptEncoding.equals("") )
+			{
+				// Set the current encoding before recording so the new to-be-inserted content
+				// will be encoded/decoded with it.
+				client.setCurrentScriptEncoding(scriptEncoding);
+			}
+			
+			testObjectName = client.createTestObject(scriptName, startLine, isNotModel);
 		}
-		
-		String testObjectName = client.createTestObject(scriptName, startLine, isNotModel);
-		
-		ideModes.setToAfterRecord();
+		finally
+		{
+			ideModes.setToAfterRecord();
+		}
 		monitor.worked( 250 );
 		client.recreateHelper( scriptName );
 		return testObjectName;
@@ -103,9 +109,15 @@ public class InsertIntoService
 			client.setCurrentScriptEncoding(scriptEncoding);
 		}
 		
-		String[] vpParams = client.createVP(scriptName, startLine, isNotModel);
-		
-		ideModes.setToAfterRecord();
+		String[] vpParams;
+		try
+		{
+			vpParams = client.createVP(scriptName, startLine, isNotModel);
+		}
+		finally
+		{
+			ideModes.setToAfterRecord();
+		}
 		if ( monitor != null )
 		{
 			monitor.worked( 250 );
