@@ -765,7 +765,7 @@ public class DataSetManager {
 	 */
 	private void clearDatapoolKeyDetails() {
 		try {
-			File dpKeyFile = new File(new StringBuilder(rational_ft_impl.getDatastore()).append(DPKEY_FILE).toString());
+			File dpKeyFile = new File(rational_ft_impl.getDatastore(), DPKEY_FILE);
 			if (dpKeyFile.exists()) {
 				dpKeyFile.delete();
 				dpKeyFile = null;
@@ -889,7 +889,7 @@ public class DataSetManager {
 	private void setDatapoolKeyDetails() {
 		DatapoolKey datapoolKey = null;
 		try {
-			String fileName = new StringBuilder(rational_ft_impl.getDatastore()).append(DPKEY_FILE).toString();
+			String fileName = new File(rational_ft_impl.getDatastore(), DPKEY_FILE).getPath();
 			File file = new File(fileName);
 			if (file.exists()) {
 				FileInputStream fileIn = new FileInputStream(fileName);

@@ -155,6 +155,7 @@ public class ScriptLauncherService
                               // Declining the overwrite sends the user back to the log dialog to
                               // pick another name.
                               hasName = false;                              
+                              continue;
                           }
                       }
                   }
@@ -335,9 +336,8 @@ public class ScriptLauncherService
         try 
         {
            // Each save overwrites dpDetails.ser in the datastore, so only the latest key is kept.
-           // The name is concatenated without a separator, so the datastore path has to end with
-           // one.
-           FileOutputStream fileOut = new FileOutputStream(dataStore+DPKEY_FILE);
+           // The file is resolved inside the datastore folder, with or without a trailing separator.
+           FileOutputStream fileOut = new FileOutputStream(new File(dataStore, DPKEY_FILE));
            if (fileOut != null)
            {
 	           ObjectOutputStream out = new ObjectOutputStream(fileOut);
