@@ -58,7 +58,6 @@ public class UpdateScriptsForDpRefService
 		{
 
 		    String scriptName=scriptDef.getScriptFile().getPath();
-		    scriptNames.add(scriptName);
 		    feedback.subTask(Message.fmt("wsw.feedback_update", scriptName));
 		    feedback.worked(100);
 
@@ -74,14 +73,18 @@ public class UpdateScriptsForDpRefService
 			} catch (OptionNotFoundException e){}
 		    } 
 
+		    try {
 		    ScriptIo scriptIo = new ScriptIo(scriptDef.getScriptFile());	 
 		    scriptIo.initializeFromScript();
 		    scriptIo.updateDpRef(names);	          
+		    scriptNames.add(scriptName);
 		    File simplifiedScript=scriptDef.getModelFile();
 		    if (simplifiedScript!=null)
 			SimplifiedScriptUtility.replace(simplifiedScript, oldVariableName, newVariableName, false, true);		
+		    } finally {
 		    if (changedEncoding)
 			OptionManager.set("rt.script_encoding", currentEncoding);
+		    }
 		}
 	    } catch (Throwable t) {}
 	}
