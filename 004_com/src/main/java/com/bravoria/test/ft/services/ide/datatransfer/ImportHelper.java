@@ -73,6 +73,12 @@ public class ImportHelper {
 				is.close();
 				continue;
 			}
+			// Directory entries only create the folder
+			if (entry.isDirectory()) {
+				destFile.mkdirs();
+				is.close();
+				continue;
+			}
 			// Don't overwrite anything which already exists unless it is overwriteable
 			boolean exists = destFile.exists();
 			// A new file is always written; an existing one only when its absolute path is in
