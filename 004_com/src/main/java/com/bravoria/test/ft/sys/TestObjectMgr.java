@@ -195,6 +195,7 @@ public class TestObjectMgr {
 	 */
 	public static String getTestObjectClassNameForCanonicalName(String canonicalName, String componentModel) {
 		String testObjectClassName = canonicalName;
+		init();
 		SpyVector netTestObjectVector = getTestObjectsForComponentModel(componentModel);
 		int length = netTestObjectVector.size();
 		for (int i=0; i<length; i++) {
