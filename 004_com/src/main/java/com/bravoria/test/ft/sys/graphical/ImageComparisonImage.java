@@ -15,7 +15,7 @@ public class ImageComparisonImage extends AbstractImage {
 	}
 
 	public void getRGBA(int x, int y, byte[] ret) {
-		Color color = new Color(buffImg.getRGB(x, y));
+		Color color = new Color(buffImg.getRGB(x, y), true);
 		int red   = color.getRed();
 		int green = color.getGreen();
 		int blue  = color.getBlue();
