@@ -330,10 +330,11 @@ public abstract class Wizard implements IWizard {
      */
     public void setWindowTitle(String newTitle) {
         windowTitle = newTitle;
-        // The container is told only while its current page belongs to this wizard, so a title
-        // change on a wizard whose page is not shown leaves the window title alone.
+        // The container is told while it has no current page or its current page belongs to this
+        // wizard, so a title change on a wizard whose page is not shown leaves the window title alone.
         if (container != null) {
-            if (container.getCurrentPage().getWizard() == this) {
+            IWizardPage currentPage = container.getCurrentPage();
+            if (currentPage == null || currentPage.getWizard() == this) {
                 container.updateWindowTitle();
             }
         }
