@@ -76,17 +76,17 @@ public class CleanupBrowserDriver {
 				switch (getBrowserName()) {
 				case CHROME:
 					driverName = LINUX_CHROME_DRIVER;
-					Runtime.getRuntime().exec("taskkill /F /IM linux_chromedriver.exe");
+					Runtime.getRuntime().exec("pkill -9 -f linux_chromedriver.exe");
 					break;
 				case FIREFOX:
 					driverName = LINUX_FF_DRIVER;
-					Runtime.getRuntime().exec("taskkill /F /IM linux_geckodriver.exe");
+					Runtime.getRuntime().exec("pkill -9 -f linux_geckodriver.exe");
 					break;
 				case EDGE:
 					driverName = LINUX_EDGE_DRIVER;
 					break;
 				}
-				Runtime.getRuntime().exec("taskkill /F /IM " + driverName);
+				Runtime.getRuntime().exec("pkill -9 -f " + driverName);
 			}
 		} catch (IOException e) {
 			if (FtDebug.DEBUG) {
