@@ -233,7 +233,7 @@ public class ConfigurationManager {
 	  
 	  if (configFile != null) {
         ConfigurationList list = configFile.getConfigurations();
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
           for (int i =0; i < list.size(); i++) {
             Configuration config = list.elementAt(i);
 		    BrowserList blist = config.getBrowserList();
