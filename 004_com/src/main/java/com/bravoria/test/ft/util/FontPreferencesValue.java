@@ -13,7 +13,7 @@ import com.bravoria.test.ft.value.managers.IPersistOut;
  */
 public class FontPreferencesValue implements IManageValueClass {
 
-	private static final String CLASSNAME = "com.bravoria.test.ft.ui.jfc.FontPreferences";
+	private static final String CLASSNAME = "com.bravoria.test.ft.util.FontPreferences";
 	private static final String CANONICALNAME = ".ui.FontPrefs";
 
 	private static final String NAME = "name";
