@@ -32,8 +32,8 @@ public class OptionDefinitionsJava {
     public String toString() {
     	StringBuffer buf = new StringBuffer("OptionDefinitionsJava"+"\r\n");
         Vector<OptionDefinitionJava> options = getOptions();
-        // Fails if no option was ever added, since options is then null.
-        for (int i = 0 ; i < options.size() ; i++) {
+        // options is null if no option was ever added; nothing is listed then.
+        for (int i = 0 ; options != null && i < options.size() ; i++) {
         	OptionDefinitionJava option = (OptionDefinitionJava)options.elementAt(i);
         	buf.append(option.toString());
         	buf.append("\r\n");
