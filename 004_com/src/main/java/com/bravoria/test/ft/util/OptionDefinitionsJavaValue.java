@@ -25,8 +25,8 @@ public class OptionDefinitionsJavaValue implements IManageValueClass {
         int length;
         if (options != null) {
             vobjs = options.getOptions();
-            // Assumes the list is non-null; a container with no options added fails here.
-            length = vobjs.size();
+            // A container with no options added may have no list; nothing is written then.
+            length = (vobjs == null) ? 0 : vobjs.size();
             for (int i = 0 ; i < length ; i++) {
                 persist.write(OBJECT,vobjs.elementAt(i));
             }
