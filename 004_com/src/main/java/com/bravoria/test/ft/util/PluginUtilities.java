@@ -685,6 +685,9 @@ public class PluginUtilities
           }
         });
         if (!v.isEmpty()) {
+          if (datasetClientJarLocation == null) {
+            datasetClientJarLocation = new ArrayList<String>();
+          }
           for (String datasetJarFile : v) {
             // Every matching jar is added, in listing order.
             StringBuffer tempDir = new StringBuffer(dir.toString() + datasetJarFile);
