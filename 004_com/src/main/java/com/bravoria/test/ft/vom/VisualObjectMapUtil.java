@@ -480,10 +480,9 @@ public class VisualObjectMapUtil {
 			RegisteredObjectReference refControllingObject,
 			boolean highlightRect) {
 
-		TestObject to = (TestObject) refControllingObject.invoke(
-				"getVisualTopParent", null, null);
-
 		try {
+			TestObject to = (TestObject) refControllingObject.invoke(
+					"getVisualTopParent", null, null);
 			if (to != null) {
 				TestObjectReference tor = to.getObjectReference();
 				Object obj = tor.getTarget();
@@ -981,8 +980,8 @@ public class VisualObjectMapUtil {
 
    
     /**
-     * An indexed image name maps to the vom named by the part before the first separator, as
-     * given; an unindexed name maps to its own base name with the vom suffix added.
+     * An indexed image name maps to the vom named by the part before the first separator, and
+     * an unindexed name maps to its own base name, each with the vom suffix added.
      */
     private static String getVomFromImageName(String imgFileName) {
         if(imgFileName == null)
@@ -991,7 +990,7 @@ public class VisualObjectMapUtil {
         int index = imgFileName.indexOf(VOM_IMAGE_INDEX_SEPERATOR);
         // An index at position zero is treated as no index at all.
         if( index > 0 ) {
-            return imgFileName.substring(0,index);
+            return appendVisualObjectMapSuffix(imgFileName.substring(0,index));
         } else {
             String ext = FileManager.getFileSuffix(39);
             StringBuffer sb = new StringBuffer( imgFileName );
