@@ -1165,8 +1165,6 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 
 		if (mps != null) {
 			int count = mps.getPropertyCount();
-			IMaskedProperty[] deleteProps = new IMaskedProperty[count];
-			int deleteCount = 0;
 
 			for (int x = 0; x < count; x++) {
 				IMaskedProperty oldProp = mps.getProperty(x);
@@ -1175,16 +1173,12 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 
 				if (newValue != null) {
 					changed = true;
+					// The set is keyed by name, so this replaces the old property in place;
+					// deleting by name afterwards would drop the localized one.
 					IMaskedProperty newProp = oldProp;
 					newProp.setValue(newValue);
 					mps.addProperty(newProp);
-					deleteProps[deleteCount++] = oldProp;
 				}
-			}
-
-			if (deleteCount > 0) {
-				for (int x = 0; x < deleteCount; x++)
-					mps.deleteProperty(deleteProps[deleteCount]);
 			}
 		}
 		return changed;
@@ -1477,6 +1471,7 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 			}			 
 			
 		} catch (Throwable e) {
+			finished = false;
 			if (pbmon != null)
 				pbmon.setVisible(true);
 			debug.stackTrace("Exception in createVpDynamic", e, 0);
