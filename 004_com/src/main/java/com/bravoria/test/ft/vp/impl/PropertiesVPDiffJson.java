@@ -10,7 +10,9 @@ import com.bravoria.test.ft.vp.pojojson.VpDiffWithType;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds the JSON diff for a properties verification point. The actual and expected inputs are
@@ -83,8 +85,8 @@ public class PropertiesVPDiffJson extends VPDiffJson {
 	}
 
 	/**
-	 * Pairs actual and expected nodes by array index, so both arrays must line up and the expected
-	 * array must be at least as long as the actual one. Nodes whose pair is not
+	 * Pairs actual and expected nodes by array index, so both arrays must line up. Nodes beyond the
+	 * end of the shorter array are skipped. Nodes whose pair is not
 	 * TestObjectProperties on both sides are dropped without any output.
 	 */
 	private List<VpBaseDiffHierarchyWithAttributesAndTOInfo> creatDiffListForPropertiesWithTO(
@@ -93,7 +95,7 @@ public class PropertiesVPDiffJson extends VPDiffJson {
 		VpBaseDiffHierarchyWithAttributesAndTOInfo hierarchicalDiff;
 		List<VpBaseDiffHierarchyWithAttributesAndTOInfo> diff = new ArrayList<VpBaseDiffHierarchyWithAttributesAndTOInfo>();
 
-		for (int index = 0, length = actTestObjectNodes.length; index < length; index++) {
+		for (int index = 0, length = Math.min(actTestObjectNodes.length, expTestObjectNodes.length); index < length; index++) {
 			if (actTestObjectNodes[index] instanceof TestObjectProperties
 					&& expTestObjectNodes[index] instanceof TestObjectProperties) {
 				TestObjectProperties actTestObjectProperties = (TestObjectProperties) actTestObjectNodes[index];
@@ -197,9 +199,9 @@ public class PropertiesVPDiffJson extends VPDiffJson {
 	}
 
 	/**
-	 * Walks both property enumerations in step, one to one, and only while the actual side has
-	 * elements. If the expected side runs out first, nextElement throws. Entries left over on the
-	 * expected side are ignored.
+	 * Walks the actual properties and pairs each one with the expected property of the same name.
+	 * An actual property with no expected match gets a null expected value. Entries left over on
+	 * the expected side are ignored.
 	 */
 	private List<VpDiffWithType> createTestObjectInfoList(TestObjectProperties actTestObjectProperties,
 			TestObjectProperties expTestObjectProperties) {
@@ -212,13 +214,21 @@ public class PropertiesVPDiffJson extends VPDiffJson {
 		Enumeration actkeys = actPropertySet.getProperties();
 		Enumeration expKeys = expPropertySet.getProperties();
 
+		Map<String, Object> expByName = new HashMap<String, Object>();
+		while (expKeys != null && expKeys.hasMoreElements()) {
+			Object expEntry = expKeys.nextElement();
+			if (expEntry instanceof Property && ((Property) expEntry).getProperty() != null) {
+				expByName.put(((Property) expEntry).getProperty().toString(), expEntry);
+			}
+		}
+
 		while (actkeys != null && expKeys != null && actkeys.hasMoreElements()) {
 
 			Object actKey = actkeys.nextElement();
-			Object expKey = expKeys.nextElement();
 
 			String actTOPropertyName = (actKey instanceof Property && ((Property) actKey).getProperty() != null)
 					? ((Property) actKey).getProperty().toString() : null;
+			Object expKey = (actTOPropertyName != null) ? expByName.get(actTOPropertyName) : null;
 			String actTOPropertyValue = getTOPropertyValue(actKey);
 			String expTOPropertyValue = getTOPropertyValue(expKey);
 			// The type is taken from the actual property name: names starting with "#" are
