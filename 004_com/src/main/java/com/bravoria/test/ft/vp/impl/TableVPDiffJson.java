@@ -110,7 +110,7 @@ public class TableVPDiffJson extends VPDiffJson {
 		// rows exist but no columns: add dummy columns
 		if(tableVpDiff.getColumns().isEmpty() && !tableVpDiff.getRows().isEmpty()){
 			List<VpBaseDiff> columns = new ArrayList<VpBaseDiff>();
-			for(int i=0; i<tableVpDiff.getRows().size(); i++){
+			for(int i=0; i<tableVpDiff.getRows().get(0).size(); i++){
 				VpBaseDiff column = createVpBaseDiff(null, null);
 				columns.add(column);
 			}
