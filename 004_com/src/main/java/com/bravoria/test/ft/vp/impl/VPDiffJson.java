@@ -131,7 +131,7 @@ public abstract class VPDiffJson {
 	{
 		// This lookup uses the actual value's class, while the caller checked the expected value's
 		// class. A mismatched actual type finds no entry and produces no attributes.
-		Object object = valueClassObjectMap.get(actPropValue.getClass().getSimpleName());
+		Object object = actPropValue == null ? null : valueClassObjectMap.get(actPropValue.getClass().getSimpleName());
 		List<VpDiffHierarchy> attributesList = new ArrayList<VpDiffHierarchy>();
 		if (object!= null && IJsonVpValueClass.class.isAssignableFrom(object.getClass())){
 			List<List<Object>> attrList = ((IJsonVpValueClass) object).generateListOfAttributes(actPropValue, expPropValue);
@@ -269,9 +269,8 @@ public abstract class VPDiffJson {
 				return false;
 			for (int i = 0; i < objExp.length; i++)
 			{
-				// Each entry of the actual array is dereferenced here, so the actual array must
-				// hold no null in the compared range.
-				if(!objAct[i].equals(objExp[i]))
+				// A null entry of the actual array matches only a null expected entry.
+				if(objAct[i] == null ? objExp[i] != null : !objAct[i].equals(objExp[i]))
 					return false;
 			}
 			return true;
