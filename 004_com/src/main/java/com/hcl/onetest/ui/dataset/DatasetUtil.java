@@ -155,14 +155,15 @@ public class DatasetUtil {
 
                         @Override
                         public void run() {
-                            // Scripts using this shared datapool are pointed at a private-style
+                            // Scripts using this shared datapool are pointed at the shared
                             // dataset name before the shared dataset file is written.
+                            String sharedDsName = DatasetUtil.createSharedDatasetNameFromDatapool(datapool);
                             Enumeration scripts = dd.getDatapoolScripts(datapool);
                             while (scripts.hasMoreElements()) {
                                 String script = (String) scripts.nextElement();
-                                DatasetUtil.modifyScriptDefForPrivateDataset(datastoreLocation, script);
+                                DatasetUtil.modifyScriptDef(datastoreLocation, script, sharedDsName);
                             }
-                            File dataSetFile = new File(datastoreLocation, DatasetUtil.createSharedDatasetNameFromDatapool(datapool));
+                            File dataSetFile = new File(datastoreLocation, sharedDsName);
                             DatasetUtil.convertDatapoolToDataset(dpFile, dataSetFile);
                         }
                     });
@@ -183,7 +184,7 @@ public class DatasetUtil {
             @Override
             public void run() {
                 for (File dataPoolFile : dataPoolFileList) {
-                    File dataSetFile = new File(datastoreLocation, DatasetUtil.createSharedDatasetNameFromDatapool(dataPoolFile.getName()));
+                    File dataSetFile = new File(dataPoolFile.getParentFile(), DatasetUtil.createSharedDatasetNameFromDatapool(dataPoolFile.getName()));
                     if (!dataSetFile.exists()) {
                         DatasetUtil.convertDatapoolToDataset(dataPoolFile, dataSetFile);
                     }
@@ -239,7 +240,7 @@ public class DatasetUtil {
      * Does nothing if the dataset already exists or the datapool is missing, so running it more
      * than once is harmless.
      */
-    private static void convertDatapoolToDataset(File dpFile, File dataSetFile) {
+    private static synchronized void convertDatapoolToDataset(File dpFile, File dataSetFile) {
         if (!dataSetFile.exists() && dpFile.exists()) {
             // The export writes comma-separated values; encryption data is then copied from the
             // loaded datapool.
@@ -258,7 +259,7 @@ public class DatasetUtil {
     /**
      * A script that already names a dataset is never overwritten.
      */
-    private static void modifyScriptDef(String datastoreLocation, String script, String dsName) {
+    private static synchronized void modifyScriptDef(String datastoreLocation, String script, String dsName) {
         ScriptDefinition scriptDef = ScriptDefinition.load(datastoreLocation, script);
         if (scriptDef.getDatasetName() == null) {
             scriptDef.setDatasetName(dsName);
