@@ -404,9 +404,11 @@ public class FtDataSetFactory {
 				return true;
 			}
 
-			// The result of renaming back is not checked; if it fails the dataset stays under the
-			// random name.
-			renamedFile.renameTo(datasetFile);
+			// If renaming back fails, a move is attempted; if that also fails the exception is
+			// treated as the file being open.
+			if (!renamedFile.renameTo(datasetFile)) {
+				Files.move(renamedFile.toPath(), datasetFile.toPath());
+			}
 			return false;
 
 		} catch (Exception ex) {
