@@ -409,14 +409,21 @@ public class NetDataSetFactory {
 				maxTimeToWaitBetweenConnectionErrors, errorPopUp);
 
 		waiter.checkNow();
-		// Polls once a second until the service reports ready; interruptions and check errors are
-		// logged and polling continues.
+		// Polls once a second until the service reports ready or the wait time runs out; an
+		// interruption stops waiting, while check errors are logged and polling continues.
+		long waitDeadline = System.nanoTime() + timeToWaitForService.toNanos();
 		while (!waiter.isReady()) {
+			if (System.nanoTime() - waitDeadline >= 0) {
+				debug.error("Dataset service did not become ready in time..");
+				return;
+			}
 			try {
 				Thread.sleep(1000);
 				waiter.checkNow();
 			} catch (InterruptedException e) {
 				debug.warning("Thread got interrupted..");
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				debug.error("Some error occured while launching dataset service..");
 			}
