@@ -62,8 +62,14 @@ public class ProjectClassPathManager {
 
 					for (int j=0; j < ice.length; j++) {
 						// Creating the class named by the ClasspathPathResolver attribute can
-						// throw; the catch below then ends the whole scan, not just this element.
-						Object cpProvider = ice[j].createExecutableExtension(ProjectClasspathProviderClass);
+						// throw; the failure is reported and only this element is skipped.
+						Object cpProvider;
+						try {
+							cpProvider = ice[j].createExecutableExtension(ProjectClasspathProviderClass);
+						} catch (Throwable e) {
+							e.printStackTrace();
+							continue;
+						}
 						if ( cpProvider == null ) {
 							continue;
 						}
