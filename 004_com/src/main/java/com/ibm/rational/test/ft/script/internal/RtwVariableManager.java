@@ -21,7 +21,7 @@ public class RtwVariableManager extends VariablesManager {
 		try{
 			// If the class cannot be loaded or returns anything but a HashMap, rtwDelegate stays
 			// null and the manager holds only what the base class holds.
-			Class cl=Class.forName(RTW_VARIABLE_CLASS,true,Thread.currentThread().getClass().getClassLoader());
+			Class cl=Class.forName(RTW_VARIABLE_CLASS,true,Thread.currentThread().getContextClassLoader());
 			if(cl!=null){
 				Object obj=FtReflection.invokeStaticMethod("getInstance",cl);
 				if(obj instanceof HashMap){
