@@ -48,8 +48,11 @@ public class LoadClientNative {
                 // the first space and the '='.
                 int positionOfAssignment = line.indexOf('=');
                 int positionOfSpace = line.indexOf(' ');
-                // A line without a space or '=' throws here, and the catch below ends parsing of
-                // the whole file at that point.
+                // Blank lines, comment lines and lines without a space before an '=' are skipped.
+                if (line.trim().startsWith("#") || positionOfAssignment < 0 || positionOfSpace < 0
+                        || positionOfSpace > positionOfAssignment) {
+                    continue;
+                }
                 String name = line.substring(positionOfSpace, positionOfAssignment).trim();
                 String value = line.substring(positionOfAssignment+1).trim();
                 // A surrounding pair of double quotes is stripped, e.g. "/opt/x" becomes /opt/x;
