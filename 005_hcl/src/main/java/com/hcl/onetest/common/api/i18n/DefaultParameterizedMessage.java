@@ -45,8 +45,8 @@ final class DefaultParameterizedMessage implements ParameterizedMessage
     this.type = Objects.toString(type, "");
     this.message = message;
     // The map is kept as given, not copied, so later changes by the caller show through; a null
-    // map makes parameters() throw.
-    this.params = params;
+    // map is stored as an empty one.
+    this.params = params == null ? Collections.emptyMap() : params;
   }
 
   @Override
