@@ -91,7 +91,7 @@ public class ChainingErrorDecoder extends AbstractSelectiveErrorDecoder {
 				LOGGER.info("Decoder {} attempted to decode response from '{}', but failed", decoderName, requestURL);
 				// A failed attempt may have read the body, so the next decoder can only retry when
 				// the body can be read again.
-				if (response.body().isRepeatable()) {
+				if (response.body() == null || response.body().isRepeatable()) {
 					LOGGER.info("Response body is repeatable, so continuing down decoder chain");
 				} else {
 					// Non-repeatable bodies to responses only allow the Decoder to take it once. As
