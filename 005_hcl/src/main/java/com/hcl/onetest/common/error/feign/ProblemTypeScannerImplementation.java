@@ -3,7 +3,9 @@ package com.hcl.onetest.common.error.feign;
 import com.hcl.onetest.common.error.OTSProblem;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.annotation.Annotation;
 import java.nio.charset.Charset;
@@ -49,8 +51,7 @@ final class ProblemTypeScannerImplementation implements ProblemTypeScanner {
         // The scan covers only this exact package; subpackages appear as entries without ".class"
         // and are skipped.
         final String packageName = basePkg.getPackage().getName();
-        // A package path the loader cannot resolve yields a null stream, which fails here rather
-        // than being reported as an IOException.
+        // A package path the loader cannot resolve is logged and read as an empty listing.
         try (final BufferedReader reader = readerForPackageName(classLoader, packageName);) {
             reader.lines()
                     .filter(l -> l.endsWith(".class"))
@@ -88,9 +89,14 @@ final class ProblemTypeScannerImplementation implements ProblemTypeScanner {
     }
 
     private static BufferedReader readerForPackageName(final ClassLoader cl, final String name) {
+        InputStream in = cl.getResourceAsStream(name.replace(".", "/"));
+        if (in == null) {
+            LOGGER.error("Unable to find resource for package '{}'", name);
+            in = new ByteArrayInputStream(new byte[0]);
+        }
         return IOUtils.buffer(
                 new InputStreamReader(
-                    IOUtils.buffer(cl.getResourceAsStream(name.replace(".", "/"))),
+                    IOUtils.buffer(in),
                     CHARSET
                 )
         );
