@@ -25,7 +25,7 @@ public class DatasetsClientAutoConfiguration {
 
     // The array is handed to the decoder, so its entries decide which response statuses are
     // treated as retryable.
-    protected static final Integer[] RETRYABLE_STATUSES = {HttpStatus.TOO_MANY_REQUESTS.value(), HttpStatus.TOO_MANY_REQUESTS.value(), HttpStatus.BANDWIDTH_LIMIT_EXCEEDED.value()};
+    protected static final Integer[] RETRYABLE_STATUSES = {HttpStatus.TOO_MANY_REQUESTS.value(), HttpStatus.SERVICE_UNAVAILABLE.value(), HttpStatus.BANDWIDTH_LIMIT_EXCEEDED.value()};
     
 	/**
 	 * Create a generic error decoder pre-configured for datasets client
