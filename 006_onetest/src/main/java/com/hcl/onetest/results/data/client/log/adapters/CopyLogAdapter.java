@@ -323,9 +323,9 @@ public class CopyLogAdapter implements ILogAdapter {
         @Override
         public IActivityTypeHandle[] getActivityTypeHandles() {
             // Assumes every registration returns the same number of type handles, in the same
-            // order, as the first one. The result at index i groups each log's handle i. Fails if
-            // there are no registrations.
-            final CompoundActivityTypeHandle[] ret = new CompoundActivityTypeHandle[registrations[0].getActivityTypeHandles().length];
+            // order, as the first one. The result at index i groups each log's handle i. With no
+            // registrations the result is empty.
+            final CompoundActivityTypeHandle[] ret = new CompoundActivityTypeHandle[registrations.length == 0 ? 0 : registrations[0].getActivityTypeHandles().length];
             for (int i = 0; i < ret.length; i++) {
                 final int index = i;
                 ret[i] = new CompoundActivityTypeHandle(
@@ -339,7 +339,7 @@ public class CopyLogAdapter implements ILogAdapter {
 
         @Override
         public IEventTypeHandle[] getEventTypeHandles() {
-            final CompoundEventTypeHandle[] ret = new CompoundEventTypeHandle[registrations[0].getEventTypeHandles().length];
+            final CompoundEventTypeHandle[] ret = new CompoundEventTypeHandle[registrations.length == 0 ? 0 : registrations[0].getEventTypeHandles().length];
             for (int i = 0; i < ret.length; i++) {
                 final int index = i;
                 ret[i] = new CompoundEventTypeHandle(
@@ -405,8 +405,13 @@ public class CopyLogAdapter implements ILogAdapter {
 
         @Override
         public boolean isDisposed() {
-            // Disposal is read from the primary log's handle at index 0 only.
-            return ((IPrivateActivityHandle)(handles[0])).isDisposed();
+            // Disposal is read from the first private handle present, skipping empty slots.
+            for (final IActivityHandle h : handles) {
+                if (h instanceof IPrivateActivityHandle) {
+                    return ((IPrivateActivityHandle) h).isDisposed();
+                }
+            }
+            return false;
         }
     }
 
