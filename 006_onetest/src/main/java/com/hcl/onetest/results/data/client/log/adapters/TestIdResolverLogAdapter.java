@@ -44,7 +44,7 @@ public class TestIdResolverLogAdapter implements ILogAdapter {
     
     private static final String MANIFEST_NAME = "ASSETS.MF";
     
-    private static final Map<Path, Map<Path, String>> MANIFEST_MAP = new WeakHashMap<>();
+    private static final Map<Path, Map<Path, String>> MANIFEST_MAP = Collections.synchronizedMap(new WeakHashMap<>());
 
     @Override
     public ILog adapt(ILog log) {
@@ -83,7 +83,7 @@ public class TestIdResolverLogAdapter implements ILogAdapter {
         
         // The nearest manifest is tried first, and the first non-null ID wins. A manifest that
         // lacks the path does not stop the search upward.
-        var current = path.getParent();
+        var current = path.getParent() != null ? path.getParent() : Paths.get("");
         var relativePath = path.getFileName();
 
         // Walk up the directory tree, looking for a manifest that lists the path relative to its directory
