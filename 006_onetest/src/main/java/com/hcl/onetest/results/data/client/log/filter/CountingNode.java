@@ -72,6 +72,9 @@ abstract class CountingNode {
 		@Override
 		StringBuilder serialize(final StringBuilder sb) {
 			parent.serialize(sb);
+			if (parent != EMPTY) {
+				sb.append(';');
+			}
 			return rule.serializeCompact(sb).append('=').append(count.get());
 		}
 
