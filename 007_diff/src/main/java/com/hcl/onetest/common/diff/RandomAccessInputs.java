@@ -177,9 +177,9 @@ class RandomAccessInputs {
         return;
       } else {
         if (pos > this.pos) {
-          // A single skip call is trusted; a stream that skips fewer bytes, for example at its
-          // end, makes the seek fail rather than retry.
-          long skipped = is.skip(pos - this.pos);
+          // Skipping continues until the requested count or end of stream; a stream that ends
+          // before the requested position makes the seek fail.
+          long skipped = IOUtils.skip(is, pos - this.pos);
           if (skipped != pos - this.pos) {
             throw new IOException(
                 "Asked to seek to pos " + pos + ", but only skipped " + skipped + " bytes");
