@@ -23,7 +23,11 @@ final class SeekableAdapter implements SeekableSource {
         }
 
         if (bb.hasArray()) {
-            return rai.read(bb.array(), bb.arrayOffset(), bb.remaining());
+            int n = rai.read(bb.array(), bb.arrayOffset() + bb.position(), bb.remaining());
+            if (n > 0) {
+                bb.position(bb.position() + n);
+            }
+            return n;
         }
 
         byte[] b = new byte[bb.remaining()];
