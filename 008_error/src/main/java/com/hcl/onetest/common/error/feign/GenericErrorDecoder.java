@@ -123,6 +123,9 @@ public final class GenericErrorDecoder extends SelectiveErrorDecoder implements 
 		final byte[] b = new byte[this.maxBodySize];
 		int len = 0;
 		final Response.Body body = response.body();
+		if( body == null ) {
+			return null;
+		}
 		try( final InputStream is = body.asInputStream(); ) {
 			// IOUtils.read stops at end of stream or when the buffer is full. A short count means
 			// the whole body fit.
