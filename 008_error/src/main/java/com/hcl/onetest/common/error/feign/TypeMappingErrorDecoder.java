@@ -100,7 +100,7 @@ public class TypeMappingErrorDecoder extends RFC7807ErrorDecoder implements Free
 		}
 
 		final String problemType = top.type();
-		final ProblemMapper typedMapper = this.mappings.get(problemType);
+		final ProblemMapper typedMapper = problemType == null ? null : this.mappings.get(problemType);
 		if( typedMapper == null ) {
 			LOGGER.warn("Failed to find mapping for problem w/ type '{}', falling back to generic RFC7807 support", problemType);
 			//fallback to generic RFC7807 support, using the bodySupplier from above
