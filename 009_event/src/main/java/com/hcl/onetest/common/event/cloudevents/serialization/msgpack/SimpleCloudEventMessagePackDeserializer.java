@@ -29,8 +29,9 @@ public interface SimpleCloudEventMessagePackDeserializer<T> extends Deserializer
      */
     @Override
     default SimpleCloudEvent<T> deserialize(InputStream in) {
-        // Closing the unpacker when the block ends also closes the caller's input stream.
-        try (MessageUnpacker p = MessagePack.newDefaultUnpacker(in)) {
+        // The unpacker is not closed here, so the caller's input stream stays open.
+        try {
+            MessageUnpacker p = MessagePack.newDefaultUnpacker(in);
             String id = null, subject = null, type = null, dataContentType = null, dataSchema = null, version = null;
             URI source = null;
             Instant time = null;
@@ -132,8 +133,8 @@ public interface SimpleCloudEventMessagePackDeserializer<T> extends Deserializer
 
     /**
      * This returns the narrowest boxed type that holds the value, so a Long written as 5 comes
-     * back as a Byte. Maps, arrays, nil and extension types give null, and their contents are left
-     * unconsumed.
+     * back as a Byte. Maps, arrays, nil and extension types give null, and their contents are
+     * skipped.
      */
     static Object unpackBasicType(MessageUnpacker unpacker) throws IOException {
         ValueType type = unpacker.getNextFormat().getValueType();
@@ -199,6 +200,7 @@ public interface SimpleCloudEventMessagePackDeserializer<T> extends Deserializer
 
         // Types not handled above fall through to here. The extension is then stored with a null
         // value.
+        unpacker.skipValue();
         return null;
     }
 
