@@ -33,7 +33,8 @@ public class SimpleCloudEventMessagePackSerializer<T> implements Serializer<Simp
 
         // No map header is written. The output is a bare sequence of key/value pairs, which is the
         // layout the deserializer's loop reads.
-        try (MessagePacker pack = MessagePack.newDefaultPacker(os)) {
+        MessagePacker pack = MessagePack.newDefaultPacker(os);
+        try {
             // "required" first
             pack.packString("id").packString(event.id())
             .packString("type").packString(event.type())
@@ -113,8 +114,7 @@ public class SimpleCloudEventMessagePackSerializer<T> implements Serializer<Simp
             pack.packBoolean((Boolean) v);
         }
         else if (v instanceof Number) {
-            // Other Number subclasses, such as BigInteger, match none of these branches and write
-            // nothing. That leaves a key with no value, and the stream goes out of step.
+            // Other Number subclasses, such as BigInteger, are written as their toString text.
             if (v instanceof Byte) {
                 pack.packByte((Byte) v);
             }
@@ -133,8 +133,10 @@ public class SimpleCloudEventMessagePackSerializer<T> implements Serializer<Simp
             else if (v instanceof Double) {
                 pack.packDouble((Double) v);
             }
+            else {
+                pack.packString(Objects.toString(v));
+            }
             // Java doesn't (yet) have and unsigned types, so these should never be populated
-            // BigInteger & BigDecimal are also unsupported (for now)
         }
         else if (v instanceof byte[]) {
             pack.packBinaryHeader(((byte[]) v).length);
