@@ -63,7 +63,7 @@ public interface UIDescription {
         @Override
         public Map<String, String> parameters() {
             // Read-only view, so callers cannot change the stored parameters through it.
-            return Collections.unmodifiableMap(params);
+            return params == null ? Collections.emptyMap() : Collections.unmodifiableMap(params);
         }
 
         @Override
