@@ -75,9 +75,10 @@ public abstract class CloudEventMessageHeaderAccessor<I, T, S>  //
         // A copy, so removing keys below leaves the message's own headers untouched.
         final Map<String, Object> m = new HashMap<>(message.getHeaders());
         for (final CloudEvent.Attribute a : CloudEvent.Attribute.values()) {
-            // Only unprefixed names are removed; with prefix "ce-", headers like "ce-id" stay
-            // among the non-standard properties.
+            // Both plain and prefixed names are removed; with prefix "ce-", headers like "id" and
+            // "ce-id" are dropped from the non-standard properties.
             m.remove(a.value()); // drop headers named exactly like standard attributes
+            m.remove(prefix + a.value()); // drop headers named prefix + standard attribute
         }
         filtered = Collections.unmodifiableMap(m);
     }
@@ -191,8 +192,8 @@ public abstract class CloudEventMessageHeaderAccessor<I, T, S>  //
     }
 
     /**
-     * Fetches the message headers other than those named exactly like the
-     * standard attributes.
+     * Fetches the message headers other than those named like a standard
+     * attribute, with or without the prefix.
      *
      * @return a read-only map of the remaining message headers
      */
