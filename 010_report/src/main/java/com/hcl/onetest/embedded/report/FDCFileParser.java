@@ -39,9 +39,8 @@ public class FDCFileParser extends FileParser<List<Module>> {
 		List<Module> res = new ArrayList<Module>();
 
 		Module m = new Module();
-		// These maps are never cleared, so a second module in the same file also gets the
-		// functions of earlier modules, and a function name repeated across modules merges its
-		// elements.
+		// These maps are cleared at each new module (VE), so each module only gets its own
+		// functions and elements.
 		Map<String, List<Bloc>> blocPerFunction = new HashMap<String, List<Bloc>>();
 		Map<String, List<Proc>> procPerFunction = new HashMap<String, List<Proc>>();
 		Map<String, List<Apel>> callPerFunction = new HashMap<String, List<Apel>>();
@@ -79,6 +78,12 @@ public class FDCFileParser extends FileParser<List<Module>> {
 			else if (type.equals("VE")) {
 				// New module ?
 				m = new Module();
+				blocPerFunction.clear();
+				procPerFunction.clear();
+				callPerFunction.clear();
+				condPerFunction.clear();
+				casePerFunction.clear();
+				defusePerFunction.clear();
 			}
 			else if (type.equals("DC")) {
 				
