@@ -115,8 +115,8 @@ public class TIOFileParser extends FileParser<List<TestCase>>
                     if (param.startsWith("\"") && param.lastIndexOf("\"")>0)
                     {
                         currentDate = param.substring(1,param.lastIndexOf("\"")).trim();
-                        // A "DT" line before any "NT" line leaves testcase null and throws here.
-                        if (!nameWithPTU)
+                        // A "DT" line before any "NT" line only sets the date; there is no test case to rename yet.
+                        if (!nameWithPTU && testcase!=null)
                         {
                             testcase.setName(testcase.getName()+" ["+currentDate+"]");
                         }
