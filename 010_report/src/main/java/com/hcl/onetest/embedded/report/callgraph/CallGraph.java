@@ -272,6 +272,8 @@ public class CallGraph {
 				f.setWcet(-10L);
 			} else {
 				long wcet = f.getMaxLocal();
+				//mark as in progress: a recursive call back to f yields no usable value
+				f.setWcet(-10L);
 				for (Call call: f.getCalls()) {
 					if (call.getNbcalled() > 0) {
 						String called = call.getCalled_name();
