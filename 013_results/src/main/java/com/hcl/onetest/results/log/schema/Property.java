@@ -39,6 +39,6 @@ public class Property {
      */
     public @Nullable String getTraitValue(String name) {
         return traits.stream().filter(t -> t.name().equals(name))
-                .map(PropertyTrait::value).findFirst().orElse(null);
+                .findFirst().map(PropertyTrait::value).orElse(null);
     }
 }
