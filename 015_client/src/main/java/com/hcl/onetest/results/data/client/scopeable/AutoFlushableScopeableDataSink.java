@@ -59,4 +59,14 @@ public class AutoFlushableScopeableDataSink implements IShareableDataSink {
 		return this.destination.getTermHandle(id, partition);
 	}
 	
+	@Override
+	public void flush() {
+		this.destination.flush();
+	}
+	
+	@Override
+	public void close() {
+		this.destination.close();
+	}
+	
 }
