@@ -207,21 +207,29 @@ public class HttpAsyncLog extends AbstractHttpLog implements IPipelineQueueFeede
 	}
 
 	private void doWaitFlushed(IFlushable flushable) {
-		synchronized (sendLock) {
-			// Loops because a wake-up can come from any chunk's write, not necessarily the one
-			// holding this item.
-			while (!flushable.isFlushed()) {
-				log.debug("waitFlushed: Requesting immediate flush...");
-				pipeline.requestFlush();
-				// Wait for the flush operation to complete.
-				log.debug("waitFlushed: Waiting for end of flush...");
-				try {
-					// Arbitrary timeout.
-					sendLock.wait(2000);
-				} catch (InterruptedException e) {
-					// Restore the interrupt status.
-					Thread.currentThread().interrupt();
+		boolean interrupted = false;
+		try {
+			synchronized (sendLock) {
+				// Loops because a wake-up can come from any chunk's write, not necessarily the one
+				// holding this item.
+				while (!flushable.isFlushed()) {
+					log.debug("waitFlushed: Requesting immediate flush...");
+					pipeline.requestFlush();
+					// Wait for the flush operation to complete.
+					log.debug("waitFlushed: Waiting for end of flush...");
+					try {
+						// Arbitrary timeout.
+						sendLock.wait(2000);
+					} catch (InterruptedException e) {
+						// Remember the interrupt; the status is restored once waiting is over.
+						interrupted = true;
+					}
 				}
+			}
+		} finally {
+			if (interrupted) {
+				// Restore the interrupt status.
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
