@@ -34,6 +34,9 @@ import java.net.URI;
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.function.Function;
 
 /**
  * Buffers log calls in an in-memory chunk and sends that chunk to the collector as one JSON POST
@@ -54,6 +57,24 @@ public class HttpLog implements IDistributedLog
     * than the one being sent.
     */
    private final AtomicReference<HttpLogChunk> currentChunk = new AtomicReference<>(new HttpLogChunk());
+   /**
+    * Calls hold the read lock from fetching the chunk until their item is added; flush takes the
+    * write lock for the swap.
+    */
+   private final ReadWriteLock chunkLock = new ReentrantReadWriteLock();
+
+   private <T> T withChunk(Function<HttpLogChunk, T> action)
+   {
+      chunkLock.readLock().lock();
+      try
+      {
+         return action.apply(currentChunk.get());
+      }
+      finally
+      {
+         chunkLock.readLock().unlock();
+      }
+   }
 
    @Override
    public IPersistentLogSchema getSchema()
@@ -64,9 +85,18 @@ public class HttpLog implements IDistributedLog
    @Override
    public void flush()
    {
-      // The chunk is detached before it is written. A call that still holds the old chunk through
-      // get() may add to it after write(), and that item is then never sent.
-      var completeChunk = currentChunk.getAndSet(new HttpLogChunk());
+      // The chunk is detached under the write lock before it is written, so no call still holds
+      // the old chunk when write() runs.
+      final HttpLogChunk completeChunk;
+      chunkLock.writeLock().lock();
+      try
+      {
+         completeChunk = currentChunk.getAndSet(new HttpLogChunk());
+      }
+      finally
+      {
+         chunkLock.writeLock().unlock();
+      }
       var request = completeChunk.write();
       // An empty request is not posted, so a flush with nothing buffered makes no network call and
       // leaves no response to process.
@@ -113,7 +143,7 @@ public class HttpLog implements IDistributedLog
    {
       // The private handle is disposed here, so it can't be used again once shared. The shared id
       // is filled in after the next flush.
-      return currentChunk.get().share(checkAndDispose(element));
+      return withChunk(c -> c.share(checkAndDispose(element)));
    }
 
    @Override
@@ -133,7 +163,7 @@ public class HttpLog implements IDistributedLog
    {
       // As with share, the handle is consumed, and the token is set only when the chunk holding
       // this call is flushed.
-      return currentChunk.get().transfer(checkAndDispose(element));
+      return withChunk(c -> c.transfer(checkAndDispose(element)));
    }
 
    @Override
@@ -145,25 +175,25 @@ public class HttpLog implements IDistributedLog
    @Override
    public IPrivateElementHandle newElement(IElementHandle parent, IElementTypeHandle elementType, Map<String, Object> elementProperties, long time, IEventTypeHandle eventType, Map<String, Object> eventProperties)
    {
-      return currentChunk.get().addNewElement(
+      return withChunk(c -> c.addNewElement(
             checkParent(parent),
             (ElementTypeHandle)elementType,
             elementProperties,
             time,
             (EventTypeHandle)eventType,
-            eventProperties);
+            eventProperties));
    }
 
    @Override
    public void event(IElementHandle element, long time, IEventTypeHandle eventType, Map<String, Object> properties)
    {
-      currentChunk.get().addEvent(check(element), time, (EventTypeHandle)eventType, properties, false);
+      withChunk(c -> { c.addEvent(check(element), time, (EventTypeHandle)eventType, properties, false); return null; });
    }
 
    @Override
    public void end(IElementHandle element, long time, IEventTypeHandle eventType, Map<String, Object> properties)
    {
-      currentChunk.get().addEvent(checkAndDispose(element), time, (EventTypeHandle)eventType, properties, true);
+      withChunk(c -> { c.addEvent(checkAndDispose(element), time, (EventTypeHandle)eventType, properties, true); return null; });
    }
 
    private ParentElementHandle checkParent(IElementHandle element)
@@ -205,19 +235,19 @@ public class HttpLog implements IDistributedLog
       @Override
       public ISchemaRegistration registerSchema(Schema schema)
       {
-         return currentChunk.get().getSchema().addRegisterSchema(schema);
+         return withChunk(c -> c.getSchema().addRegisterSchema(schema));
       }
 
       @Override
       public IElementTypeHandle registerElementType(ISchemaHandle schema, ElementType type)
       {
-         return currentChunk.get().getSchema().addRegisterElementType((SchemaHandle)schema, type);
+         return withChunk(c -> c.getSchema().addRegisterElementType((SchemaHandle)schema, type));
       }
 
       @Override
       public IEventTypeHandle registerEventType(ISchemaHandle schema, EventType type)
       {
-         return currentChunk.get().getSchema().addRegisterEventType((SchemaHandle)schema, type);
+         return withChunk(c -> c.getSchema().addRegisterEventType((SchemaHandle)schema, type));
       }
 
       @Override
