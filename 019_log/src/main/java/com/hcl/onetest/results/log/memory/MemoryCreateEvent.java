@@ -9,11 +9,12 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 
 /**
- * Equality includes the PropertyHolder state as well as the created element.
+ * Equality includes the PropertyHolder state but not the created element, which refers back to this event.
  */
 @EqualsAndHashCode(callSuper = true)
 public class MemoryCreateEvent extends MemoryEvent {
     @Getter
+    @EqualsAndHashCode.Exclude
     private final MemoryElement createdElement;
 
     /**
