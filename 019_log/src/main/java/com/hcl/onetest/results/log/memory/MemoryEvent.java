@@ -103,11 +103,12 @@ public abstract class MemoryEvent extends MemoryChild<MemoryEvent> {
      * @return persistence id
      */
     public String getPersistenceId() {
-        // The path lists the ancestors' local indexes from this element up to the root, followed
+        // The path lists the ancestors' local indexes from the root down to this element, followed
         // by this event's index. For an event at index 2 in an element with index 5 under a root
-        // with index 0, the sequence is 5, 0, 2.
+        // with index 0, the sequence is 0, 5, 2.
+        final long[] parents = getParentElements().mapToLong(MemoryElement::getLocalIndex).toArray();
         return IdUtils.idFromSequence(LongStream.concat(
-            getParentElements().mapToLong(MemoryElement::getLocalIndex),
+            LongStream.range(0, parents.length).map(i -> parents[parents.length - 1 - (int) i]),
             LongStream.of(this.getLocalIndex())
         ));
     }
