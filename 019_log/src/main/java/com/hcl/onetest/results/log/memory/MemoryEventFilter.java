@@ -44,7 +44,7 @@ public class MemoryEventFilter extends MemoryFilter<LogEvent, MemoryEvent> {
                     return e -> (T)e.getParentElements();
                 case CREATION_EVENT:
                     //noinspection unchecked
-                    return e -> (T)e.getCreationEvent();
+                    return e -> (T)Stream.ofNullable(e.getParentElement()).map(MemoryElement::getCreationEvent);
                 default:
                     throw new IllegalStateException();
             }
