@@ -81,6 +81,9 @@ class FluentLogger implements InvocationHandler {
 
         if (action != null) {
             return action.call(this, args);
+        } else if (method.getDeclaringClass() == Object.class) {
+            // toString, hashCode and equals use the identity of the proxy.
+            return ActivityWrapper.objectMethod(proxy, method, args);
         } else {
             // Methods with no registered action, such as default methods on the schema interface,
             // fall through to their default body; an abstract method with no action makes
@@ -134,11 +137,25 @@ class FluentLogger implements InvocationHandler {
 
             if (action != null) {
                 return action.call(logger, this, args);
+            } else if (method.getDeclaringClass() == Object.class) {
+                // toString, hashCode and equals use the identity of the proxy.
+                return objectMethod(proxy, method, args);
             } else {
                 // As in the factory handler, only methods registered for this activity type are
                 // logged; unregistered methods run their interface default body, and abstract ones
                 // throw.
                 return InvocationHandler.invokeDefault(proxy, method, args);
+            }
+        }
+
+        private static Object objectMethod(final Object proxy, final Method method, final Object[] args) {
+            switch (method.getName()) {
+                case "equals":
+                    return proxy == args[0];
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                default:
+                    return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
             }
         }
 
