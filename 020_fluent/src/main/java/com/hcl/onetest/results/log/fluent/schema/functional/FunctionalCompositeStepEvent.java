@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Shortcut for the functional step event type.
+ * Shortcut for the functional composite step event type.
  */
-@LogEventTypeShortcut(FunctionalTestSchema.FunctionalStepEvent.class)
+@LogEventTypeShortcut(FunctionalTestSchema.FunctionStepCompositeEvent.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface FunctionalCompositeStepEvent {

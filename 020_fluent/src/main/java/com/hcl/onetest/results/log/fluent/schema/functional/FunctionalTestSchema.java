@@ -18,9 +18,8 @@ import com.hcl.onetest.results.log.fluent.schema.test.TestSchema;
 )
 public interface FunctionalTestSchema {
 
-	// Nested event types are referenced by the shortcut annotations of the same names; two
-	// shortcut annotations point at FunctionalStepEvent, and none shown at
-	// FunctionStepCompositeEvent.
+	// Nested event types are referenced by the shortcut annotations of the same names; the
+	// FunctionalCompositeStepEvent shortcut points at FunctionStepCompositeEvent.
 	@LogEvent(generateSchema = true)
 	interface FunctionalTestContributorEvent {
 	}
