@@ -73,9 +73,9 @@ public interface Entities {
 			}
 
 			for (int i = 0; i < refCount; i++) {
-				// This is called on this entity each time, not on the entity just resolved, so
-				// every segment is resolved against the starting type.
-				entity = resolveSubEntity(segments[i]);
+				// This is called on the entity just resolved, so each segment is resolved against
+				// the type reached by the previous segments.
+				entity = entity.resolveSubEntity(segments[i]);
 				// A segment that does not name a reference field gives null, so the whole path
 				// resolves to null.
 				if (entity == null) { return null; }
