@@ -48,8 +48,8 @@ interface Fields {
 		}
 
 		/**
-		 * Equality uses only the owning entity type, so two basic or reference fields on the same
-		 * type compare equal whatever their kind; only PropertyField adds its name.
+		 * Equality uses the owning entity type and the basic or reference kind, so fields of
+		 * different kinds differ; PropertyField also adds its name.
 		 */
 		@Override
 		public boolean equals(final Object o) {
@@ -62,6 +62,8 @@ interface Fields {
 			final Object this$entityType = this.entityType();
 			final Object other$entityType = other.entityType();
 			if (this$entityType == null ? other$entityType != null : !this$entityType.equals(other$entityType)) return false;
+			if (this.basicKind() != other.basicKind()) return false;
+			if (this.referenceKind() != other.referenceKind()) return false;
 
 			return true;
 		}
@@ -72,11 +74,15 @@ interface Fields {
 
 		@Override
 		public int hashCode() {
-			// Hash mixes only the entity type, matching equals; a null type contributes 43.
+			// Hash mixes the entity type and kinds, matching equals; a null value contributes 43.
 			final int PRIME = 59;
 			int result = 1;
 			final Object $entityType = this.entityType();
 			result = result * PRIME + ($entityType == null ? 43 : $entityType.hashCode());
+			final Object $basicKind = this.basicKind();
+			result = result * PRIME + ($basicKind == null ? 43 : $basicKind.hashCode());
+			final Object $referenceKind = this.referenceKind();
+			result = result * PRIME + ($referenceKind == null ? 43 : $referenceKind.hashCode());
 			return result;
 		}
 
