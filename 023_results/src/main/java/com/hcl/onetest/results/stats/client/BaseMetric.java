@@ -19,6 +19,9 @@ import com.hcl.onetest.results.stats.write.IPartitionHandle;
 import com.hcl.onetest.results.stats.write.IRawStatsOutput;
 import com.hcl.onetest.results.stats.write.IStatsOutput;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
@@ -26,7 +29,7 @@ import org.checkerframework.checker.nullness.qual.MonotonicNonNull;
 import org.checkerframework.checker.nullness.qual.Nullable;
 
 /**
- * Builds its processor once per applied metric and caches it for every later type.
+ * Builds its processor once per applied metric and type and caches it for later records of that type.
  */
 @Slf4j
 @RequiredArgsConstructor
@@ -37,6 +40,7 @@ abstract class BaseMetric implements AppliedMetric {
     protected final AppliedPartition[] partitions;
 
     private @MonotonicNonNull IMetricProcessor processor;
+    private final Map<ResolvedPropertyBag, IMetricProcessor> processors = new HashMap<>();
 
     /**
      * Conditions that are always or never true are resolved here, once, so only the remaining
@@ -96,11 +100,12 @@ abstract class BaseMetric implements AppliedMetric {
     }
 
     /**
-     * This lazy cache has no locking. The processor built from the first type seen is reused for
-     * later types, including the condition bound to that type.
+     * This lazy cache has no locking. A processor, including its condition, is built and cached
+     * for each type seen.
      */
     private IMetricProcessor getOrCreateProcessor(final ResolvedPropertyBag type, IVariableContext variables, IRawStatsOutput<Value> output) {
-        if (processor == null) {
+        var cached = processors.get(type);
+        if (cached == null) {
             var factory = createProcessorFactory(type, variables);
             if (factory == null) {
                 // Could not create processor, use NOOP to avoid retrying to create it
@@ -115,9 +120,11 @@ abstract class BaseMetric implements AppliedMetric {
                 }
                 processor = addCondition(metric.observable(), processor, type);
             }
+            processors.put(type, processor);
+            cached = processor;
         }
         // NOOP is kept as a cached marker but is reported to callers as not applicable.
-        return processor == NOOP_PROCESSOR ? null : processor;
+        return cached == NOOP_PROCESSOR ? null : cached;
     }
 
     protected abstract boolean isApplicable(final ResolvedActivityType type, IVariableContext variables);
