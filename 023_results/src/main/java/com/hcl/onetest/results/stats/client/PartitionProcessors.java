@@ -404,7 +404,7 @@ class PartitionProcessors {
 			while (parser.advanceIfNextCharIs('~')) {
 				final AppliedPartition partition = statsPlan.getOrAddPartition(variadicDef.withSubProperty(parser.readUntilCharAndSkip('=').content()));
 				variablePartitions.add(partition);
-				terms.add(new AppliedTerm(out.getTermHandle(parser.remaining().content(), partition.createOrGetHandle(out))));
+				terms.add(new AppliedTerm(out.getTermHandle(parser.untilEndOrOneOf("~").remaining().content(), partition.createOrGetHandle(out))));
 			}
 			return new ChainedVariadicPartitionNode(parent, variadicPartition, variablePartitions.toArray(new AppliedPartition[0]), terms.toArray(new AppliedTerm[0]));
 		}
@@ -444,7 +444,7 @@ class PartitionProcessors {
 					.append('!')
 					.append(parameter.getDefinition().toString())
 					.append('=')
-					.append(value.replace("\"", "\"\""))
+					.append((value == null ? "" : value).replace("\"", "\"\""))
 					.append('"');
 		}
 
