@@ -77,7 +77,7 @@ class Aggregations {
         };
     }
 
-    private static Map<String, TypedAggregation> basicAggregationMap;
+    private static volatile Map<String, TypedAggregation> basicAggregationMap;
 
     private static void init() {
         // Double-checked initialization: the first unsynchronized check skips locking once the map
@@ -142,13 +142,13 @@ class Aggregations {
                     Aggregation.TEXT_CONCAT,
                     Aggregation.BOOLEAN_DISTRIBUTION);
 
-            // The map is fully filled before being published through the field would be ideal, but
-            // here it is assigned first and then filled, so readers passing the unsynchronized
-            // check may briefly see a partial map.
-            basicAggregationMap = new HashMap<>(basicAggregations.size());
+            // The map is fully filled before being published through the field, so readers
+            // passing the unsynchronized check never see a partial map.
+            Map<String, TypedAggregation> map = new HashMap<>(basicAggregations.size());
             // Entries are keyed by id(); two aggregations sharing an id would leave only the later
             // one in the map.
-            basicAggregations.forEach(a -> basicAggregationMap.put(a.id(), a));
+            basicAggregations.forEach(a -> map.put(a.id(), a));
+            basicAggregationMap = map;
         }
     }
 
