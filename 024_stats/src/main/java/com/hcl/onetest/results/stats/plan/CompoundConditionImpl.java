@@ -58,9 +58,8 @@ final class CompoundConditionImpl extends BaseCondition implements Condition.Com
         // For all other cases (i.e. OR) we drop the conditions that are FALSE
       }
       else {
-        // Keeps the original child, not its canonical form cc, so nested parts are not simplified
-        // here.
-        canon.add(c);
+        // Keeps the canonical form cc of the child, so nested parts are simplified as well.
+        canon.add((BaseCondition) cc);
       }
     }
 
@@ -102,9 +101,10 @@ final class CompoundConditionImpl extends BaseCondition implements Condition.Com
       if (parenthesize) {
         sb.append('(');
       }
-      conditions.get(0).toExpression(sb, true);
-      for (int i = 1; i < conditions.size(); i++) {
-        sb.append(' ').append(operator).append(' ');
+      for (int i = 0; i < conditions.size(); i++) {
+        if (i > 0) {
+          sb.append(' ').append(operator).append(' ');
+        }
         conditions.get(i).toExpression(sb, true);
       }
       if (parenthesize) {
