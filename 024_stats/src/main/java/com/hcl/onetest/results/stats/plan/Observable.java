@@ -70,6 +70,7 @@ public abstract class Observable {
       // runs up to the next ']' and cannot contain it.
       if (parser.advanceIfNextCharIs('"')) {
         value = parser.readEscapedString('"');
+        parser.advanceIfNextCharIs(']');
       }
       else {
         value = parser.readUntilCharAndSkip(']').remaining().toString();
