@@ -143,12 +143,12 @@ public class WinAppPageSourceHandler extends PageSourceHandler {
     // The dialog reports its own box starting at 0,0, then its corner becomes the offset for later
     // elements.
     if (isNestedWindow(qName, attributes)) {
-      // The offset is taken away a second time here from values that already had it removed.
+      // The dialog box spans its own width and height from 0,0.
       coords =
           "left:0;top:0;right:"
-              + (right - offsetLeft)
+              + (right - left)
               + ";bottom:"
-              + (bottom - offsetTop)
+              + (bottom - top)
               + ";";
       offsetLeft = left;
       offsetTop = top;
