@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
  * One node of a UI element tree, serialized to and from JSON with Jackson 1.x annotations; tagname
  * is serialized through its annotated accessors.
  */
-public class Hierarchy
+public class Hierarchy implements Cloneable
 {
 	@JsonProperty("Style")
 	private List<String> Style = new ArrayList<String>();
