@@ -37,7 +37,7 @@ public class TestApiController implements TestApi {
 
     public ResponseEntity<Void> addsTestToConfigurationList(@ApiParam(value = "Specified test details object" ,required=true )  @Valid @RequestBody TestDetails specifiedTestDetails) {
         String accept = request.getHeader("Accept");
-        if (accept != null && accept.contains("application/json")) {
+        if (accept == null || accept.contains("application/json") || accept.contains("*/*") || accept.contains("application/*")) {
             try {
         	// A null body here fails before the list is loaded and ends as 500.
         	ProcessUtils.log("addsTestToConfigurationList(" + specifiedTestDetails.getTestuid() + ")");
