@@ -56,6 +56,7 @@ public class ApplicationResource {
             // Overwrites the whole file with the given list.
             objectMapper.writeValue(f, apps);
         } catch (Exception e) {
+            throw new IllegalStateException("Could not save the application list", e);
         }
     }
 }
