@@ -51,6 +51,7 @@ public class TestListResource {
             File f = new File(getTestListFilename());
             objectMapper.writeValue(f, lTest);
         } catch (Exception e) {
+            throw new IllegalStateException("Could not save the test list", e);
         }
     }
 
@@ -85,6 +86,7 @@ public class TestListResource {
                     objectMapper.writeValue(fout, lTests);
                 }
             } catch (Exception e) {
+                throw new IllegalStateException("Could not delete the tests of app " + appUid, e);
             }
         }
     }
