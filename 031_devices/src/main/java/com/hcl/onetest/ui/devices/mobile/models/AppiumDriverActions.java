@@ -243,10 +243,10 @@ public abstract class AppiumDriverActions {
     public IActionResult tapByCoordinates(WebElement webElement, int x, int y) {
         if (webElement != null) {
             try {
-                // The tap lands on the element's top-left corner from getRect. The x and y
-                // parameters are not used in building the sequence.
-                int xCoords = webElement.getRect().getX();
-                int yCoords = webElement.getRect().getY();
+                // The tap lands at the x and y offsets from the element's top-left corner, as
+                // given by getRect.
+                int xCoords = webElement.getRect().getX() + x;
+                int yCoords = webElement.getRect().getY() + y;
 
                 PointerInput finger = new PointerInput(PointerInput.Kind.TOUCH, "finger");
 
@@ -567,6 +567,10 @@ public abstract class AppiumDriverActions {
      * @param time
      */
     public void pressByElement(WebElement ele, long time) {
+        this.pressByElement(ele, Duration.ofSeconds(time));
+    }
+
+    private void pressByElement(WebElement ele, Duration time) {
         // The press point is the element's centre. getLocation is preferred, and getRect is used
         // only when the location is null.
         Dimension screenSize = ele.getSize();
@@ -584,7 +588,7 @@ public abstract class AppiumDriverActions {
         final Sequence tap = new Sequence(finger, 1)
             .addAction(finger.createPointerMove(Duration.ZERO, PointerInput.Origin.viewport(), x, y))
             .addAction(finger.createPointerDown(PointerInput.MouseButton.LEFT.asArg()))
-            .addAction(new Pause(finger, java.time.Duration.ofSeconds(time)))
+            .addAction(new Pause(finger, time))
             .addAction(finger.createPointerUp(PointerInput.MouseButton.LEFT.asArg()));
 
         this.driver.perform(Collections.singletonList(tap));
@@ -715,9 +719,9 @@ public abstract class AppiumDriverActions {
      */
     public IActionResult longTapByElement(WebElement webElement) {
         try {
-            // pressByElement converts this value to seconds. A null element throws inside that
+            // The hold time is given in milliseconds. A null element throws inside that
             // call and is caught here as E1002.
-            this.pressByElement(webElement, 250);
+            this.pressByElement(webElement, Duration.ofMillis(250));
             return ActionResult.successResult();
         } catch (Exception e) {
             return ActionResult.error().errorcode("E1002").result();
@@ -798,7 +802,7 @@ public abstract class AppiumDriverActions {
      * @return
      */
     public IActionResult doubleTapByElement(WebElement ele) {
-        // Like tapByCoordinates, this uses the element's top-left corner, not its centre.
+        // Like tapByCoordinates with zero offsets, this uses the element's top-left corner, not its centre.
         Point point = new Point(ele.getRect().x, ele.getRect().y);
         return this.doubleTapByCoordinates(point);
     }
