@@ -682,9 +682,9 @@ public class IosSession extends Session {
 
     final var tempDirPath = SystemUtils.getJavaIoTmpDir().getPath();
     final var mainPath = tempDirPath + RMLOGS_FOLDER_NAME;
+    // Intermediate path var along with random generated string.
+    final String folderPath = mainPath + RandomStringUtils.randomAlphabetic(20);
     try {
-      // Intermediate path var along with random generated string.
-      String folderPath = mainPath + RandomStringUtils.randomAlphabetic(20);
       File folderFile = new File(folderPath);
       // make these folders
       folderFile.mkdirs();
@@ -721,11 +721,14 @@ public class IosSession extends Session {
         rmLogevent.setEnteries(performanceMetrics);
       }
     } catch (final Exception e) { // NOSONAR
-      Thread.currentThread().interrupt(); // Re-interrupt the thread
+      log.error("Failed to collect iOS resource metrics", e);
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt(); // Re-interrupt the thread
+      }
       return null;
     } finally {
       // remove folders after parsing trace files.
-      RMUtils.deleteDirectory(new File(mainPath));
+      RMUtils.deleteDirectory(new File(folderPath));
     }
     return rmLogevent;
   }
@@ -751,6 +754,9 @@ public class IosSession extends Session {
        */
       String pidRefXPath = XML_XPATH + pid + PID_REF;
       List<String> pidRef = RMUtils.evaluateXPath(document, pidRefXPath);
+      if (pidRef.isEmpty()) {
+        return null;
+      }
       // Only the first PID reference is used to find the CPU rows.
       String pidRef2 = pidRef.get(0);
       String cpupercentaageXpath = PID_REF_XPATH + pidRef2 + SYSTEM_CPU_PERCENT_FMT;
