@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.IOUtils;
+import org.codehaus.jackson.annotate.JsonCreator;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.ObjectWriter;
@@ -41,10 +42,12 @@ public class Screenshot {
     private static final Logger log = LoggerFactory.getLogger(Screenshot.class);
 
     /**
-     * This is the only constructor, and it takes arguments. Deserializing through toJava needs a
-     * way to create an instance that is not visible in this class.
+     * This is the only constructor, and it takes arguments. Deserializing through toJava creates
+     * instances through it, binding each parameter by its JSON key.
      */
-    public Screenshot(long actionId, String snapshotRect, String tagName, String snapshot) {
+    @JsonCreator
+    public Screenshot(@JsonProperty("actionId") long actionId, @JsonProperty("snapshotRect") String snapshotRect,
+            @JsonProperty("tagName") String tagName, @JsonProperty("snapshot") String snapshot) {
         this.actionId = actionId;
         this.snapshotRect = snapshotRect;
         this.tagName = tagName;
@@ -120,7 +123,7 @@ public class Screenshot {
     public static Screenshot toJava(String jsonStr) {
         ObjectMapper Obj = new ObjectMapper();
         try {
-            InputStream inputStr = IOUtils.toInputStream(jsonStr);
+            InputStream inputStr = IOUtils.toInputStream(jsonStr, "UTF-8");
 
             //Convert json back to Screenshot java class
             return Obj.readValue(inputStr, Screenshot.class);
