@@ -122,9 +122,8 @@ public class UIPacket {
 		ObjectMapper Obj = new ObjectMapper();
 		UIPacket packetObj = null;
 		try {
-			// Single-argument toInputStream uses the platform default charset, so non-ASCII text
-			// can decode differently between machines.
-			InputStream inputStr = IOUtils.toInputStream(jsonStr);
+			// Encode as UTF-8 so non-ASCII text decodes the same on every machine.
+			InputStream inputStr = IOUtils.toInputStream(jsonStr, "UTF-8");
 			packetObj = Obj.readValue(inputStr, UIPacket.class);
 			return packetObj;
 		} catch (IOException e) {
