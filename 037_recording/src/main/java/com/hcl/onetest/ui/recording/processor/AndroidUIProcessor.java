@@ -46,7 +46,9 @@ public class AndroidUIProcessor extends UIProcessor {
 					cntlrAtPoint = ((Session) session).getKeyboardHierarchy();
 					controlAtPoint = new UIKeyBoard();
 				}
-				((UIControl) controlAtPoint).initObject(cntlrAtPoint);
+				if (!(controlAtPoint instanceof UINullControl)) {
+					((UIControl) controlAtPoint).initObject(cntlrAtPoint);
+				}
 
 			} else {
 				cntlrAtPoint = pageHieararchy.getChildContainsPoint(action.getPoint().getX(), action.getPoint().getY(),extraInfo);
@@ -77,6 +79,9 @@ public class AndroidUIProcessor extends UIProcessor {
 			    isFocusedElementFound=true;
 		    	IUIControl ctrl = UIControlFactory.getInstance().getUIObject(
 			                (String) hierarchy.getPropertyValue("class"), session.getSessionType());
+		    	if (ctrl instanceof UINullControl) {
+		    		return false;
+		    	}
 		    	((UIControl)ctrl).initObject(hierarchy);
 			    session.setPriorUiObject((UIControl) ctrl);
 			    session.setPriorScreenshot(session.getScreenshot(false));
