@@ -31,7 +31,7 @@ public class MobileSession extends Session {
 	private static final Logger log = LoggerFactory.getLogger(MobileSession.class);
 
 	@Override
-	public void launchApp(ApplicationDetails caps) throws Exception {
+	public void launchApp(ApplicationDetails caps) {
 		// Each launch starts a fresh step list, so steps recorded before a relaunch are discarded
 		// and the "applaunch" step is always first.
 		steps = new ArrayList<RecordedStepsDetails>();
