@@ -76,11 +76,10 @@ public class ProcessMobileActions {
 	private void updateXPathForEditableControl(Session session, ActionDetails actionParams) {
 		// If Keyboard is active & prior control is editable,
 		// update the active control xpath with the control at the tapped point
-		if (session.isKeypadDisplayed()) {
+		if (session.isKeypadDisplayed() && ActionName.TAP.getEvent().equalsIgnoreCase(actionParams.getAction())) {
 			if (session.getPriorUiObject().isEditable()) {
 
-				// Assumes the action arguments hold tap coordinates whenever the keypad is shown
-				// over an editable control.
+				// Only tap actions reach here, so the action arguments hold tap coordinates.
 				TapActionArgs tapActionArgs = TapActionArgs.toJava(actionParams.getActionargs());
 
 				Hierarchy pageHieararchy = session.getHierarchy();
