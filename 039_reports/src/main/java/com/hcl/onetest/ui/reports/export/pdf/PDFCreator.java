@@ -151,9 +151,8 @@ public class PDFCreator implements IPDFCreator {
 			PDFUtil.createBookmark(doc);
 			
 			String inpStrSavedToTempLoc = System.getProperty("java.io.tmpdir");
-			// A fixed file named "pdf" in the temp directory, so each export overwrites the
-			// previous one.
-			file = new File(Paths.get(inpStrSavedToTempLoc, "pdf").toString());
+			// A new uniquely named file in the temp directory for each export.
+			file = File.createTempFile("pdf", ".pdf", Paths.get(inpStrSavedToTempLoc).toFile());
 
 		} catch (IOException ioException) {
 			log.error("Exception while creating PDF in createPDF");
@@ -164,11 +163,17 @@ public class PDFCreator implements IPDFCreator {
 				if (file != null) {
 					doc.save(file);
 				}
-				// The document is closed on every path. Save or close errors are only logged, and
-				// the method still returns file.
-				doc.close();
 			} catch (IOException saveException) {
-				log.error("Exception while creating PDF in createPDF");
+				log.error("Exception while creating PDF in createPDF", saveException);
+				file.delete();
+				throw new ServiceException(620, saveException.getMessage());
+			} finally {
+				// The document is closed on every path. Close errors are only logged.
+				try {
+					doc.close();
+				} catch (IOException closeException) {
+					log.error("Exception while closing PDF in createPDF", closeException);
+				}
 			}
 		}
 		return file;
