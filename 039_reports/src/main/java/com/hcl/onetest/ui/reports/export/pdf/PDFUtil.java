@@ -157,7 +157,7 @@ public class PDFUtil {
 		}
 		// Drops the trailing comma and space. For "a" and "b", the builder holds "a, b, " (6
 		// characters), trim gives "a, b,", and substring(0, 4) gives "a, b".
-		return value.toString().trim().substring(0, value.length() - 2);
+		return value.length() == 0 ? "" : value.toString().trim().substring(0, value.length() - 2);
 
 	}
 
