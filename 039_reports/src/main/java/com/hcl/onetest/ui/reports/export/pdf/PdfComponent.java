@@ -65,6 +65,8 @@ public class PdfComponent {
 				.append(key).append("</b>").toString(), HorizontalAlignment.LEFT,
 				VerticalAlignment.MIDDLE);
 		// Thin light-gray border keeps key and value cells visually joined as one row.
+		keyCell.setFont(font);
+		keyCell.setFontBold(font);
 		keyCell.setBorderStyle(new LineStyle(Color.LIGHT_GRAY, 0.1f));
 		keyCell.setTextColor(Constants.PDFEXP_TEXT_BLACK);
 
@@ -74,6 +76,7 @@ public class PdfComponent {
 		// Value Cell
 		Cell<PDPage> valCell = tablerow.createCell(valueWidth, value, HorizontalAlignment.LEFT,
 				VerticalAlignment.MIDDLE);
+		valCell.setFont(font);
 		valCell.setBorderStyle(new LineStyle(Color.LIGHT_GRAY, 0.1f));
 		valCell.setTextColor(Constants.PDFEXP_TEXT_BLACK);
 	}
