@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -84,8 +85,8 @@ public class ReportUtil {
 
 		byte[] bytes = null;
 		if (resource.exists()) {
-			try {
-				bytes = readBytes(resource.getInputStream());
+			try (InputStream inputStream = resource.getInputStream()) {
+				bytes = readBytes(inputStream);
 			} catch (IOException ex) {
 				log.error("ReportUtil.getFile::Not able to read file", ex);
 				throw new ServiceException(601, "File Not Found");
@@ -184,12 +185,13 @@ public class ReportUtil {
 							zs.closeEntry();
 						} catch (IOException ex) {
 							log.debug("Error during zipping");
+							throw new UncheckedIOException(ex);
 						}
 					});
 				}
 
 			}
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			throw new ServiceException(620, e.getMessage());
 		}
 	}
