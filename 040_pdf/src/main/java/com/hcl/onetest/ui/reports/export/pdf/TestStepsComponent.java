@@ -343,17 +343,17 @@ public class TestStepsComponent extends PdfComponent {
 				
 				createAdditionalDetails(tableCell, xMoebContentsDir, table, simpleEvent, counter + 1);
 
-				// Steps that call another script render that script's iterations right after the
-				// step, through iterationEvent.
-				if (callScriptEvent != null) {
-					createCallScript(callScriptEvent, xMoebContentsDir, table, testChildren);
-
-				}
-
 				try {
 
 					//Draw the step information Table with steps details and Snap Shots
 					yPosition = table.draw();
+
+					// Steps that call another script render that script's iterations right after the
+					// step, through iterationEvent.
+					if (callScriptEvent != null) {
+						createCallScript(callScriptEvent, xMoebContentsDir, table, testChildren);
+
+					}
 
 					if ( eventList.size() > counter + 1 ) {
 						// This is the same look-ahead for the following step, run after each draw.
@@ -480,9 +480,9 @@ public class TestStepsComponent extends PdfComponent {
 
 			StringBuilder dataSetStr = new StringBuilder();
 			List<String> columnNameList = dataSet.getColumnName();
-			// Column headers are written only for the first data set. Later data sets add just a
-			// value row, and each one's string is closed on its own.
-			if (counter == 0) {
+			// Each data set gets its own table with its column headers and a value row, and each
+			// one's string is closed on its own.
+			{
 				dataSetStr.append("<table>").
 				append("<tr>");
 
