@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,8 +79,8 @@ public class ReportUtil {
 	public static byte[] getFile(Resource resource) throws ServiceException {
 		byte[] bytes = null;
 		if (resource.exists()) {
-			try {
-				bytes = readBytes(resource.getInputStream());
+			try (InputStream inputStream = resource.getInputStream()) {
+				bytes = readBytes(inputStream);
 			} catch (IOException ex) {
 				log.error("ReportUtil.getFile::Not able to read file", ex);
 				throw new ServiceException(601, "File Not Found");
@@ -181,12 +182,13 @@ public class ReportUtil {
 						zipStream.closeEntry();
 					} catch (IOException ioe) {
 					    log.debug("Error during zipping");
+					    throw new UncheckedIOException(ioe);
 					}
 				});
 
 			}
 
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			throw new ServiceException(620, e.getMessage());
 		}
 
