@@ -73,8 +73,8 @@ public class SapExecutionServiceClient {
 	}
 
 	/**
-	 * Sends the zip as multipart with the file part and the playback uid part; the response is
-	 * neither read nor closed here.
+	 * Sends the zip as multipart with the file part and the playback uid part; the response body is
+	 * discarded and the response is closed here.
 	 */
 	public void sendTestLogs(File file, String playbackUid) throws IOException {
 		// A missing or unreadable file is only traced, not rejected, so the request is still built
@@ -92,7 +92,9 @@ public class SapExecutionServiceClient {
 				.addPart(PLAYBACK_UID, new StringBody(playbackUid, ContentType.TEXT_PLAIN))
 				.build();
 		request.setEntity(entity);
-		httpClient.execute(request);
+		try (CloseableHttpResponse response = httpClient.execute(request)) {
+			EntityUtils.consume(response.getEntity());
+		}
 	}
 
 	public void startReport(String playbackUid, String deviceuid) throws IOException {
@@ -109,7 +111,9 @@ public class SapExecutionServiceClient {
 			.toString();
 		Util.trace("startReport " + send);
 		final HttpGet request = new HttpGet(send);
-		httpClient.execute(request);
+		try (CloseableHttpResponse response = httpClient.execute(request)) {
+			EntityUtils.consume(response.getEntity());
+		}
 	}
 
 	/**
