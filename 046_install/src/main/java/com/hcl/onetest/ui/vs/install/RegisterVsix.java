@@ -96,6 +96,7 @@ public class RegisterVsix {
 			}
 		}
 		catch (Exception e) {
+			e.printStackTrace(logWriter);
 		}
 	}
 	
