@@ -11,8 +11,7 @@ import java.io.IOException;
 public class ExternalMapMerge {
 
 	/**
-	 * Returns false on any Throwable during merge, true otherwise, even when the copy to sOut
-	 * fails.
+	 * Returns false on any Throwable during merge or when the copy to sOut fails, true otherwise.
 	 */
 	public static boolean run(String sFromMap, String sToMap, String sOriginalMap,
 			String sOut) {
@@ -47,11 +46,10 @@ public class ExternalMapMerge {
 					sFromMap, sToMap, sOriginalMap, true);
 			FileEx fileToMap = new FileEx(sToMap);
 			try {
-				// The merged map is copied onto sOut; IOExceptions here do not fail the merge.
-				fileToMap.copyTo(fOut);
+				// The merged map is copied onto sOut; a failed copy fails the merge.
 				fileToMap.copyTo(fOut);
 			} catch (IOException e) {
-				// copy failures are ignored
+				return false;
 			}
 
 		} catch (Throwable e) {
