@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,7 +33,7 @@ public class AssetsResolver {
   /**
    * All ASSETS.MF manifests loaded so far, to be used for successive path resolutions.
    */
-  private static final Map<Path, AssetsMf> MANIFEST_MAP = new WeakHashMap<>();
+  private static final Map<Path, AssetsMf> MANIFEST_MAP = Collections.synchronizedMap(new WeakHashMap<>());
 
   /**
    * Retrieves the asset ID of the asset that is pointed to by the local path, or, if
@@ -114,8 +115,8 @@ public class AssetsResolver {
 
   private static AssetsMf getAssetsMf(Path manifest) {
 
-    // The cache is an unsynchronized WeakHashMap, so concurrent callers may load the same manifest
-    // twice or corrupt the map.
+    // The cache is a synchronized WeakHashMap, so concurrent callers may load the same manifest
+    // twice but cannot corrupt the map.
     AssetsMf ret = MANIFEST_MAP.get(manifest);
 
     if (ret == null) {
