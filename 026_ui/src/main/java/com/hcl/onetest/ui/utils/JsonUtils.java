@@ -34,7 +34,7 @@ public class JsonUtils {
      */
     public static <T> T  toJava(String jsonStr, Class<T> clz){
     	try {
-    		InputStream inputStr = IOUtils.toInputStream(jsonStr);
+    		InputStream inputStr = IOUtils.toInputStream(jsonStr, "UTF-8");
     		return mapper.readValue(inputStr, clz);
     	} catch (IOException e) {
     		e.printStackTrace();
