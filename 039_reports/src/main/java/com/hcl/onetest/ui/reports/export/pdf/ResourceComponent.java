@@ -109,6 +109,7 @@ public class ResourceComponent {
 		createIconImage(doc, tableCell, PDFUtil.getAppRuntimeImageName(applicationRuntime.toString()));
 		Cell<PDPage> appRunTimeValCell = tablerow1.createCell(70, applicationRuntime.toString(),
 				HorizontalAlignment.LEFT, VerticalAlignment.MIDDLE);
+		appRunTimeValCell.setFont(font);
 		appRunTimeValCell.setBorderStyle(new LineStyle(Color.LIGHT_GRAY, 0.1f));
 		appRunTimeValCell.setTextColor(Constants.PDFEXP_TEXT_BLACK);
 
@@ -133,6 +134,7 @@ public class ResourceComponent {
 		createIconImage(doc, tableCell, PDFUtil.getHostOsImageName(platform.toString()));
 		Cell<PDPage> platformValCell = tablerow2.createCell(70, platform.toString(), HorizontalAlignment.LEFT,
 				VerticalAlignment.MIDDLE);
+		platformValCell.setFont(font);
 		platformValCell.setBorderStyle(new LineStyle(Color.LIGHT_GRAY, 0.1f));
 		platformValCell.setTextColor(Constants.PDFEXP_TEXT_BLACK);
 

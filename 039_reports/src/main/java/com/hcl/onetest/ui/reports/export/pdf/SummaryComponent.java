@@ -112,6 +112,7 @@ public class SummaryComponent {
 		}
 		// Key and value widths are percentages of the table width and add up to 100 in every row.
 		Cell<PDPage> autValCell = row.createCell(70, sb.toString());
+		autValCell.setFont(font);
 		autValCell.setBorderStyle(new LineStyle(Color.LIGHT_GRAY, 0.1f));
 		autValCell.setTextColor(Constants.PDFEXP_TEXT_BLACK);
 		for (Map.Entry<String, String> map : summaryMap.entrySet()) {
