@@ -3,6 +3,7 @@ package com.bravoria.test.ft.application;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravoria.test.ft.cm.TypeManagerBase;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
@@ -119,5 +120,14 @@ class MapMergeJobsTest {
 		ScriptDefinition merged = ScriptDefinition.load(outDef);
 		assertEquals(data.fieldId, merged.getMapId("text_name"));
 		assertEquals(data.buttonId, merged.getMapId("button_OK"));
+	}
+
+	@Test
+	void aMapThatCannotBeCopiedToTheOutputIsLogged() throws Exception {
+		File notADir = work.resolve("notADir").toFile();
+		notADir.createNewFile();
+		File blockedOut = new File(notADir, "out.rftmap");
+		TypeManagerBase.main(new String[] { from.getPath(), to.getPath(), original.getPath(), blockedOut.getPath() });
+		assertTrue(new File(to.getPath() + ".log").exists());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -48,5 +49,17 @@ class ScriptCompileJobsTest {
 		assertEquals(1, ft.exitCode);
 		assertTrue(ft.err.contains("Script2.java:5: error: illegal start of expression"), ft.err);
 		assertTrue(ft.err.contains("scriptcompile: Javac exit code:"), ft.err);
+	}
+
+	@Test
+	void aConfiguredClassPathWithAHyphenIsKeptWhole() throws Exception {
+		Files.createDirectories(work.resolve("extra-lib"));
+		Files.writeString(work.resolve("extra-lib/Extra.java"), "public class Extra {}\n");
+		Files.writeString(data.ds.resolve("Script1.java"), "public class Script1 extends resources.Script1Helper\n{\n\tpublic void testMain(Object[] args)\n\t{\n\t\tnew Extra();\n\t}\n}\n");
+		Files.writeString(ft.installDir.resolve("install.properties"),
+				"rational.test.ft.javac.options=-cp " + work.resolve("extra-lib") + " -nowarn\n", StandardCharsets.ISO_8859_1);
+		ft.run("-datastore", data.ds.toString(), "-compile", "Script1");
+		assertEquals(0, ft.exitCode, ft.err);
+		assertTrue(Files.exists(data.ds.resolve("Script1.class")));
 	}
 }

@@ -101,4 +101,11 @@ class SimplifiedScriptModelTest {
 		assertSame(script, at[0]);
 		assertEquals(1, at[1]);
 	}
+
+	@Test
+	void aNewModelScriptWithNoLanguageGivenIsRecordedAsASimplifiedScript() {
+		InternalCommandLineParam cliParam = new InternalCommandLineParam();
+		cliParam.setIsNotModel(false);
+		assertEquals("visualscript", cliParam.computeScriptGen());
+	}
 }

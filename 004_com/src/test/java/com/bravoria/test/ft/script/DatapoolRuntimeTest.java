@@ -114,6 +114,16 @@ class DatapoolRuntimeTest {
 	}
 
 	@Test
+	void aCsvStartingWithAByteOrderMarkKeepsItsFirstColumnName() throws Exception {
+		Path csv = dir.resolve("bom.csv");
+		Files.write(csv, "\uFEFFname,qty\napple,1\n".getBytes(StandardCharsets.UTF_8));
+		OrdersScript script = script(dir, null, null);
+
+		script.dpInitialization(DatapoolUtilities.loadCSV(csv.toFile(), ",", true), SequentialIterator.class.getName());
+		assertEquals(List.of("apple:1"), script.iterate());
+	}
+
+	@Test
 	void aMissingDatasetIsRefusedWithItsName() {
 		RuntimeException e = assertThrows(RuntimeException.class,
 				() -> play("missing.csv", SequentialIterator.class.getName()));

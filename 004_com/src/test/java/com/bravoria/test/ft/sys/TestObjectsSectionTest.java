@@ -33,4 +33,9 @@ class TestObjectsSectionTest {
 		assertEquals("{Java=.Button=my.ButtonTestObject .Frame=my.FrameTestObject, Net=.Grid=my.GridTestObject}",
 				models.toString());
 	}
+
+	@Test
+	void aCanonicalNameWithNoMappingIsItsOwnClassName() {
+		assertEquals(".Unmapped", TestObjectMgr.getTestObjectClassNameForCanonicalName(".Unmapped", "Java"));
+	}
 }

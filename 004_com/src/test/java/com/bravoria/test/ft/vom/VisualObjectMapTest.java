@@ -2,11 +2,13 @@ package com.bravoria.test.ft.vom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravoria.test.ft.object.map.MappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
+import com.bravoria.test.ft.script.impl.ScriptDefinition;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -95,5 +97,15 @@ class VisualObjectMapTest {
 		ObjectMap map = new ObjectMap();
 		VisualObjectMapUtil.addToObjectMap(map, button);
 		assertEquals(2, map.size());
+	}
+
+	@Test
+	void anIndexedImageFindsItsVom(@TempDir Path ds) {
+		String datastore = ds.toString();
+		store(new File(VisualObjectMapUtil.getImageDir(datastore), "c1.rftvmap"), frame("c1"));
+		store(new File(datastore, "shared.rftmap"), frame(null));
+		ScriptDefinition sd = new ScriptDefinition(datastore, "Script1", "java", true);
+		sd.setMapName("shared.rftmap");
+		assertNotNull(VisualObjectMapUtil.getMTOFromImage(sd, "c1_1.jpg"));
 	}
 }
