@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hcl.onetest.common.api.i18n.I18NextMessage;
 import com.hcl.onetest.common.api.i18n.MalformedMessageException;
+import com.hcl.onetest.common.api.i18n.ParameterizedMessage;
 
 import java.net.URI;
 import java.util.Collections;
@@ -78,6 +79,12 @@ class ProblemsAndMessagesTest {
         assertEquals("rows.added", tree.get("id").asText());
         assertEquals("i18next", tree.get("type").asText());
         assertEquals("Ann", tree.get("parameters").get("0").asText());
+    }
+
+    @Test
+    void messageWithoutParametersReadsBack() throws Exception {
+        ParameterizedMessage msg = mapper.readValue("{\"id\":\"m\",\"defaultMessage\":\"Hi\"}", ParameterizedMessage.class);
+        assertEquals(Collections.emptyMap(), msg.parameters());
     }
 
     @Test

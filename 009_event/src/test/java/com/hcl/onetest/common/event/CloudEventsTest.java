@@ -98,6 +98,17 @@ class CloudEventsTest {
     }
 
     @Test
+    void nilExtensionKeepsTheFieldsAfterIt() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (MessagePacker p = MessagePack.newDefaultPacker(out)) {
+            p.packString("id").packString("e-1").packString("type").packString("t")
+                    .packString("time").packString(TIME.toString()).packString("source").packString("/s")
+                    .packString("gone").packNil().packString("specversion").packString("1.0");
+        }
+        assertEquals("1.0", DESERIALIZER.deserialize(new ByteArrayInputStream(out.toByteArray())).specVersion());
+    }
+
+    @Test
     void messageHeadersCarryAttributes() {
         Message<String> inlined = CloudEventMessage.inline(event());
         assertEquals("row added", inlined.getPayload());

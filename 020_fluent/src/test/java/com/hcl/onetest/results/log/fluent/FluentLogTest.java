@@ -1,5 +1,6 @@
 package com.hcl.onetest.results.log.fluent;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,6 +57,16 @@ class FluentLogTest {
         final int progress = text.indexOf("101[test.fluent:1.0/Job#0: test.fluent:1.0/Job::progress] {percent=50}");
         final int done = text.indexOf("102[test.fluent:1.0/Job#0: test.fluent:1.0/Job::done] {outcome=ok}");
         assertTrue(start >= 0 && progress > start && done > progress, text);
+    }
+
+    @Test
+    void activityProxyAnswersObjectMethods() {
+        final IClientLog client = LogClient.withConfiguration("trace:").createLog();
+        final Job job = FluentLog.from(JobSchema.class).newLogger(client).startJob(null, "build");
+        assertTrue(job.equals(job));
+        assertEquals(System.identityHashCode(job), job.hashCode());
+        assertTrue(job.toString().contains("@"));
+        client.close();
     }
 
     @Test

@@ -37,4 +37,17 @@ class StatsPlanRulesTest {
         assertEquals(2, plan.metrics().size());
         assertEquals(plan, StatsPlan.parseCompact(plan.toCompactString()));
     }
+
+    @Test
+    void observableWithTwoArgumentsParsesBackBoth() {
+        final Observable o = Observable.parse("a.Run::end@time").withArguments("x", "y");
+        assertEquals(o, Observable.parse(o.toString()));
+    }
+
+    @Test
+    void canonicalizeSimplifiesNestedCompounds() {
+        final Condition x = Condition.parseExpression("x EXISTS");
+        final Condition y = Condition.parseExpression("y EXISTS");
+        assertEquals(Condition.and(x, y).id(), Condition.and(Condition.or(x, Condition.FALSE), y).canonicalize().id());
+    }
 }

@@ -84,4 +84,10 @@ class PageSourceHandlersTest {
 		assertEquals("Bob", edit.getExtraProperties().get("value"));
 		assertEquals(Boolean.TRUE, edit.getPropertyValue("visible"));
 	}
+
+	@Test
+	void windowsDialogBoxSpansItsOwnSize() throws IOException {
+		Hierarchy dialog = new HierarchyManager(pageSource("windows.xml"), new WinAppPageSourceHandler()).getAppHierarchy().getHierarchy();
+		assertEquals("left:0;top:0;right:300;bottom:200;", dialog.getPropertyValue("Coordinates$array$"));
+	}
 }

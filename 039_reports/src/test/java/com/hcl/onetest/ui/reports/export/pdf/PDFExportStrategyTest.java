@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -105,6 +106,18 @@ class PDFExportStrategyTest {
 	void exportWithoutReportJsonFails(@TempDir Path dir) {
 		ServiceException e = assertThrows(ServiceException.class, () -> new PDFExportStrategy().export(dir));
 		assertEquals(620, e.getCode());
+	}
+
+	@Test
+	void environmentValuesOutsideTheDefaultFontAreWritten(@TempDir Path dir) throws Exception {
+		Files.write(dir.resolve("logevents_unifiedreport.json"),
+				report().replace("Windows 10", "Windows \u010Ce").getBytes(StandardCharsets.UTF_8));
+		Files.delete(new PDFExportStrategy().export(dir).toPath());
+	}
+
+	@Test
+	void noEnvironmentIndexesGiveEmptyDetails() {
+		assertEquals("", PDFUtil.getValueFormatedDetails(List.of(), List.of("Shop App")));
 	}
 
 	private static String text(PDDocument doc, int from, int to) throws Exception {
