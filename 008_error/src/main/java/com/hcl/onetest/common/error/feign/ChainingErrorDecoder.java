@@ -66,7 +66,7 @@ public class ChainingErrorDecoder extends SelectiveErrorDecoder {
 				LOGGER.info("Decoder {} attempted to decode response from '{}', but failed", decoderName, requestURL);
 				// A failed decoder may already have consumed the body. Only a repeatable body can
 				// go on to the next decoder; otherwise the fallback gets it at once.
-				if( response.body().isRepeatable() ) {
+				if( response.body() == null || response.body().isRepeatable() ) {
 					LOGGER.info("Response body is repeatable, so continuing down decoder chain");
 				} else {
 					LOGGER.warn("Decoding failed, but body was not repeatable; calling fallback decoder");

@@ -96,8 +96,7 @@ The timestamp must have same time zone as the test.
 	private long endTimestamp = -1;
 
 	/**
-	 * Defaults to 0, not -1, so a source that never set it still overwrites the target with 0
-	 * during a merge.
+	 * Defaults to 0, not -1; a merge copies it only when it is greater than 0.
 	 */
 	@JsonProperty("executionTime")
 	private long executionTime;
@@ -356,7 +355,7 @@ The timestamp must have same time zone as the test.
 		if(source.environmentIndex != null) {
 			this.setEnvonmentIndex(source.environmentIndex);
 		}
-		if(source.executionTime >=0) {
+		if(source.executionTime > 0) {
 			this.setExecutionTime(source.executionTime);
 		}
 		// The flag can be switched on by a merge but never switched off.
