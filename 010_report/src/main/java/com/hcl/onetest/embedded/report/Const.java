@@ -4,7 +4,7 @@ public class Const {
 	
 	
 	/**
-	 * Version string printed by both report tools for the version option.
+	 * Version string printed by the report tools for the version option.
 	 */
 	public static final String VERSION = "8.2.0.1";
 	

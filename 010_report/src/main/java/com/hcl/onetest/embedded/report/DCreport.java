@@ -62,7 +62,7 @@ public class DCreport {
 		    
 		    boolean version = line.hasOption("version");
 		    if (version) {
-		    	System.out.println("Data Coupling report version '8.2.0.1'");
+		    	System.out.println("Data Coupling report version '" + Const.VERSION + "'");
 		    	return;
 		    }
 		    

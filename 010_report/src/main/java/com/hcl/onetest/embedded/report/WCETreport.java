@@ -62,7 +62,7 @@ public class WCETreport {
             
             boolean version = line.hasOption("version");
             if(version) {
-            	System.out.println("Worst Case Execution Time report version '8.2.0.1'");
+            	System.out.println("Worst Case Execution Time report version '" + Const.VERSION + "'");
             	return;
             }
             		

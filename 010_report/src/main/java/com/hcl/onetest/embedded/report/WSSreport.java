@@ -95,7 +95,7 @@ public class WSSreport {
 			
 			boolean version = line.hasOption("version");
 			if (version) {
-				System.out.println("Worst Stack Size report version '8.2.0.1'");
+				System.out.println("Worst Stack Size report version '" + Const.VERSION + "'");
 				return;
 			}
 			if (line.hasOption("entrypoints")) {

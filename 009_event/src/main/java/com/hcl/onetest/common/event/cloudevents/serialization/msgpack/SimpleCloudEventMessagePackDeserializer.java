@@ -1,5 +1,6 @@
 package com.hcl.onetest.common.event.cloudevents.serialization.msgpack;
 
+import com.hcl.onetest.common.event.cloudevents.CloudEventsConstants;
 import com.hcl.onetest.common.event.cloudevents.SimpleCloudEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -90,7 +91,7 @@ public interface SimpleCloudEventMessagePackDeserializer<T> extends Deserializer
             }
 
             // just worry about basics for now
-            if (!"1.0".equals(version)) {
+            if (!CloudEventsConstants.SPEC_VERSION.equals(version)) {
                 // Only the exact string "1.0" is accepted. A missing specversion gives null and
                 // also ends up here.
                 throw new MessagePackDeserializationException("unknown/unsupported CloudEvents version: " + version);
