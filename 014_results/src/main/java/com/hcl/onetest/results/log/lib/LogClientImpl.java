@@ -48,9 +48,7 @@ class LogClientImpl implements LogClient {
 
         public FactoryAndConfiguration(IDataSinkFactory<C> factory, LogConfiguration config) {
             this.factory = factory;
-            // The cast is unchecked; it relies on verifyConfiguration returning the configuration
-            // type the same factory accepts in createDataSink.
-            this.configuration = (C) factory.verifyConfiguration(config);
+            this.configuration = factory.verifyConfiguration(config);
         }
 
         @Override
