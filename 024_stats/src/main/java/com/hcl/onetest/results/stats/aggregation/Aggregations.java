@@ -448,7 +448,7 @@ class Aggregations {
             // Computed after statValueType and the sorted parts are set, because the composite
             // aggregator is built from those parts; the result is a CompoundValue of each part's
             // empty result.
-            this.defaultPacedStatValue = (CompoundValue) this.createCompositePacedStatAggregator().getResult();
+            this.defaultPacedStatValue = this.createCompositePacedStatAggregator().getResult();
         }
 
         @Override

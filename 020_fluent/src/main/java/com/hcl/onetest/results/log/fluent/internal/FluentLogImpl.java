@@ -109,7 +109,7 @@ class FluentLogImpl<T> implements FluentLog<T> {
   }
 
   private void registerStatPlans(IClientLog log) {
-    IRegisterableStats registerable = (IRegisterableStats) log.getFeature(IRegisterableStats.class);
+    IRegisterableStats registerable = log.getFeature(IRegisterableStats.class);
     // With no stats feature or no enabled profiles, no plan is registered at all, not even an
     // empty one.
     if (registerable == null || registerable.getEnabledProfiles().isEmpty()) {

@@ -208,27 +208,27 @@ public class AssetIdResolverLogAdapter implements ILogAdapter {
 
         @Override
         public ISharedActivityHandle share(IPrivateActivityHandle activity) {
-            return ((IDistributedLog)output).share(activity);
+            return output.share(activity);
         }
 
         @Override
         public ITransferableActivity transfer(IPrivateActivityHandle activity) {
-            return ((IDistributedLog)output).transfer(activity);
+            return output.transfer(activity);
         }
 
         @Override
         public ISharedActivityHandle getSharedActivity(String sharedActivityId) {
-            return ((IDistributedLog)output).getSharedActivity(sharedActivityId);
+            return output.getSharedActivity(sharedActivityId);
         }
 
         @Override
         public String getId(ISharedActivityHandle activity) {
-            return ((IDistributedLog)output).getId(activity);
+            return output.getId(activity);
         }
 
         @Override
         public IPrivateActivityHandle accept(String transferToken) {
-            return ((IDistributedLog)output).accept(transferToken);
+            return output.accept(transferToken);
         }
     }
 

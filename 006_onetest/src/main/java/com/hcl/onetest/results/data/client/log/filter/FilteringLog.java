@@ -363,7 +363,7 @@ public class FilteringLog<L extends ILog> extends FilterLog<L, ISchemaHandle> {
         return delegateClass.cast(outputHandle);
       }
       if (outputHandle instanceof Delegating) {
-        return (T) ((Delegating) outputHandle).getDelegate(delegateClass);
+        return ((Delegating) outputHandle).getDelegate(delegateClass);
       }
       return null;
     }

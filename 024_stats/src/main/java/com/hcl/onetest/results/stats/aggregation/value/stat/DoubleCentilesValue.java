@@ -104,7 +104,7 @@ public class DoubleCentilesValue<C extends CountValue> extends DoubleRangeValue 
                 // Nullness follows the base aggregator: a null base yields a null result even if
                 // the range was updated.
                 if (baseValue == null) return null;
-                return new DoubleCentilesValue<>((C) baseValue, min, max, distribution);
+                return new DoubleCentilesValue<>(baseValue, min, max, distribution);
             }
         };
     }

@@ -104,7 +104,7 @@ public class LongCentilesValue<C extends CountValue> extends LongRangeValue {
                 // Nullness follows the base aggregator: a null base yields a null result even if
                 // the range was updated.
                 if (baseValue == null) return null;
-                return new LongCentilesValue<>((C) baseValue, min, max, distribution);
+                return new LongCentilesValue<>(baseValue, min, max, distribution);
             }
         };
     }
