@@ -47,7 +47,7 @@ public class DatapoolCreate implements ICmdLineObject {
 		int fileType = FileManager.getFileType( FileManager.getFileSuffix(datapoolFileName) );
 		// File type 42 marks the datapool suffix; it is stripped because getFile below adds it
 		// back.
-		if ( fileType == 42) {
+		if ( fileType == FileManager.DATAPOOL) {
 			datapoolFileName = FileManager.stripFileSuffix( datapoolFileName );
 		}
 		
@@ -67,7 +67,7 @@ public class DatapoolCreate implements ICmdLineObject {
                 boolean needUnload = false;
                 // Only sources of type 42 are loaded; for other types datapoolImport stays null
                 // and that null is passed to saveAs.
-                if (type == 42) {
+                if (type == FileManager.DATAPOOL) {
                     datapoolImport = FtDataSetFactory.get().loadForEdit(new File(fromDatapool), true);
                     needUnload = true;
                 }

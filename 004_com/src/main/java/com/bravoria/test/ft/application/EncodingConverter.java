@@ -130,7 +130,7 @@ public class EncodingConverter implements ICmdLineObject
 
 	private static RFTScript getRFTScript(String filePath) 
 	{			
-		RFTScript script = (RFTScript) ModelHandler.getRFTScript(filePath);	
+		RFTScript script = ModelHandler.getRFTScript(filePath);	
 		return script;
 	}
 	

@@ -58,7 +58,7 @@ public class MapCreate implements ICmdLineObject {
 		// file types 4 and 5 are the client and server map types
 		int ftype = FileManager.getFileType(FileManager
 				.getFileSuffix(this.mapFileName));
-		if (ftype == 4 || ftype == 5)
+		if (ftype == FileManager.SHARED_MAP || ftype == FileManager.PRIVATE_MAP)
 			mapFileName = FileManager.stripFileSuffix(mapFileName);
 		// Turns a path under the datastore into a relative name. For example, datastore "D" and
 		// "D/maps/m" give "maps/m". This assumes one separator character follows the prefix.
@@ -68,7 +68,7 @@ public class MapCreate implements ICmdLineObject {
 
 		try {
 			File file = ObjectMap.getFile(datastore, mapFileName,
-					ftype == 5);
+					ftype == FileManager.PRIVATE_MAP);
 			if (FtDebug.DEBUG)
 				debug.debug("Create Object Map[" + file.getPath() + "]");
 
@@ -79,7 +79,7 @@ public class MapCreate implements ICmdLineObject {
 						.getFileType(FileManager.getFileSuffix(fromMap));
 				// A source with an unknown suffix is treated as a client map (type 4).
 				if (type < 0)
-					type = 4;
+					type = FileManager.SHARED_MAP;
 
 				String loc = FileManager.getFileDataStoreLocation(type);
 				int length = (loc != null) ? loc.length() : 0;
@@ -91,7 +91,7 @@ public class MapCreate implements ICmdLineObject {
 					name = name.substring(length + 1);
 
 				ObjectMap.copyMapFile(ObjectMap.getFile(datastore, name,
-						type == 5), file);
+						type == FileManager.PRIVATE_MAP), file);
 			} else {
 				ObjectMap map = new ObjectMap();
 				ObjectMap.store(map, file);

@@ -1434,7 +1434,7 @@ public class RationalFtMain {
           i++;
           int index = i;
           while (index < args.length) {
-            String arg = (String)args[index];
+            String arg = args[index];
 
             // don't consume any args that start with a '-'
             if (arg.startsWith("-")) {
@@ -1449,7 +1449,7 @@ public class RationalFtMain {
           int len = sourceArgs.size();
           String[] source = new String[len];
           for (int index1 = 0; index1 < len; index1++) {
-            source[index1] = (String)sourceArgs.elementAt(index1);
+            source[index1] = sourceArgs.elementAt(index1);
           }
 
           commands.addElement(

@@ -84,7 +84,7 @@ public class RtwPlaybackService implements ICmdLineObject {
 			if (ftArgs!= null) {
 				// Each queued entry is datastore, script name, then any script arguments, so it
 				// must hold at least two items.
-				String dataStore = (String)ftArgs.get(0);
+				String dataStore = ftArgs.get(0);
 				cliParams.setProjectPath(dataStore);
 				rational_ft_impl.resetDatastore(dataStore);
 				String scriptName = ftArgs.get(1);
@@ -93,7 +93,7 @@ public class RtwPlaybackService implements ICmdLineObject {
 				int size = ftArgs.size();
 				if (size > 2) {
 					for (int i = 2; i < size; i++) {
-						cliParams.addScriptArg((String) ftArgs.get(i));
+						cliParams.addScriptArg(ftArgs.get(i));
 					}
 				} 
 				cliParams.setScriptName(scriptName);

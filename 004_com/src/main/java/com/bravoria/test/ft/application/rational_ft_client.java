@@ -197,7 +197,7 @@ private final String FT_CLASSNAME = rational_ft_impl.class.getName();
 
 	// The message client is created only after the mailslot exists; until then isValid returns
 	// false and the remote calls would hit a null client.
-	queuedMessageClient = (QueuedMessageClient)new QueuedMessageClient (mailslotName) ;
+	queuedMessageClient = new QueuedMessageClient (mailslotName) ;
 	};
 
     public void reInitSession(String ds){

@@ -66,7 +66,7 @@ public class ActionCheckin extends AbstractActionAddRemove implements IAction
         {
             addToClearCase( m_file, "", false );
         }
-        else if( m_file.length() == 0 && (nType == 6 || nType == 29) )
+        else if( m_file.length() == 0 && (nType == FileManager.VERIFICATION_POINT || nType == FileManager.VP_IMAGE) )
         {
             // Empty files of these types are removed instead of checked in
             String sFeedback = Message.fmt( "wsw.feedback_remove", m_file.getName() );

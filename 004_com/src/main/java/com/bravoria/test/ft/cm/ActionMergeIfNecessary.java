@@ -211,7 +211,7 @@ public class ActionMergeIfNecessary extends ActionBase implements IAction
 
         // The keep file is removed only after a successful merge; on failure handleMergeError uses
         // it to restore the original.
-        CheckinState.getInstance().setState(2);
+        CheckinState.getInstance().setState(CheckinState.MERGED);
         if(m_keepFile != null)
         {
             m_keepFile.delete();

@@ -73,7 +73,7 @@ public class ActionRegenHelper extends ActionBase implements IAction
 			return;
 		boolean bIsLatest = ClearCase.getInstance().isLatest( sPath );
 		// Regenerates when the view copy is not the latest or when CheckinState reports 2.
-		if ( bIsLatest == false || CheckinState.getInstance().getState() == 2 )
+		if ( bIsLatest == false || CheckinState.getInstance().getState() == CheckinState.MERGED )
 		{
 			try
 			{

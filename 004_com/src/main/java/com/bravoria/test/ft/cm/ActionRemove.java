@@ -44,7 +44,7 @@ public class ActionRemove extends AbstractActionAddRemove implements IAction
 			if(debug.DEBUG) debug.debug("Remove");
 			// m_nHow 1 removes under CM or deletes locally, 3 empties the file in place after a
 			// checkout, anything else goes through the delete hook.
-			if ( m_nHow == 1 )
+			if ( m_nHow == ICMTransaction.RMNAME_FROM_CLEARCASE )
 			{	
 				ClearCaseState state = new ClearCaseState(1);
 				
@@ -60,7 +60,7 @@ public class ActionRemove extends AbstractActionAddRemove implements IAction
 				else
 					file.delete();
 			}
-			else if ( m_nHow == 3 )
+			else if ( m_nHow == ICMTransaction.MARK_FOR_CLEARCASE_RMNAME )
 			{
 				try
 				{

@@ -30,7 +30,7 @@ public class CMBaseTransaction implements ICMTransaction
 	IActionMonitor m_feedback;
 	boolean m_bUpdatedContents = false;
 	static FtDebug m_debug = new FtDebug("cm");
-	int m_nKeepCheckedOutHow = 2;
+	int m_nKeepCheckedOutHow = KEEP_CHECKED_OUT_UNRESERVED;
 	
 	public CMBaseTransaction()
 	{
@@ -133,7 +133,7 @@ public class CMBaseTransaction implements ICMTransaction
 			Iterator<File> i = m_filteredList.iterator();
 			while (i.hasNext())
 			{
-				File file = (File) i.next();
+				File file = i.next();
 				String sParent = file.getParent();
 				ClearCaseState state = ClearCase.getInstance().getState(sParent);
 				if (!state.isUnderCM() && !bProcessIfNotUnderCM)
@@ -148,7 +148,7 @@ public class CMBaseTransaction implements ICMTransaction
 			i = m_dirList.iterator();
 			while (i.hasNext())
 			{
-				File file = (File) i.next();
+				File file = i.next();
 				IAction clonedAction = (ActionCheckout) action.cloneFromPrototype(file.getPath());
 				m_actionMgr.apply(clonedAction, m_feedback, sbMessage);
 				throwErrorIfNecessary(sbMessage);
@@ -171,7 +171,7 @@ public class CMBaseTransaction implements ICMTransaction
 			Iterator<File> i = m_dirList.iterator();
 			while (i.hasNext())
 			{
-				File file = (File) i.next();
+				File file = i.next();
 				IAction clonedAction = actionMergeIfNecessary.cloneFromPrototype(file.getPath());
 				m_actionMgr.apply(clonedAction, m_feedback, sbMessage);
 				throwErrorIfNecessary(sbMessage);
@@ -180,7 +180,7 @@ public class CMBaseTransaction implements ICMTransaction
 			i = m_dirList.iterator();
 			while (i.hasNext())
 			{
-				File file = (File) i.next();
+				File file = i.next();
 				IAction clonedAction = actionCheckin.cloneFromPrototype(file.getPath());
 				m_actionMgr.apply(clonedAction, m_feedback, sbMessage);
 				throwErrorIfNecessary(sbMessage);
@@ -196,7 +196,7 @@ public class CMBaseTransaction implements ICMTransaction
 		Iterator<File> i = m_dirList.iterator();
 		while (i.hasNext())
 		{
-			File file = (File) i.next();
+			File file = i.next();
 			IAction clonedAction = action.cloneFromPrototype(file.getPath());
 			m_actionMgr.apply(clonedAction, m_feedback, sbMessage);
 			throwErrorIfNecessary(sbMessage);
@@ -259,7 +259,7 @@ public class CMBaseTransaction implements ICMTransaction
 	{
 		String sSuffix = FileManager.getFileSuffix(sPath);
 		int nType = FileManager.getFileType(sSuffix);
-		if ((nType == 5) || (nType == 4))
+		if ((nType == FileManager.PRIVATE_MAP) || (nType == FileManager.SHARED_MAP))
 		{
 			String sDatastore = DatastoreDefinition.getDatastorePathForFile(new File(sPath));
 			String sMapName = sPath.substring(sDatastore.length() + 1, sPath.length());
@@ -276,7 +276,7 @@ public class CMBaseTransaction implements ICMTransaction
 		Iterator<File> i = m_filteredList.iterator();
 		while (i.hasNext())
 		{
-			File file = (File) i.next();
+			File file = i.next();
 			String sName = file.getAbsolutePath();
 			boolean bReserved = getIsReserved(sName);
 			if (bReserved)
@@ -369,7 +369,7 @@ public class CMBaseTransaction implements ICMTransaction
 			String sHost = Message.fmt("cm.basecm.unknown");
 			if (it.hasNext())
 			{
-				File file = (File) it.next();
+				File file = it.next();
 				String src = ClearCase.getInstance().getViewStorageDirHost(file.getPath());
 				if (src != null)
 				{
@@ -475,7 +475,7 @@ public class CMBaseTransaction implements ICMTransaction
 		Iterator<File> i = m_filteredList.iterator();
 		while (i.hasNext())
 		{
-			File file = (File) i.next();
+			File file = i.next();
 			String sParent = file.getParent();
 			refreshDirList.add(sParent);
 		}
@@ -561,16 +561,16 @@ public class CMBaseTransaction implements ICMTransaction
 			// The state cache stays on only for the removal and is turned off in finally on every
 			// path.
 			StateCache.getInstance().enable();
-			if (nHow == 1)
+			if (nHow == RMNAME_FROM_CLEARCASE)
 			{
 				checkoutDirs(false);
 			}
 
-			if (nHow == 3)
+			if (nHow == MARK_FOR_CLEARCASE_RMNAME)
 			{
 				checkoutForMarkForRmname();
 			}
-			else if (nHow == 1)
+			else if (nHow == RMNAME_FROM_CLEARCASE)
 			{
 				checkinForRmname();
 			}
@@ -580,7 +580,7 @@ public class CMBaseTransaction implements ICMTransaction
 			ActionRemove actionRemove = new ActionRemove(nHow);
 			applyToList(actionRemove);
 
-			if (nHow == 1)
+			if (nHow == RMNAME_FROM_CLEARCASE)
 			{
 				checkinDirs();
 			}
@@ -589,7 +589,7 @@ public class CMBaseTransaction implements ICMTransaction
 		{
 			// On interrupt, directories that were checked out for mode 1 are updated, and a new
 			// interrupted exception is thrown in place of the caught one.
-			if (nHow == 1)
+			if (nHow == RMNAME_FROM_CLEARCASE)
 			{
 				updateDirs();
 			}
@@ -618,7 +618,7 @@ public class CMBaseTransaction implements ICMTransaction
 		StringBuffer sbMessage = new StringBuffer();
 		while (i.hasNext())
 		{
-			File file = (File) i.next();
+			File file = i.next();
 			if (file.exists() || (action instanceof ActionUncheckout) || (action instanceof ActionRemove))
 			{
 				IAction clonedAction = action.cloneFromPrototype(file.getPath());
@@ -694,7 +694,7 @@ public class CMBaseTransaction implements ICMTransaction
 			String sSuffix = FileManager.getFileSuffix(file.getPath());
 			int nType = FileManager.getFileType(sSuffix);
 			// A zero-length file of type 6 counts as a pending removal.
-			if (file.length() == 0 && nType == 6)
+			if (file.length() == 0 && nType == FileManager.VERIFICATION_POINT)
 			{
 				return true;
 			}

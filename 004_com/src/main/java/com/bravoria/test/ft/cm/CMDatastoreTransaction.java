@@ -69,7 +69,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		Enumeration<String> e = datastore.getTemplates();
 		while (e.hasMoreElements())
 		{
-			String sTemplateFile = m_sDatastore + File.separator + (String) e.nextElement();
+			String sTemplateFile = m_sDatastore + File.separator + e.nextElement();
 			File templateFile = new File(sTemplateFile);
 			list.add(templateFile);
 		}
@@ -88,7 +88,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 		Enumeration<String> e = datastore.getTemplates();
 		while (e.hasMoreElements())
 		{
-			String sTemplateFile = m_sDatastore + File.separator + (String) e.nextElement();
+			String sTemplateFile = m_sDatastore + File.separator + e.nextElement();
 			File templateFile = new File(sTemplateFile);
 			list.add(templateFile);
 		}
@@ -100,7 +100,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 			{
 				while (visuals.hasMoreElements())
 				{
-					String sVisualFile = m_sDatastore + File.separator + (String) visuals.nextElement();
+					String sVisualFile = m_sDatastore + File.separator + visuals.nextElement();
 					File visualFile = new File(sVisualFile);
 					// Directories among the visuals are left out. VP entries are added without
 					// this check.
@@ -116,7 +116,7 @@ public class CMDatastoreTransaction extends CMBaseTransaction implements ICMTran
 			{
 				while (visualVPs.hasMoreElements())
 				{
-					String sVPFile = m_sDatastore + File.separator + (String) visualVPs.nextElement();
+					String sVPFile = m_sDatastore + File.separator + visualVPs.nextElement();
 					File vpFile = new File(sVPFile);
 					list.add(vpFile);
 				}

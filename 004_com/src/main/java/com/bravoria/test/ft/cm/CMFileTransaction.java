@@ -60,7 +60,7 @@ public class CMFileTransaction extends CMBaseTransaction implements ICMTransacti
 		// controlled.
 		boolean bUnderCM = false;
 		// CM type 1 is ClearCase
-		if(ClearCase.GetCMType() == 1) {
+		if(ClearCase.GetCMType() == ClearCase.CM_TYPE_NATIVE_CC) {
 			if(ClearCase.isClearCaseInstalled() == false)
 				return false;
 			

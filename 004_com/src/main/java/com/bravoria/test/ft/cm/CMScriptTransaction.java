@@ -489,11 +489,11 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
         // checkinSharedMap treats 1 as reserved.
         if(state.isCheckedOutSelfReserved())
         {
-            m_nKeepCheckedOutHow = 1;
+            m_nKeepCheckedOutHow = KEEP_CHECKED_OUT_RESERVED;
         }
         else
         {
-            m_nKeepCheckedOutHow = 2;
+            m_nKeepCheckedOutHow = KEEP_CHECKED_OUT_UNRESERVED;
         }
 
         ActionMergeIfNecessary actionMergeIfNecessary = new ActionMergeIfNecessary();
@@ -541,7 +541,7 @@ public class CMScriptTransaction extends CMBaseTransaction implements ICMTransac
         if(bKeepCheckedOut)
         {
             boolean bReserved = false;
-            if(m_nKeepCheckedOutHow == 1) 
+            if(m_nKeepCheckedOutHow == KEEP_CHECKED_OUT_RESERVED) 
                 bReserved = true;
 
             ActionCheckout actionCheckout = new ActionCheckout("", false, false, bReserved, true);

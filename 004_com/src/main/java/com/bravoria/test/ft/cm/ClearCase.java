@@ -416,7 +416,7 @@ public class ClearCase {
       if (isClearCaseInstalled()) {
         initialize();
         // start the monitor
-        CheckinState.getInstance().setState(1);
+        CheckinState.getInstance().setState(CheckinState.MERGE_NOT_NEEDED);
       }
     } catch (Exception e) {
       m_debug.warning("cm: clearcase is not installed. There is no path");

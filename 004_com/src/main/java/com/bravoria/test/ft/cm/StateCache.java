@@ -69,7 +69,7 @@ public class StateCache
     	if(m_bEnabled)
     	{
     		FileEx file = new FileEx(sPath);
-    		Boolean bMaster = (Boolean)m_mastershipTable.get(file.getPath());
+    		Boolean bMaster = m_mastershipTable.get(file.getPath());
     		return bMaster.booleanValue();
     	}
     	else
@@ -91,7 +91,7 @@ public class StateCache
     	{
     		File file = new File(sPath);
     		// Returns null both when disabled and when the path has no cached state.
-    		return (ClearCaseState)m_stateTable.get(file.getPath());
+    		return m_stateTable.get(file.getPath());
     	}
     	else
     		return null;
