@@ -207,7 +207,7 @@ public class Browser
             int len = bl.length();
             for (int i = 0; i < len; i ++)
             {
-                Browser b = (Browser) bl.getBrowsers().elementAt(i);
+                Browser b = bl.getBrowsers().elementAt(i);
                 if (b != this && b.getName ().equals (candidate))
                 {
                     candidate_unique = false;
@@ -1535,7 +1535,7 @@ public class Browser
         int size = result.size();
         String[] matches = new String[size];
         for (ii = 0; ii < size; ii++) {
-             matches[ii] = (String) result.get(ii);
+             matches[ii] = result.get(ii);
         } 
         return matches;
     }

@@ -72,7 +72,7 @@ public class BrowserList
 			// Out-of-range indices, negative ones included, return null instead of throwing.
 			if (i >= 0 && i < length())
 			{
-				return (Browser) myBrowsers.elementAt(i);
+				return myBrowsers.elementAt(i);
 			}
 			else
 			{
@@ -180,7 +180,7 @@ public class BrowserList
 			int dupIndex = -1;
 			for (int i = 0; i < n; i++) 
 			{
-				Browser browser = (Browser) browserlist.getBrowser(i);
+				Browser browser = browserlist.getBrowser(i);
 				dupIndex = appendBrowser(browser);
 			}
 			return dupIndex;
@@ -250,7 +250,7 @@ public class BrowserList
 			int n = myBrowsers.size();
 			for (int i = 0; i < n; i++)
 			{
-				Browser browser = (Browser) myBrowsers.elementAt(i);
+				Browser browser = myBrowsers.elementAt(i);
 				browser.enable();
 			}
 	}
@@ -261,7 +261,7 @@ public class BrowserList
 				{
 					if (isIn(i, sel))
 					{
-						Browser browser = (Browser) myBrowsers.elementAt(i);
+						Browser browser = myBrowsers.elementAt(i);
 						browser.enable();
 					}
 				}
@@ -270,7 +270,7 @@ public class BrowserList
 		public void enable(int sel)
 				{
 						
-							Browser browser = (Browser) myBrowsers.elementAt(sel);
+							Browser browser = myBrowsers.elementAt(sel);
 							browser.enable();
 						
 				 		}
@@ -283,7 +283,7 @@ public class BrowserList
 				int n = myBrowsers.size();
 				for (int i = 0; i < n; i++)
 				{
-					Browser browser = (Browser) myBrowsers.elementAt(i);
+					Browser browser = myBrowsers.elementAt(i);
 					if (!browser.getKind().equals("Chrome") && !browser.getKind().equals("Firefox") && !browser.getKind().equals("Edge"))
 					browser.disable();
 				}
@@ -295,7 +295,7 @@ public class BrowserList
 					{
 						if (isIn(i, sel))
 						{
-							Browser browser = (Browser) myBrowsers.elementAt(i);
+							Browser browser = myBrowsers.elementAt(i);
 							browser.disable();
 						}
 					}
@@ -311,7 +311,7 @@ public class BrowserList
 							{
 								if (isIn(i, sel))
 								{
-									Browser browser = (Browser) myBrowsers.elementAt(i);
+									Browser browser = myBrowsers.elementAt(i);
 									if (!browser.isEnabled())
 										return true;
 								}
@@ -325,7 +325,7 @@ public class BrowserList
 							{
 								if (isIn(i, sel))
 								{
-									Browser browser = (Browser) myBrowsers.elementAt(i);
+									Browser browser = myBrowsers.elementAt(i);
 									// Netscape 4.x browsers do not count as enabled
 									if (browser.isEnabled() && ! Browser.looksLikeNetscape4xBrowser(browser.getDir()))
 										return true;
@@ -344,7 +344,7 @@ public class BrowserList
 		String[] dirlist = new String[n];
 		for (int i = 0; i < n; i++)
 		{
-			Browser browser = (Browser) myBrowsers.elementAt(i);
+			Browser browser = myBrowsers.elementAt(i);
 			if (browser.isEnabled())
 			{
 				if (browser.getName().equalsIgnoreCase(defaultBrowser))
@@ -400,7 +400,7 @@ public class BrowserList
 		{
 			for( int i = 0 ; i < browsers.size( ) ; i++ )
 			{
-				Browser b = (Browser )browsers.elementAt(i);
+				Browser b = browsers.elementAt(i);
 				if( b == null )
 				  buf.append("  <null>");
 				else

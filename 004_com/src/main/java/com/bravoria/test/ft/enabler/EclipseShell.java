@@ -242,7 +242,7 @@ public class EclipseShell {
 
 			int len = eslist.length();
 			for (int i = 0; i < len; i++) {
-				EclipseShell es = (EclipseShell) eslist.getEclipseShells()
+				EclipseShell es = eslist.getEclipseShells()
 						.elementAt(i);
 				if (es != this) {
 					// A name left null by getName(eslist) makes this call throw a

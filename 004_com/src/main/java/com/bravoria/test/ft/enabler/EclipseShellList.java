@@ -56,7 +56,7 @@ public class EclipseShellList {
 		int n = eslist.myEclipseShells.size();
 		int dupIndex = -1;
 		for (int i = 0; i < n; i++) {
-			EclipseShell es = (EclipseShell) eslist.myEclipseShells.elementAt(i);
+			EclipseShell es = eslist.myEclipseShells.elementAt(i);
 			dupIndex = appendEclipseShell(es);
 		}
 		return dupIndex;
@@ -73,7 +73,7 @@ public class EclipseShellList {
 		int m = myEclipseShells.size();
 		int dupIndex = m;
 		for (int j = 0; j < m; j++) {
-			if (((EclipseShell) myEclipseShells.elementAt(j)).equals(es))
+			if (myEclipseShells.elementAt(j).equals(es))
 				dupIndex = j;
 		}
 		if (dupIndex == m) {
@@ -139,7 +139,7 @@ public class EclipseShellList {
 		Vector<EclipseShell> shells = getEclipseShells();
 		int length = shells.size();
 		for (int i = 0; i < length; i++) {
-			EclipseShell es = (EclipseShell) shells.elementAt(i);
+			EclipseShell es = shells.elementAt(i);
 			if (name.equalsIgnoreCase(es.getName()))
 				return es;
 		}
@@ -157,7 +157,7 @@ public class EclipseShellList {
 		Vector<EclipseShell> shells = getEclipseShells();
 		int length = shells.size();
 		for (int i = 0; i < length; i++) {
-			EclipseShell es = (EclipseShell) shells.elementAt(i);
+			EclipseShell es = shells.elementAt(i);
 			String expanded_path = es.getExpandedPath();
 			if (path.equalsIgnoreCase(expanded_path))
 				return es;
@@ -167,7 +167,7 @@ public class EclipseShellList {
 
 	public EclipseShell getEclipseShell(int i) {
 		if (i >= 0 && i < myEclipseShells.size()) {
-			return (EclipseShell) myEclipseShells.elementAt(i);
+			return myEclipseShells.elementAt(i);
 		} else {
 			return null;
 		}
@@ -176,7 +176,7 @@ public class EclipseShellList {
 	public void enable() {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
-			EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+			EclipseShell es = myEclipseShells.elementAt(i);
 			es.enable();
 		}
 	}
@@ -185,7 +185,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
 			if (isIn(i, sel)) {
-				EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+				EclipseShell es = myEclipseShells.elementAt(i);
 				es.enable();
 			}
 		}
@@ -194,7 +194,7 @@ public class EclipseShellList {
 	public void disable() {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
-			EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+			EclipseShell es = myEclipseShells.elementAt(i);
 			es.disable();
 		}
 	}
@@ -203,7 +203,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
 			if (isIn(i, sel)) {
-				EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+				EclipseShell es = myEclipseShells.elementAt(i);
 				es.disable();
 			}
 		}
@@ -213,7 +213,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
 			if (isIn(i, sel)) {
-				EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+				EclipseShell es = myEclipseShells.elementAt(i);
 				if (!es.isEnabled())
 					return true;
 			}
@@ -228,7 +228,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
 			if (isIn(i, sel)) {
-				EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+				EclipseShell es = myEclipseShells.elementAt(i);
 				if (!es.isgefEnabled())
 					return true;
 			}
@@ -240,7 +240,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		for (int i = 0; i < n; i++) {
 			if (isIn(i, sel)) {
-				EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+				EclipseShell es = myEclipseShells.elementAt(i);
 				if (es.isEnabled())
 					return true;
 			}
@@ -255,7 +255,7 @@ public class EclipseShellList {
 		int n = myEclipseShells.size();
 		String[] dirlist = new String[n];
 		for (int i = 0; i < n; i++) {
-			EclipseShell es = (EclipseShell) myEclipseShells.elementAt(i);
+			EclipseShell es = myEclipseShells.elementAt(i);
 			if (es.isEnabled()) {
 				dirlist[i] = es.getName() + " " + Message.fmt("enabler.enabled");
 			} else {
@@ -283,7 +283,7 @@ public class EclipseShellList {
 		if( shells != null )	{
 			for( int i = 0 ; i < shells.size() ; i++ )
 			{
-				EclipseShell b = (EclipseShell )shells.elementAt(i);
+				EclipseShell b = shells.elementAt(i);
 				if( b == null )
 				  buf.append("  <null>");
 				else 

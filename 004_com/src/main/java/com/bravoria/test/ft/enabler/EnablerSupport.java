@@ -41,7 +41,7 @@ public class EnablerSupport {
 	 * getDefaultEnvironmentsCount times, because an empty list or an extra call fails on list.get.
 	 */
 	public String enableNextDefaultEnvironment() {
-		String environment = (String) list.get(i);
+		String environment = list.get(i);
 		Configuration config = ConfigurationManager.getCurrentConfig();
 		
 		if (config != null) {

@@ -176,7 +176,7 @@ public class JVM {
 			boolean candidateUnique = true;
 			int len = jvmlist.length();
 			for (int i = 0; i < len; i++) {
-				JVM j = (JVM) jvmlist.getJVMs().elementAt(i);
+				JVM j = jvmlist.getJVMs().elementAt(i);
 				// Comparison calls getName() on other entries, which throws if one of them has no
 				// name yet.
 				if (j != this && j.getName().equals(candidate)) {

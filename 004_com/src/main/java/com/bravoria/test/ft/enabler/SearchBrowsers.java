@@ -113,7 +113,7 @@ public class SearchBrowsers
 				// directories computed above are never appended.
 				dirs = new String[verified.size()];
 				for (int i=0;i< dirs.length;i++) {
-					dirs[i] = (String)verified.elementAt(i);					
+					dirs[i] = verified.elementAt(i);					
 					
 				}
 				ret.append(dirs);

@@ -110,7 +110,7 @@ public class ClientTestObject extends TestObject
 		java.util.Hashtable keyHashTable = (java.util.Hashtable) invokeProxy("getTestDataTypes", null, null, true);
 		if (keyHashTable != null) {
 			Hashtable valueHashTable = getLocalizedTestDataType(keyHashTable);
-			return (java.util.Hashtable) valueHashTable;
+			return valueHashTable;
 		} else {
 			return null;
 		}
@@ -125,7 +125,7 @@ public class ClientTestObject extends TestObject
 			// The monitor description reads like a script call, such as "button().find". An
 			// unnamed object shows just "find".
 			pbmon.setDescription(0, new StringBuilder(
-					(String)getMonitorName()).append("find").toString());
+					getMonitorName()).append("find").toString());
 		}
 		TestObject obj = null;
 		// The finally block restores the monitor description even when the proxy call throws.
@@ -152,7 +152,7 @@ public class ClientTestObject extends TestObject
 			com.bravoria.test.util.ServiceBroker.getServiceBroker().findService(com.bravoria.test.ft.services.IPlaybackMonitor.class.getName());
 		if (pbmon != null) {
 			pbmon.setDescription(0, new StringBuilder(
-					(String)getMonitorName()).append("find").toString());
+					getMonitorName()).append("find").toString());
 		}	
 
 		TestObject[] result = new TestObject[0];
@@ -181,7 +181,7 @@ public class ClientTestObject extends TestObject
 			com.bravoria.test.util.ServiceBroker.getServiceBroker().findService(com.bravoria.test.ft.services.IPlaybackMonitor.class.getName());
 		if (pbmon != null) {
 			pbmon.setDescription(0, new StringBuilder(
-					(String)getMonitorName()).append("findAndInvoke").toString());
+					getMonitorName()).append("findAndInvoke").toString());
 		}	
 
 		Object result = null;
@@ -210,7 +210,7 @@ public class ClientTestObject extends TestObject
 			com.bravoria.test.util.ServiceBroker.getServiceBroker().findService(com.bravoria.test.ft.services.IPlaybackMonitor.class.getName());
 		if (pbmon != null) {
 			pbmon.setDescription(0, new StringBuilder(
-					(String)getMonitorName()).append("findAndInvokeProxy").toString());
+					getMonitorName()).append("findAndInvokeProxy").toString());
 		}	
 
 		Object result = null;
@@ -248,7 +248,7 @@ public class ClientTestObject extends TestObject
 
 	public void unregister()
 	{
-		RemoteProxyReference rpr = (RemoteProxyReference)this.ref.getRemoteProxyReference();
+		RemoteProxyReference rpr = this.ref.getRemoteProxyReference();
 		// A missing remote reference means there is nothing left to release, which makes repeated
 		// calls harmless.
 		if (rpr == null) return; // it's already been unregistered

@@ -430,7 +430,7 @@ public class GuiTestObject extends ClientTestObject implements IGraphical  {
     int count = prop.length;
     Property [] newProperties = new Property[count+1];
     for (int i = 0; i < count; i++) {
-      newProperties[i] = (Property) prop[i];
+      newProperties[i] = prop[i];
     }
     // Adds a role constraint so that only a radio button matches; for example, an anchor with 2
     // properties becomes one with 3, keeping its anchored flag.
@@ -466,7 +466,7 @@ public class GuiTestObject extends ClientTestObject implements IGraphical  {
         } catch(Exception e){
         			throw new com.bravoria.test.ft.UnableToPerformActionException(Message.fmt("getscreensnapshot.unabletoperformactionexception"));
         		}
-            Rectangle rect = (Rectangle) getClippedScreenRectangle();
+            Rectangle rect = getClippedScreenRectangle();
             // An empty clipped rectangle means nothing is visible to capture, so this is treated
             // as a failure instead of returning an empty image.
             if(rect.isEmpty()){

@@ -319,7 +319,7 @@ public TestObject[] find(Subitem properties, boolean mappableOnly) {
 		for (int x = 0; x < props.length; x++) {
 			// Get the property on the child out.
 			String propName = "";			
-			Property theProperty = (Property)props[x].getProperty();
+			Property theProperty = props[x].getProperty();
 			// Validate that property is a string
 			if ((theProperty == null) || 
 				((theProperty != null) &&

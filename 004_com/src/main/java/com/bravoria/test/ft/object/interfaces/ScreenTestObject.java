@@ -179,10 +179,9 @@ public class ScreenTestObject extends GuiTestObject
        	   	throw new IllegalArgumentException(msg);      	
         }
          if (baseline instanceof FtVerificationPoint){
-	        // The load argument 3 and the setData argument 4 are opaque selector codes; change
-	        // them only together with FtVerificationPoint. A null load result passes the type
-	        // check but fails at line 805 with a NullPointerException.
-	        TestData basedata = (TestData)((FtVerificationPoint)baseline).load(3);
+	        // A null load result passes the type check but fails below with a
+	        // NullPointerException.
+	        TestData basedata = (TestData)((FtVerificationPoint)baseline).load(FtVerificationPoint.BASELINE);
 	        if (basedata != null && !(basedata instanceof TestData)) {
 	          throw new VerificationPointException(Message.fmt("vp.dynamic.unknown_expected_type", ((FtVerificationPoint)baseline).getVPName()));
 	        }
@@ -193,7 +192,7 @@ public class ScreenTestObject extends GuiTestObject
             	debug.warning(msg);
             	throw new IllegalArgumentException(msg);
         	}
-        	((FtVerificationPoint)baseline).setData(4, this);
+        	((FtVerificationPoint)baseline).setData(FtVerificationPoint.OBJECT_UNDER_TEST, this);
          }
          // Baselines that are not FtVerificationPoint skip both validation and binding and go
          // straight to the test.

@@ -79,7 +79,7 @@ public class ClientRecognitionAttributesManager extends RecognitionAttributesMan
 
                 //add each control class
                 for (int i = 0; i < objectClasses.size(); i++) {
-                    RecognitionAttributes tempRecg = (RecognitionAttributes) objectClasses.elementAt(i);
+                    RecognitionAttributes tempRecg = objectClasses.elementAt(i);
                     // A duplicate control class name within a domain replaces the earlier entry,
                     // so the last one in the file wins.
                     recognitionAttributesObjects.put(tempRecg.getControlClassName(), tempRecg);

@@ -61,7 +61,7 @@ public class RecognitionAttributesManager2
 		// Empty if nothing has been added yet.
 		if (domains != null)
 			for (Enumeration<String> e = domains.keys(); e.hasMoreElements();)
-				vector.addElement((String) e.nextElement());
+				vector.addElement(e.nextElement());
 		return vector;
 	}
 
@@ -112,7 +112,7 @@ public class RecognitionAttributesManager2
 			if (domainNames == null)
 				return null;
 
-			String name = (String) domainNames.nextElement();
+			String name = domainNames.nextElement();
 			Vector<RecognitionAttributes> recogProps =  (Vector<RecognitionAttributes>)domains.get(name);
 			return (Object)(new DomainImplementation(name,recogProps));
 		}	

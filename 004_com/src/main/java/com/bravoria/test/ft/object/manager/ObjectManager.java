@@ -276,7 +276,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 		// The wait time may come from the current simplified action and override the global
 		// option; see getWaitForExistance.
 		TestObjectMethodInvoker invoker = new TestObjectMethodInvoker (shouldInvokeMethodOnProxy, testObject, method, methodSignature, args, getWaitForExistance (), getDelayBetweenRetries(), ignoreState);
-		Object returnValue = (Object) invoker.findObjectAndInvoke ();
+		Object returnValue = invoker.findObjectAndInvoke ();
 
 		// check the trace level before doing the debugging
 		if (FtDebug.DEBUG && debug.getTraceLevel() >= 3)
@@ -336,7 +336,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 					
 					if (tcRefs[index].hasGraphicalDomain())
 					{
-						obj = (TestObject)MarshallerAgent.guiTestObjectAtPoint(tcRefs[index], args);
+						obj = MarshallerAgent.guiTestObjectAtPoint(tcRefs[index], args);
 
 						if (obj != null)
 						{
@@ -346,7 +346,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 							if (obj instanceof CrossDomainContainer)
 							{
 								// unwrap the real described object
-								obj = (TestObject) ((TODescribedObjectReference) ((CrossDomainContainer) obj).getObjectReference ()).find ();
+								obj = ((TODescribedObjectReference) ((CrossDomainContainer) obj).getObjectReference ()).find ();
 								if (obj != null && obj instanceof GuiTestObject)
 								{
 									TestObject found = null;
@@ -407,7 +407,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 
 					if (tcRefs[index].hasGraphicalDomain())
 					{
-						TestObject[] path = (TestObject[])MarshallerAgent.guiTestObjectPathAtPoint(tcRefs[index], args);
+						TestObject[] path = MarshallerAgent.guiTestObjectPathAtPoint(tcRefs[index], args);
 
 						// Three cases follow: a TimeoutTestObject path is returned unchanged, a
 						// container at the end is expanded with its sub-path, and a container at
@@ -434,7 +434,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 								debug.debug("getTestObjectPathAtPoint: returned a described object, resolving ...");
 
 								// unwrap the real described object
-								path[n] = (TestObject) ((TODescribedObjectReference) ((CrossDomainContainer) path[n]).getObjectReference ()).find ();
+								path[n] = ((TODescribedObjectReference) ((CrossDomainContainer) path[n]).getObjectReference ()).find ();
 								// If the described object cannot be resolved or is not bound, only
 								// the elements before it are returned.
 								if (path[n] != null && path[n].getObjectReference ().isBound ())
@@ -444,7 +444,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 									boolean add = false;
 
 									// get the path of the found object and its children at the given point
-									TestObject[] extraPath = (TestObject[])MarshallerAgent.subPathAtPoint(path[n].getObjectReference().getTestContextReference(), new Object[] { new RegisteredObjectReference (path[n].getObjectReference ().getRemoteProxyReference()), screenPt });
+									TestObject[] extraPath = MarshallerAgent.subPathAtPoint(path[n].getObjectReference().getTestContextReference(), new Object[] { new RegisteredObjectReference (path[n].getObjectReference ().getRemoteProxyReference()), screenPt });
 
 									// populate the list with those child objects which are after the required object
 									// but not with the path which would take us back to the top level application
@@ -495,7 +495,7 @@ public static Object findObjectAndInvokeEx (boolean shouldInvokeMethodOnProxy, T
 								debug.debug("path STARTS with a described object, resolving ....");
 
 								// unwrap the real described object
-								path[0] = (TestObject) ((TODescribedObjectReference) ((CrossDomainContainer) path[0]).getObjectReference ()).find ();
+								path[0] = ((TODescribedObjectReference) ((CrossDomainContainer) path[0]).getObjectReference ()).find ();
 								if (path[0] != null && path[0].getObjectReference ().isBound ())
 								{
 									// the ancestors of the resolved object replace the first element of the path

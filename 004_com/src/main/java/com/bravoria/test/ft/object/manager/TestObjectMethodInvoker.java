@@ -946,7 +946,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
              
             for (int i = 0; i < count; i++)
             {
-                AnchorWarning aw = (AnchorWarning) anchorRecognitionWarningList.elementAt(i);
+                AnchorWarning aw = anchorRecognitionWarningList.elementAt(i);
                 // While each anchor warning is fired, originalTestObject is swapped to the
                 // anchor's mapped object so listeners see the anchor; the real object is restored
                 // after the loop.
@@ -1250,7 +1250,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
                 }
                 // The domains act as a queue: each call takes the first entry and removes it, and
                 // null is returned once the queue is empty.
-                DomainTestObject dom = (DomainTestObject) v.firstElement();
+                DomainTestObject dom = v.firstElement();
                 v.removeElementAt(0);
                 return dom;
             }
@@ -1520,10 +1520,10 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
 									{
 										if(exc instanceof UnableToHookException){
 												int type = ((UnableToHookException)exc).getErrorType();
-												// Error type 10 from UnableToHookException is
+												// Error type PROCESS_NOT_FOUND from UnableToHookException is
 												// recorded as "process not found"; every other type
 												// counts as a hooking problem.
-												if(type == 10)
+												if(type == UnableToHookException.PROCESS_NOT_FOUND)
 													processFound = false;
 												else
 													problemHooking = true;
@@ -1567,7 +1567,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
 	                    {
 	                        if(exc instanceof UnableToHookException){
 	                            int type = ((UnableToHookException)exc).getErrorType();
-								if(type == 10)
+								if(type == UnableToHookException.PROCESS_NOT_FOUND)
 									processFound = false;
 								else
 									problemHooking = true;
@@ -2426,12 +2426,12 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
 		        if (DomainName.equals("Html"))
 		        {
 		            titleObject =                                          
-		            (Object) originalTestObject.getObjectReference().getMappedTestObject().getProperty(".title");     
+		            originalTestObject.getObjectReference().getMappedTestObject().getProperty(".title");     
 		            if(titleObject != null) {                
 		               ARMTransName = ARMTransName + titleObject.toString() +" ";
 		            }
 		            hrefObject = 
-		            (Object) originalTestObject.getObjectReference().getMappedTestObject().getProperty(".href");
+		            originalTestObject.getObjectReference().getMappedTestObject().getProperty(".href");
 		            if(hrefObject != null){
 		                ARMTransName = ARMTransName + hrefObject.toString();
 		            }
@@ -2767,7 +2767,7 @@ public class TestObjectMethodInvoker extends Transaction.Retryer implements ITes
                     Vector<Object> vRefs = new Vector<Object>();
                     for (i = 0; i < nAmbiguousCandidates; i++)
                     {
-                        RecognitionCandidate r = (RecognitionCandidate) ambiguousCandidates
+                        RecognitionCandidate r = ambiguousCandidates
                                 .elementAt(i);
                         ambiguousScores[i] = r.getScore();
                         TestContext.Reference tcRef = r.getTestContext();

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 public class ObjectMapPersistentState implements IObjectMapPersistentState {
 	private static final FtDebug debug = new FtDebug("map");
 	private static final String OBJECT_MAP_STATE_FILE_SUFFIX = ".rftdmap";
-	private static final String DATASTORE_LOCATION = FileManager.getFileDataStoreLocation(5) + File.separatorChar + ".MapStateCache";
+	private static final String DATASTORE_LOCATION = FileManager.getFileDataStoreLocation(FileManager.PRIVATE_MAP) + File.separatorChar + ".MapStateCache";
 	/**
 	 * Walks up from the map file to the nearest valid datastore folder; a map outside any
 	 * datastore has no state and nothing is loaded.

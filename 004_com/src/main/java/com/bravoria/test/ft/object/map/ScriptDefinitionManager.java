@@ -297,7 +297,7 @@ public class ScriptDefinitionManager {
                }
             }
             for (int length = cache.size(), k = 0; k < length; k++) {
-               NameIdAndRole name = (NameIdAndRole) cache.get(k);
+               NameIdAndRole name = cache.get(k);
                scriptDef.addTestObjectName(name.name, name.id, name.role);
             }
             // The cache is shared across scripts and must be empty before the next script.

@@ -1205,7 +1205,7 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 					vChildren.add(descendants[y]);
 			}
 		}
-		return (vChildren != null ? (ITestObjectDescriptor[]) vChildren
+		return (vChildren != null ? vChildren
 				.toArray(new ITestObjectDescriptor[0]) : null);
 	}
 
@@ -1298,7 +1298,7 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 	}
 
 	private final static String RFTVP = FileManager
-			.getFileSuffix(6);
+			.getFileSuffix(FileManager.VERIFICATION_POINT);
 
 	private static final String JSON = "json";
 
@@ -1832,7 +1832,7 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 							// for
 							// screen
 							// snapshots
-							TestObject to = ((TestObject) testObj)
+							TestObject to = testObj
 									.getTopMappableParent();
 							if (to != null && to instanceof ITopWindow)
 								((ITopWindow) to).activate();
@@ -2326,7 +2326,7 @@ public class FtVerificationPoint implements IFtVerificationPoint,
 		baseImage = FileManager.stripFileSuffix(baseImage);
 		baseImage += "." + (isOCR ? "ocrbase.txt" : "base.png");
 		String sourceImage = datastore + File.separator +
-							FileManager.getFileDataStoreLocation(6) + File.separator +
+							FileManager.getFileDataStoreLocation(FileManager.VERIFICATION_POINT) + File.separator +
 							baseImage;
 		String destImage = log.getLogDirectory()+ File.separator +
 		                    baseImage;

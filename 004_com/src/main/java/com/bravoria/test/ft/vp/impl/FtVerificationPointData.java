@@ -720,8 +720,8 @@ public class FtVerificationPointData implements IFtVerificationPointData, IAuxil
 	 */
 	public Object replace(Object right) {
 		if (right != null && right instanceof IFtVerificationPointData) {
-			PropertySet leftSet = (PropertySet)internalGetPropertySet();
-			PropertySet rightSet = (PropertySet)((FtVerificationPointData)right).internalGetPropertySet();
+			PropertySet leftSet = internalGetPropertySet();
+			PropertySet rightSet = ((FtVerificationPointData)right).internalGetPropertySet();
 			// Replacing yields a new instance built from the merged property sets; neither operand
 			// is changed here, and the new instance has no file name.
 			return new FtVerificationPointData((PropertySet)replace(leftSet, rightSet));

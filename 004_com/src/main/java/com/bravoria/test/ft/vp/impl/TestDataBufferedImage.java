@@ -221,7 +221,7 @@ public class TestDataBufferedImage extends TestData implements ITestDataImage
 	{
 		if (imageVpType != null)
 		{
-			setProperty(IMAGEVPTYPE, (String)imageVpType, true);
+			setProperty(IMAGEVPTYPE, imageVpType, true);
 		}
 	}
 

@@ -33,9 +33,9 @@ public class VPManager {
         String ext = FileManager.getFileSuffix(name);
         if (ext == null)
             return false;
-        // The last suffix must match the file type numbered 6, and the one before it must match
+        // The last suffix must match the verification point file type, and the one before it must match
         // the sub-suffix numbered 20; both must hold.
-        if (!ext.equals(FileManager.getFileSuffix(6)))
+        if (!ext.equals(FileManager.getFileSuffix(FileManager.VERIFICATION_POINT)))
             return false;
         String sub = FileManager.getFileSubSuffix(name);
         if (sub == null)
