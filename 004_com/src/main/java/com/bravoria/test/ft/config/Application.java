@@ -213,7 +213,7 @@ public class Application {
       boolean candidateUnique = true;
       int len = applist.length();
       for (int i = 0; i < len; i++) {
-        Application application = (Application) applist.getApplications().elementAt(i);
+        Application application = applist.getApplications().elementAt(i);
         // This instance is skipped, so an application already in the list does not clash with
         // itself. Another entry with a null name would throw here.
         if (application != this) {

@@ -36,8 +36,8 @@ public class ApplicationList {
       // Bubble sort with a strict > comparison, so names that are equal ignoring case keep their
       // relative order.
       for (int swapIndex = 1; swapIndex < (size - index); swapIndex++) {
-        Application app1 = (Application) vector.elementAt(swapIndex - 1);
-        Application app2 = (Application) vector.elementAt(swapIndex);
+        Application app1 = vector.elementAt(swapIndex - 1);
+        Application app2 = vector.elementAt(swapIndex);
         if (app1.getName().toLowerCase().compareTo(app2.getName().toLowerCase()) > 0) {
           vector.setElementAt(app2, swapIndex - 1);
           vector.setElementAt(app1, swapIndex);
@@ -50,7 +50,7 @@ public class ApplicationList {
     Vector<Application> applications = getApplications();
     int length = applications.size();
     for (int i = 0; i < length; i++) {
-      Application application = (Application) applications.elementAt(i);
+      Application application = applications.elementAt(i);
       if (name.equals(application.getName())) {
         return application;
       }
@@ -72,7 +72,7 @@ public class ApplicationList {
 
   public Application getApplication(int index) {
     if (index >= 0 && index < myApplications.size()) {
-      return (Application) myApplications.elementAt(index);
+      return myApplications.elementAt(index);
     } else {
       return null;
     }
@@ -246,7 +246,7 @@ public class ApplicationList {
     int n = myApplications.size();
     String[] pathlist = new String[n];
     for (int i = 0; i < n; i++) {
-      Application app = (Application) myApplications.elementAt(i);
+      Application app = myApplications.elementAt(i);
       pathlist[i] = app.getName();
     }
     sort(pathlist);

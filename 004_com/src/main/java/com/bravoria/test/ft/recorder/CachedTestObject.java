@@ -620,7 +620,7 @@ public class CachedTestObject  {
 				}
 			}
 		}
-		return (Hashtable<String, Object>)testDataTypes;
+		return testDataTypes;
 	}
 
 	public ITestData getTestData(final String testDataType) {

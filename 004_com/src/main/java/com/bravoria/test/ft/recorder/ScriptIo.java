@@ -87,7 +87,7 @@ public class ScriptIo
       Integer[] lineNumbers = new Integer[lineCount];
       Enumeration<Integer> keys = codeTable.keys();
       for (int index = 0; index < lineCount; index++)
-         lineNumbers[index] = (Integer) keys.nextElement();
+         lineNumbers[index] = keys.nextElement();
       // Keys come out of the Hashtable unordered; ascending order is required because the copy
       // loop below walks the file once and matches line numbers in sequence.
       sort(lineNumbers);
@@ -209,7 +209,7 @@ public class ScriptIo
       Integer lineNumber = new Integer(line);
 
       // Find an object if one exists
-      Vector<String> vector = (Vector<String>) codeTable.get(lineNumber);
+      Vector<String> vector = codeTable.get(lineNumber);
 
       // If one not found, create it and them add it
       if (vector == null)
@@ -302,7 +302,7 @@ public class ScriptIo
       int length = vector.size();
       for (int index = 0; index < length; index++)
       {
-         insertIntoStream(output, (String) vector.elementAt(index));
+         insertIntoStream(output, vector.elementAt(index));
       }
    }
 
@@ -323,8 +323,8 @@ public class ScriptIo
          Enumeration<String> keys = newTestObjectInfos.keys();
          while (keys.hasMoreElements())
          {
-            String oldName = (String) keys.nextElement();
-            String newName = (String) newTestObjectInfos.get(oldName);
+            String oldName = keys.nextElement();
+            String newName = newTestObjectInfos.get(oldName);
 
             replaceMethodName(script, oldName, newName);
          }
@@ -449,8 +449,8 @@ public class ScriptIo
          Enumeration<String> keys = dpRefs.keys();
          while (keys.hasMoreElements())
          {
-            String oldName = (String) keys.nextElement();
-            String newName = (String) dpRefs.get(oldName);
+            String oldName = keys.nextElement();
+            String newName = dpRefs.get(oldName);
           
             int index = 0;
             int oldNameLength = oldName.length();

@@ -848,7 +848,7 @@ public class DataSetManager {
 				DSFetchMode.SEQUENTIAL, false, false, "");
 		try {
 			IDataSetCursor dst = dataSet.getCursor(dso,  key, true);
-			DataSetRow dsr = (DataSetRow) dst.getRows(i + 1, i + 1, false).get(0);
+			DataSetRow dsr = dst.getRows(i + 1, i + 1, false).get(0);
 			dst.close();
 			// A null cell in the file throws here on equals.
 			if(dsr != null && !dsr.getValue(col).equals(columnDetails.getDatasetColumnValue(i))) {

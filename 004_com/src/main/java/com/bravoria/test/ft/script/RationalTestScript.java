@@ -804,17 +804,17 @@ public abstract class RationalTestScript extends SubitemFactory implements
 		// were already clamped to 0, so -1 only loops when a datapool exists.
 		switch (iterationCount) {
 		case 0:
-			lastResult = (Object) runMainInner(args);
+			lastResult = runMainInner(args);
 			break;
 		case -1:
 			while (!dpDone()) {
-				lastResult = (Object) runMainInner(args);
+				lastResult = runMainInner(args);
 				dpNext();
 			}
 			break;
 		default:
 			for (iteration = 0; iteration < iterationCount; iteration++) {
-				lastResult = (Object) runMainInner(args);
+				lastResult = runMainInner(args);
 				if (hasDp) {
 					dpNext();
 					// Running out of datapool rows before the last requested iteration is an
@@ -882,7 +882,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 
 					RTSCucumber rtsCucumber = new RTSCucumber();
 					FtClassLoader classLoaderRFT = DatastoreDefinition.get(rational_ft_impl.getDatastore()).getPlaybackClassLoader(rational_ft_impl.getDatastore());
-					FTCucumberOptions rftCucumerOptionsAnnotation = (FTCucumberOptions) classLoaderRFT.loadClass(getScriptName()).getAnnotation(FTCucumberOptions.class);
+					FTCucumberOptions rftCucumerOptionsAnnotation = classLoaderRFT.loadClass(getScriptName()).getAnnotation(FTCucumberOptions.class);
 					// The context class loader is switched to the playback loader so that Cucumber
 					// and any reflective loading resolve script classes from the datastore. It is
 					// not restored afterwards.
@@ -906,7 +906,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 					}
 					else
 					{
-						returnValue = (Object) FtReflection.invokeMethodExt(methodName,
+						returnValue = FtReflection.invokeMethodExt(methodName,
 								this, new Object[] { args },
 								new Class[] { Object[].class });
 					}
@@ -1158,7 +1158,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 					topscript.scriptDefinition.getLanguage());
 			if (rethrowException) {
 				throw new RationalTestScriptException(topscript
-						.getScriptName(), mi.getLine(), (Throwable) rtse
+						.getScriptName(), mi.getLine(), rtse
 						.getNestedException());
 			}
 		}
@@ -1169,7 +1169,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 			NestedException rtre = (NestedException) e;
 			if (rethrowException) {
 				throw new RationalTestScriptException(topscript.getScriptName(),
-						mi.getLine(), (Throwable) rtre.getNestedException());
+						mi.getLine(), rtre.getNestedException());
 			}
 		}
 
@@ -2606,7 +2606,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 				if (size > 0) {
 					applicationArray = new String[size];
 					for (int i = 0; i < size; i++) {
-						Application application = (Application) applications
+						Application application = applications
 								.elementAt(i);
 						applicationArray[i] = application.getName();
 					}
@@ -3133,7 +3133,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 			// The object map heaps are marked for deletion on every add, including when a cached
 			// map is reused.
 			TestContextClient.markObjectMapHeapsDelete();
-			MapAndReferenceCount mar = (MapAndReferenceCount) objectMaps
+			MapAndReferenceCount mar = objectMaps
 					.get(mapName);
 			if (mar != null) {
 				mar.refCount++;
@@ -3146,7 +3146,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 		}
 
 		void deref(String mapName) {
-			MapAndReferenceCount mar = (MapAndReferenceCount) objectMaps
+			MapAndReferenceCount mar = objectMaps
 					.get(mapName);
 			// Calling deref on a map name that was never added, or was already freed, is treated
 			// as a fatal internal error.
@@ -3176,8 +3176,8 @@ public abstract class RationalTestScript extends SubitemFactory implements
 			}
 			Enumeration<String> mars = objectMaps.keys();
 			while (mars.hasMoreElements()) {
-				String mapName = (String) mars.nextElement();
-				MapAndReferenceCount mar = (MapAndReferenceCount) objectMaps
+				String mapName = mars.nextElement();
+				MapAndReferenceCount mar = objectMaps
 						.get(mapName);
 				try {
 					mar.map.freeObjectMap();
@@ -3194,8 +3194,8 @@ public abstract class RationalTestScript extends SubitemFactory implements
 			}
 			Enumeration<String> mars = objectMaps.keys();
 			while (mars.hasMoreElements()) {
-				String mapName = (String) mars.nextElement();
-				MapAndReferenceCount mar = (MapAndReferenceCount) objectMaps
+				String mapName = mars.nextElement();
+				MapAndReferenceCount mar = objectMaps
 						.get(mapName);
 				if (mar.map.containsId(id)) {
 					return mar.map;
@@ -3263,7 +3263,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 					}
 
 					// Create our new array and ask for the downloads
-					String[] filesToDownload = (String[]) fileList
+					String[] filesToDownload = fileList
 							.toArray(new String[0]);
 
 					if (filesToDownload != null && filesToDownload.length > 0) {
@@ -3294,7 +3294,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 				scriptBaseName = script;
 			else
 				scriptBaseName = script.substring(idx + 1);
-			InstanceCounter counter = (InstanceCounter) scripts
+			InstanceCounter counter = scripts
 					.get(scriptBaseName);
 			if (counter != null)
 				return counter.increment();
@@ -3410,7 +3410,7 @@ public abstract class RationalTestScript extends SubitemFactory implements
 	 *            The timeout time value in milliseconds.
 	 */
 	public void setInvocationTimeout(long timeout) {
-		Mailslot ms = (Mailslot) Mailslot.get(TestContext.getMailslotName());
+		Mailslot ms = Mailslot.get(TestContext.getMailslotName());
 		ms.setInvocationTimeoutValue(timeout);
 	}
 

@@ -54,6 +54,6 @@ public class RowHeader extends Header
 	 */
 	public String toString()
 	{
-		return new StringBuilder("atRowHeader(").append((Object)getValue()).append(")").toString(); //$NON-NLS-1$ //$NON-NLS-2$
+		return new StringBuilder("atRowHeader(").append(getValue()).append(")").toString(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -952,7 +952,7 @@ public static void merge(String fromFileName, String toFileName,
 		{
 			// Place in to.
 			ScriptDefinitionNameMapElement value =
-				(ScriptDefinitionNameMapElement)from.nameSet.get(testObj);
+				from.nameSet.get(testObj);
 			// The element's id, role and deleted flag are copied, and the idSet cache of the
 			// target is kept in step.
 			to.addTestObjectName(testObj, value.getId(), value.getRole(), value.isDeleted());
@@ -1682,7 +1682,7 @@ public void setProperty(String property, Object value)
 
 public PropertySet getPropertySet()
 {
-	return (PropertySet)properties;
+	return properties;
 }
 
 public void AddToDatapoolSet(String dpName)
@@ -1692,7 +1692,7 @@ public void AddToDatapoolSet(String dpName)
 
 public DatapoolSet getDatapoolSet()
 {
-	 return (DatapoolSet)dpSet;
+	 return dpSet;
 }
 
 public void RemoveFromDatapoolSet(String dpName)
@@ -1755,7 +1755,7 @@ public void removeTestObjectName(String testObjectName)
 			 "scriptdef.rename.to_existing_test_object", newTestObjectName));
 	 }
 	 ScriptDefinitionNameMapElement e =
-		 (ScriptDefinitionNameMapElement)nameSet.get(currentTestObjectName);
+		 nameSet.get(currentTestObjectName);
 	 if (e == null)
 	 {
 		 throw new BadArgumentException(Message.fmt(
@@ -1778,7 +1778,7 @@ public void removeTestObjectName(String testObjectName)
 	 // reports a change. Files that do not load as FtVerificationPointData are skipped.
 	 while (enumeration.hasMoreElements())
 	 {
-		 String vpFile = getVpFileName((String)enumeration.nextElement());
+		 String vpFile = getVpFileName(enumeration.nextElement());
 		 if (FtDebug.DEBUG)
 			 debug.debug("Rename TO in VP: " + vpFile);
 		 Object vpData = FtVerificationPointData.load(vpFile);
@@ -1792,7 +1792,7 @@ public void removeTestObjectName(String testObjectName)
 
  public void updateMapId(String name, String mapId)
  {
-     ScriptDefinitionNameMapElement e = (ScriptDefinitionNameMapElement)nameSet.get(name);
+     ScriptDefinitionNameMapElement e = nameSet.get(name);
      if (e == null)
          throw new BadArgumentException(Message.fmt("scriptdef.rename.from_nonexistence_test_object", name));
 
@@ -1879,7 +1879,7 @@ public void updateVPfilesWithNameAndId(String currentTestObjectName, String oldI
         debug.debug("Rename has VPs: " + (enumeration != null));
     while (enumeration.hasMoreElements())
     {
-        String vpFile = getVpFileName((String)enumeration.nextElement());
+        String vpFile = getVpFileName(enumeration.nextElement());
         if (FtDebug.DEBUG)
             debug.debug("Rename TO in VP: " + vpFile);
         Object vpData = FtVerificationPointData.load(vpFile);
@@ -1905,7 +1905,7 @@ public Hashtable<String, String> renameAllTestObjects(ObjectMap objectMap)
 	Enumeration<String> enumeration = getVpNames();
 	while (enumeration.hasMoreElements())
 	{
-		String vpFile = getVpFileName((String)enumeration.nextElement());
+		String vpFile = getVpFileName(enumeration.nextElement());
 		Object vpData = FtVerificationPointData.load(vpFile);
 		if (null != vpData && vpData instanceof FtVerificationPointData)
 			vps.addElement((FtVerificationPointData)vpData);
@@ -1915,7 +1915,7 @@ public Hashtable<String, String> renameAllTestObjects(ObjectMap objectMap)
 	boolean[] vpChanged = new boolean[vpCount];
 	for (int i = 0; i < vpCount; i++)
 	{
-		vpDatas[i] = (FtVerificationPointData)vps.elementAt(i);
+		vpDatas[i] = vps.elementAt(i);
 		vpChanged[i] = false;
 	}
 	Hashtable<String, String> result = new HashtableEx(256);
@@ -1926,7 +1926,7 @@ public Hashtable<String, String> renameAllTestObjects(ObjectMap objectMap)
 	int testObjectNameCount = getTestObjectNameCount();
 	String[] oldNames = new String[testObjectNameCount];
 	for (int i = 0; i < testObjectNameCount; i++)
-		oldNames[i] = (String)nameEnum.nextElement();
+		oldNames[i] = nameEnum.nextElement();
 	for (int nameIndex = 0; nameIndex < testObjectNameCount; nameIndex++)
 	{
 		oldName = oldNames[nameIndex];
@@ -2252,7 +2252,7 @@ private String getTemplate(IMappedTestObject mto, IMonitor mon)
 	// Templates are cached per domain, including the default stored after a failed load, so a
 	// missing template is reported only once per domain.
 	if (domainNameTemplates.containsKey(domain))
-		result = (String)domainNameTemplates.get(domain);
+		result = domainNameTemplates.get(domain);
 	else
 	{
 		String template = loadTemplate(templateManager, domain, mon);
@@ -3000,7 +3000,7 @@ private void  updateImageVPReferences()
 	
 	while(vpNames.hasMoreElements())
 	{
-	    String vpname = (String) vpNames.nextElement();
+	    String vpname = vpNames.nextElement();
 	    IFtVerificationPoint vp = getFtVerificationPoint(vpname);	    	
 	    // Only baselines that are TestDataBufferedImage are rewritten. Other VP types are left as
 	    // they are.
