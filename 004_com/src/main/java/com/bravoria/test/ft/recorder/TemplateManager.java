@@ -31,7 +31,7 @@ public class TemplateManager {
 
 	// Relative directory that holds the templates, both in the project and
 	// in the install directory.
-	private static final String TEMPLATES_DIR = FileManager.getFileDataStoreLocation(8);
+	private static final String TEMPLATES_DIR = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
 
 	// Template type strings
 	private static final String HEADER = Message.fmt("templatemanager.header");
@@ -281,54 +281,54 @@ public class TemplateManager {
 
 	private String getScriptTemplateFileName()
 	{
-		return "ft_script." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_script." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getHelperTemplateFileName()
 	{
-		return "ft_scripthelper." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_scripthelper." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getHelperMethodTemplateFileName()
 	{
-		return "ft_scripthelper_method." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_scripthelper_method." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getHelperVpTemplateFileName()
 	{
-		return "ft_scripthelper_vp." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_scripthelper_vp." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getHelperSuperTemplateFileName()
 	{
-		return "ft_scripthelpersuper." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_scripthelpersuper." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getLibraryTemplateFileName()
 	{
-		return "ft_library." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_library." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getCommentTopLevelTemplateFileName()
 	{
-		return "ft_script_comment_toplevel." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_script_comment_toplevel." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getCommentNestedTemplateFileName()
 	{
-		return "ft_script_comment_nested." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_script_comment_nested." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getObjectNameTemplateFileName(String domain)
 	{
 		// The domain is lower-cased, so "HTML" and "html" give the same file name, e.g.
 		// ft_script_html_object_name plus language and suffix.
-		return "ft_script_" + domain.toLowerCase() + "_object_name." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_script_" + domain.toLowerCase() + "_object_name." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	private String getVpNameTemplateFileName()
 	{
-		return "ft_script_vp_name." + language + "." + FileManager.getFileSuffix(8);
+		return "ft_script_vp_name." + language + "." + FileManager.getFileSuffix(FileManager.TEMPLATE);
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class DataSetManager {
 		// even an empty base name long enough.
 		String tempFileName = new StringBuilder(name).append("temp").toString();
 		try {
-			tempDatasetFile = File.createTempFile(tempFileName, FileManager.getFileSuffix(42));
+			tempDatasetFile = File.createTempFile(tempFileName, FileManager.getFileSuffix(FileManager.DATAPOOL));
 			Files.copy(datapoolFile.toPath(), tempDatasetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			// On failure tempDatasetFile may be null or empty, and the load below then works on

@@ -24,7 +24,7 @@ public class DatapoolScriptCache {
 
 	private static final String DATAPOOL_CACHE_FILE_SUFFIX = ".rftsdp";
 	private static final String DATASTORE_LOCATION =
-		FileManager.getFileDataStoreLocation(42)
+		FileManager.getFileDataStoreLocation(FileManager.DATAPOOL)
 		+ File.separatorChar + ".DatapoolScriptCache";
 		
 	private DatapoolScriptCache(String datastore, String dpName) {

@@ -114,7 +114,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
           // Stored absolute because setNext compares it against absolute forms of the queued
           // directories.
           templatesDir = new File(datastore,
-                                  FileManager.getFileDataStoreLocation(8)).getAbsoluteFile();
+                                  FileManager.getFileDataStoreLocation(FileManager.TEMPLATE)).getAbsoluteFile();
           this.cache.addElement(root);
           setNext();                            // Searches directories for initial file
       }
@@ -127,9 +127,9 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
 
           File root = new File(datastore);
           resourceDir = new File(datastore,
-                                 FileManager.getFileDataStoreLocation(2)).getAbsoluteFile();
+                                 FileManager.getFileDataStoreLocation(FileManager.RESOURCES)).getAbsoluteFile();
           templatesDir = new File(datastore,
-                                  FileManager.getFileDataStoreLocation(8)).getAbsoluteFile();
+                                  FileManager.getFileDataStoreLocation(FileManager.TEMPLATE)).getAbsoluteFile();
           this.cache.addElement(root);
           setNext();                            // Searches directories for initial file
       }
@@ -212,7 +212,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
       public ScriptEnumerator(String datastore)
       {
           // File type 3 is also the type DATASTORE_LOCATION is derived from.
-          int fileType = 3;
+          int fileType = FileManager.SCRIPT_DEFINITION;
 
           this.innerEnum = new FileEnumerator(datastore, fileType);
           this.datasoreRoot = new File(datastore,
@@ -252,7 +252,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
 
       public SharedDatapoolEnumerator(String datastore)
       {
-          int fileType = 42;
+          int fileType = FileManager.DATAPOOL;
 
           this.innerEnum = new FileEnumerator(datastore, fileType);
           // Uses the raw datastore string length. The enumerated paths are built from the same
@@ -285,7 +285,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
 
       public SharedMapEnumerator(String datastore)
       {
-          int fileType = 4;
+          int fileType = FileManager.SHARED_MAP;
 
           this.innerEnum = new FileEnumerator(datastore, fileType);
           this.datasoreRootLength = datastore.length();
@@ -410,8 +410,8 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
     * Relative directory that holds the definition file. It is also where script definitions live,
     * since ScriptEnumerator walks the same location.
     */
-   public static final String DATASTORE_LOCATION = FileManager.getFileDataStoreLocation(3);
-   public static final String RMTPROJECT_LOCATION = FileManager.getFileDataStoreLocation(27);
+   public static final String DATASTORE_LOCATION = FileManager.getFileDataStoreLocation(FileManager.SCRIPT_DEFINITION);
+   public static final String RMTPROJECT_LOCATION = FileManager.getFileDataStoreLocation(FileManager.RMT_PROJECT);
 
    /**
     * Hide constructor; force use of create or load methods
@@ -545,7 +545,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
 
        //Copy the templates from the installation directory to the
        //new datastore
-       String templatesDir = FileManager.getFileDataStoreLocation(8);
+       String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
        File installTemplatesDir = new File(FtInstallOptions.getInstallDir(),templatesDir);
        File datastoreTemplatesDir = new File(datastore,templatesDir);
        //Create the templates directory if it does not exist
@@ -573,7 +573,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
          @Override
 		public boolean accept(File pathname)
          {
-          return pathname.getName().endsWith(".java."+FileManager.getFileSuffix(8));
+          return pathname.getName().endsWith(".java."+FileManager.getFileSuffix(FileManager.TEMPLATE));
 
          }
     }
@@ -716,16 +716,16 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
        {
            String message = Message.fmt("datastore.delete.directory", datastorePath);
            int confirmation =
-               confirm.confirm(0,
+               confirm.confirm(IQueryUser.DATASTORE,
                        message,
                        Message.fmt("datastore.delete", datastorePath));
            // Answer 0 deletes and answer 2 aborts with an exception. Any other answer skips
            // deletion, yet the definition is still removed from the cache below.
-           if(confirmation == 0)
+           if(confirmation == IQueryUser.OK)
            {
                delete(new File(datastorePath), bDeleteElementFromCC, monitor);
                deleteLogDir(monitor);
-           } else if (confirmation == 2) {
+           } else if (confirmation == IQueryUser.ABORT) {
                throw new UserAbortedActionException(message);
            }
        }
@@ -798,15 +798,15 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
        {
            String message = Message.fmt("datastore.delete.directory", dir);
            int confirmation =
-               confirm.confirm(1,
+               confirm.confirm(IQueryUser.DIRECTORY,
                        message,
                        Message.fmt("datastore.delete", dir));
            // Same answer codes as deleteDatastore: 0 deletes, 2 aborts, and any other answer
            // leaves the directory in place.
-           if(confirmation == 0)
+           if(confirmation == IQueryUser.OK)
            {
                deleteDirectory(dir, bDeleteElementFromCC, monitor);
-           } else if (confirmation == 2) {
+           } else if (confirmation == IQueryUser.ABORT) {
                throw new UserAbortedActionException(message);
            }
            
@@ -883,14 +883,14 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
                 Message.fmt(fileIsScript
                                 ? "datastore.delete.script" : "datastore.delete.file", file);
            int confirmation =
-               confirm.confirm(fileIsScript ? 2 : 3, message, Message.fmt("datastore.delete",file));
+               confirm.confirm(fileIsScript ? IQueryUser.TESTASSET : IQueryUser.FILE, message, Message.fmt("datastore.delete",file));
 
            // Answer 1 skips the file without error and 2 aborts with an exception. Any other
            // answer, and the no-confirm case, deletes the file.
-           if(confirmation == 1)
+           if(confirmation == IQueryUser.CANCEL)
            {
                return;
-           } else if (confirmation == 2){
+           } else if (confirmation == IQueryUser.ABORT){
                throw new UserAbortedActionException(message);
            }
        }
@@ -1105,7 +1105,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
     */
    private static boolean isResourceDirectory(String datastore,File dir) {
         String path = dir.getPath();
-        String resources = FileManager.getFileDataStoreLocation(2);
+        String resources = FileManager.getFileDataStoreLocation(FileManager.RESOURCES);
         if(path.endsWith(resources))
         {
             if(dir.equals(new File(datastore, resources)))
@@ -2085,7 +2085,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
     @Override
 	public Enumeration getTemplates()
     {
-        String templatesDir = FileManager.getFileDataStoreLocation(8);
+        String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
         File datastoreTemplatesDir = new File(datastorePath,templatesDir);
         String[] templates = datastoreTemplatesDir.list();
 
@@ -2121,8 +2121,8 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
         
         // Results are relative to the datastore and are built from the data store locations 9 and
         // 30, not from the absolute visualDir.
-        String appVisualDir = FileManager.getFileDataStoreLocation(9) + File.separator +
-                              FileManager.getFileDataStoreLocation(30);
+        String appVisualDir = FileManager.getFileDataStoreLocation(FileManager.VISUAL) + File.separator +
+                              FileManager.getFileDataStoreLocation(FileManager.VISUAL_APP);
         String[] result = new String[length];
         for (int i=0; i < visuals.length; i++) {
             result[i] = appVisualDir + File.separator + visuals[i];
@@ -2152,8 +2152,8 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
         
         String[] result = new String[length];
         
-        String appVisualVPDir = FileManager.getFileDataStoreLocation(9) + File.separator +
-                                FileManager.getFileDataStoreLocation(30) + 
+        String appVisualVPDir = FileManager.getFileDataStoreLocation(FileManager.VISUAL) + File.separator +
+                                FileManager.getFileDataStoreLocation(FileManager.VISUAL_APP) + 
                                 File.separator + "vp" + File.separator;
         for (int i=0; i < visualVPS.length; i++) {
             result[i] = appVisualVPDir + visualVPS[i];
@@ -2350,7 +2350,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
     private static boolean isPrivateMap(String mapName)
     {
         int fileType = FileManager.getFileType(FileManager.getFileSuffix(mapName));
-        if(fileType == 5)
+        if(fileType == FileManager.PRIVATE_MAP)
             return true;
         return false;
     }
@@ -2426,35 +2426,35 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
             
             //skip a source file that has a visual script model beside it
             String fullPath = pathname.getAbsolutePath() ;
-            String javaFileSuffix = FileManager.getFileSuffix(11); 
+            String javaFileSuffix = FileManager.getFileSuffix(FileManager.JAVA_FILE); 
             
             // A Java source with a visual script model beside it is skipped, so that script is
             // enumerated only once, through its model.
             if (fullPath.endsWith(javaFileSuffix))
             {
                 String modelFile = fullPath.replace(
-                          "." + javaFileSuffix,  "."+FileManager.getFileSuffix(41));
+                          "." + javaFileSuffix,  "."+FileManager.getFileSuffix(FileManager.VISUAL_SCRIPT));
                 File viusalScriptFile = new File(modelFile);
                 if (viusalScriptFile.exists())
                     return false;
             }
 
-            int iFileType = 11;
+            int iFileType = FileManager.JAVA_FILE;
 
             if(accept(iFileType,path))
                 return true;
 
-            iFileType = 4;
+            iFileType = FileManager.SHARED_MAP;
 
             if(accept(iFileType,path))
                 return true;
 
-            iFileType = 42;
+            iFileType = FileManager.DATAPOOL;
 
             if(accept(iFileType,path))
                 return true;
 
-            iFileType = 41;
+            iFileType = FileManager.VISUAL_SCRIPT;
 
             if(accept(iFileType,path))
                 return true;
@@ -2548,7 +2548,7 @@ public class  DatastoreDefinition  extends NativeDatastoreDefination implements 
               // when reached from a subfolder listing.
               if (isResourceDirectory(datastorePath,file))
             	  return false ;
-              String templatesDir = FileManager.getFileDataStoreLocation(8);
+              String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
               File datastoreTemplatesDir = new File(datastorePath,templatesDir);
               // let's not display the templates folder
               if(datastoreTemplatesDir.getAbsoluteFile().equals(file.getAbsoluteFile()))

@@ -130,7 +130,7 @@ public class DatastorePreferences extends Preferences {
 			throw new RationalTestException(Message.fmt("datastorepreferences.datastore_not_defined"));
 		}
 
-		File f = new File(datastore, FileManager.getFileDataStoreLocation(9));
+		File f = new File(datastore, FileManager.getFileDataStoreLocation(FileManager.VISUAL));
 
 		return new File(f, getFilename());
 	}

@@ -80,7 +80,7 @@ public class HyadesAssetManager
       reg.getExtensionToFactoryMap().put("execution", new FacadeResourceFactoryImpl());
       // Suffix 25 is the same suffix used to locate test suite files elsewhere in this class, so
       // those files load through the facade factory.
-      reg.getExtensionToFactoryMap().put(FileManager.getFileSuffix(25), new FacadeResourceFactoryImpl());
+      reg.getExtensionToFactoryMap().put(FileManager.getFileSuffix(FileManager.TEST_SUITE), new FacadeResourceFactoryImpl());
       Common_TestprofilePackageImpl.init();
       initialized = true;
     }
@@ -118,7 +118,7 @@ public class HyadesAssetManager
 	{
 		// A missing suite file still counts as present when a download service is registered,
 		// because loadTestSuite can fetch it on demand.
-		File suiteFile = FileManager.getFile(datastore,FileManager.getBaseName(script),25);
+		File suiteFile = FileManager.getFile(datastore,FileManager.getBaseName(script),FileManager.TEST_SUITE);
 		boolean exists = suiteFile.exists();
 		if (!exists)
 		{
@@ -152,7 +152,7 @@ public class HyadesAssetManager
 	 */
 	public ITestSuite loadTestSuite(String projectFolder, String script, boolean createIfNecessary) 
 	{
-		File testSuiteFile = FileManager.getFile(projectFolder, FileManager.getBaseName(script), 25);
+		File testSuiteFile = FileManager.getFile(projectFolder, FileManager.getBaseName(script), FileManager.TEST_SUITE);
 		ITestSuite result = loadTestSuite(testSuiteFile);
 		// A template is created only when loading gave null and the caller asked for one;
 		// otherwise null is returned.
@@ -216,7 +216,7 @@ public class HyadesAssetManager
 		IImplementor implementor = factory.createImplementor(result,true);
 		// The implementor is pointed at the file with suffix 11 beside the suite, and is not
 		// checked for existence here.
-		implementor.setResource(FileManager.replaceFileSuffix(testSuiteFile.getAbsolutePath() ,11));
+		implementor.setResource(FileManager.replaceFileSuffix(testSuiteFile.getAbsolutePath() ,FileManager.JAVA_FILE));
 
 		return result;
 	}
@@ -232,7 +232,7 @@ public class HyadesAssetManager
 	 */
 	public ITestSuite createTestSuite(String datastore, String script) 
 	{
-		File testSuiteFile = FileManager.getFile(datastore, FileManager.getBaseName(script), 25);
+		File testSuiteFile = FileManager.getFile(datastore, FileManager.getBaseName(script), FileManager.TEST_SUITE);
 		ITestSuite newTestSuite = createTestSuite(testSuiteFile,script);
 		return(newTestSuite);
 	}
@@ -264,7 +264,7 @@ public class HyadesAssetManager
 		  ResourceSetImpl resourceSet = new ResourceSetImpl();
 		  // The source defaults to the suffix-11 file. The suffix-13 file is used only when
 		  // neither exists and the datastore sub type is non-null and not "java".
-		  File sourceFile = new File(FileManager.replaceFileSuffix(fullName,11));
+		  File sourceFile = new File(FileManager.replaceFileSuffix(fullName,FileManager.JAVA_FILE));
 		  if(!sourceFile.exists())
 		  {
 		    File sourceFileVBS = new File(FileManager.replaceFileSuffix(fullName,13));
@@ -415,7 +415,7 @@ private void save(ITestSuite testSuite)
   
   public void update(String datastore, String oldScriptName, String newScriptName)
    {
-     File testSuiteFile = FileManager.getFile(datastore, FileManager.getBaseName(newScriptName), 25);
+     File testSuiteFile = FileManager.getFile(datastore, FileManager.getBaseName(newScriptName), FileManager.TEST_SUITE);
      ITestSuite testSuite = loadTestSuite(datastore, newScriptName, false);
      if( testSuite != null )
      {

@@ -45,7 +45,7 @@ public class ObjectMapScriptCache
 	private static final String OBJECT_MAP_CACHE_FILE_SUFFIX = ".rftsmap";
 
 	private static final String DATASTORE_LOCATION = 
-			FileManager.getFileDataStoreLocation(5) + File.separatorChar + ".MapScriptCache";
+			FileManager.getFileDataStoreLocation(FileManager.PRIVATE_MAP) + File.separatorChar + ".MapScriptCache";
 
 /////////////////////////////////////////////////////////////////////////////////////
 //  Initialization  

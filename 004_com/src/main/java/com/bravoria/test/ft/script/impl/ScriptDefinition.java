@@ -1070,7 +1070,7 @@ public File getScriptFile()
 */
 public File getModelFile()
 {
-	return new File(getScriptFile(getDatastore(), visualScriptName, FileManager.getFileSuffix(41)));
+	return new File(getScriptFile(getDatastore(), visualScriptName, FileManager.getFileSuffix(FileManager.VISUAL_SCRIPT)));
 }
 /**
   * Get script file name
@@ -1133,7 +1133,7 @@ public boolean isPrivateMap()
 	// instead of returning false.
 	if (mapName != null)
 	{
-		return !FileManager.getFileSuffix(4).equalsIgnoreCase(
+		return !FileManager.getFileSuffix(FileManager.SHARED_MAP).equalsIgnoreCase(
 			FileManager.getFileSuffix(mapName));
 	}
 	else
@@ -1168,7 +1168,7 @@ public void setDatasetName(String datapoolName)
 				42) +
 				File.separator +
 				FileManager.getBaseName(scriptName) +
-				"." + FileManager.getFileSuffix(42);
+				"." + FileManager.getFileSuffix(FileManager.DATAPOOL);
 			File f = new File(datastore, datapoolName);
 			if (!f.exists())
 				datapoolName = "";
@@ -1186,7 +1186,7 @@ public void setDatasetName(String datapoolName)
  */
 public File getTestSuiteFile()
 {
-	return FileManager.getFile(datastore, FileManager.getBaseName(scriptName), 25);
+	return FileManager.getFile(datastore, FileManager.getBaseName(scriptName), FileManager.TEST_SUITE);
 }
 
 /*
@@ -1422,7 +1422,7 @@ public String[] getVisualScriptAssets(boolean datastoreRelativeNames,
                                         scriptName), 3));
                         // For relative names, the visual directories are rebuilt as
                         // "<location>/visuals" and "<location>/visuals/vp".
-                        visualDir = FileManager.getFileDataStoreLocation(39) +
+                        visualDir = FileManager.getFileDataStoreLocation(FileManager.VOM_MAP) +
                                 File.separator + "visuals";
                         visualVPDir = visualDir + File.separator + "vp";
                 }
@@ -1504,8 +1504,8 @@ private class AssetFilter
 			// when it lies under the datastore's resources directory, and types 21 and 22 are
 			// always excluded.
 			isUnsharedPartOfScript = 
-				fileType != 4 &&
-				(fileType != 42 ||
+				fileType != FileManager.SHARED_MAP &&
+				(fileType != FileManager.DATAPOOL ||
 					isPrivateDataset(dir, name, fileType)) &&
 				isNotDatapool(fileType);
 			// When getAll is false, only files whose suffix maps to a positive type are kept. When
@@ -1551,7 +1551,7 @@ private class AssetFilter
 
 private boolean isNotDatapool(int fileType)
 {
-	return fileType != 21 && fileType != 22;
+	return fileType != 21 && fileType != FileManager.DATAPOOL_FILE;
 }
 }
 
@@ -2530,7 +2530,7 @@ private class VpFilter
 {
 	private boolean includeZeroLength = false;
 	private String scriptSimpleName = null;
-	private String vpFileSuffix = FileManager.getFileSuffix(6);
+	private String vpFileSuffix = FileManager.getFileSuffix(FileManager.VERIFICATION_POINT);
 
 	public VpFilter(String scriptSimpleName)
 	{
@@ -2940,7 +2940,7 @@ public void setDefaultArguments(String argStr)
 // method defined to get the image marked for deleted.
 public File getImgFileMarkedForDeleted(String vpFName)
 {
-    String imFName = FileManager.replaceFileSuffix(vpFName, 29);
+    String imFName = FileManager.replaceFileSuffix(vpFName, FileManager.VP_IMAGE);
 	File imfile = new File(imFName);
 	// An image of length 0 marks an image that is marked for deletion.
 	if (imfile != null && imfile.exists() && imfile.length() == 0)
