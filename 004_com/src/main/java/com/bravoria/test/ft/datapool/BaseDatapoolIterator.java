@@ -399,7 +399,7 @@ public abstract class BaseDatapoolIterator implements IDatapoolIterator
     {
         org.eclipse.hyades.execution.runtime.datapool.IDatapoolCell cell = null;
         // try and find the variable name
-        int index = ((IDatapool) datapool).getVariableIndex(varName);
+        int index = datapool.getVariableIndex(varName);
         // A negative index means the name was not found. The code throws rather than returning
         // null, so callers never get a null cell.
         if (index >= 0)

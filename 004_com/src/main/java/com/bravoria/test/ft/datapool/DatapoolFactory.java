@@ -80,7 +80,7 @@ public class DatapoolFactory implements IDatapoolFactory, org.eclipse.hyades.exe
             // if any cached IDatapools for this file exist,
             // retrieve the first one from the cache
             // if the time stamp is different, create a new IDatapool
-            DatapoolCacheEntry entry = (DatapoolCacheEntry)datapoolCache.get(path);
+            DatapoolCacheEntry entry = datapoolCache.get(path);
             // A cached copy is reused only when its recorded time stamp equals the file's. If the
             // file changed on disk, it is reloaded below, and the new entry replaces the old one
             // with a use count of 1.
@@ -122,7 +122,7 @@ public class DatapoolFactory implements IDatapoolFactory, org.eclipse.hyades.exe
         // Non-shared datapools were never cached, so unloading them changes nothing here.
         if (dp.isShared())
         {
-            DatapoolCacheEntry entry = (DatapoolCacheEntry)datapoolCache.get(path);
+            DatapoolCacheEntry entry = datapoolCache.get(path);
             if (entry != null)
             {
                 entry.decrementUseCount();
@@ -355,12 +355,12 @@ public class DatapoolFactory implements IDatapoolFactory, org.eclipse.hyades.exe
     		String path = dp.getLoadFile().getAbsolutePath();
     		if(isDatapoolInCache(path))
     		{
-    			Datapool dpInCache = ((DatapoolCacheEntry)datapoolCache.get(path)).dp;
+    			Datapool dpInCache = datapoolCache.get(path).dp;
     			// The entry is replaced when the time stamps differ, for example after the save
     			// above rewrote the file. The new entry starts with a use count of 1.
     			if(dpInCache.getLastModified() != dp.getLoadFile().lastModified())
     			{
-    				datapoolCache.remove((DatapoolCacheEntry)datapoolCache.get(path));
+    				datapoolCache.remove(datapoolCache.get(path));
     				datapoolCache.put(path, new DatapoolCacheEntry(dp));
     			}
     		}
@@ -614,7 +614,7 @@ public class DatapoolFactory implements IDatapoolFactory, org.eclipse.hyades.exe
 	{
 		// The name must be in the same form as the cache key used by load or
 		// updateSharedDatapoolCache.
-		DatapoolCacheEntry entry = (DatapoolCacheEntry)datapoolCache.get(datapoolFileName);
+		DatapoolCacheEntry entry = datapoolCache.get(datapoolFileName);
         if (entry != null)
         {
  			return true;

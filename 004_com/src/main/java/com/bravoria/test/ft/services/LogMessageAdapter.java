@@ -54,7 +54,7 @@ public class LogMessageAdapter implements ILogMessage {
 
     if(details!=null) {
         for(int index=0; index < details.size(); index++) {
-          LogMessageProperty property = ((LogMessageProperty)(details.elementAt(index)));
+          LogMessageProperty property = details.elementAt(index);
           sb.append(newline);
           sb.append(spaces);
           sb.append(property.getName());
@@ -181,7 +181,7 @@ public class LogMessageAdapter implements ILogMessage {
         // Every property with the matching name is masked, not just the first, so duplicate names
         // all stay hidden.
         for(int index=0; index < details.size(); index++) {
-          LogMessageProperty prop = ((LogMessageProperty)(details.elementAt(index)));
+          LogMessageProperty prop = details.elementAt(index);
           if(prop.getName().equals(name)){
             prop.setMask(true);
           }//if(prop.getName().equals(name))
@@ -199,7 +199,7 @@ public class LogMessageAdapter implements ILogMessage {
       // set every property with this name as not secured
       if(details!=null){
         for(int index=0; index < details.size(); index++) {
-          LogMessageProperty prop = ((LogMessageProperty)(details.elementAt(index)));
+          LogMessageProperty prop = details.elementAt(index);
           if(prop.getName().equals(name)){
             prop.setMask(false);
           }//if(prop.getName().equals(name))
@@ -223,7 +223,7 @@ public class LogMessageAdapter implements ILogMessage {
 
     if(details!=null){
       for(int index=0; index < details.size(); index++) {
-        LogMessageProperty prop = ((LogMessageProperty)(details.elementAt(index)));
+        LogMessageProperty prop = details.elementAt(index);
         if(prop.getName().equals(name)){
           return (prop.getValue());
         }

@@ -535,7 +535,7 @@ public class TestContextClient extends TestContext {
                                                 int domainsCount = domainImplementations.size();
                                                 for (int i=0; i<domainsCount; i++)
                                                 {
-                                                        Object obj = (Object) domainImplementations.get(i);
+                                                        Object obj = domainImplementations.get(i);
                                                         if ( (obj != null) && (obj instanceof TestDomainImplementation) )
                                                         {
                                                                 TestDomainImplementation tdi = (TestDomainImplementation)obj;

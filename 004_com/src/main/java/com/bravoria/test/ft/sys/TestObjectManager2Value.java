@@ -45,7 +45,7 @@ public class TestObjectManager2Value implements IManageValueClass {
 			Vector<TestObjectItem> testObjects = componentModel.getObjects();
 			int size = (testObjects == null)?0:testObjects.size();
 			for(int j=0; j<size; j++) {
-				testObjectManager.add(componentModel.getName(), (TestObjectItem)testObjects.elementAt(j));
+				testObjectManager.add(componentModel.getName(), testObjects.elementAt(j));
 			}
 		}
 		return testObjectManager;
@@ -68,7 +68,7 @@ public class TestObjectManager2Value implements IManageValueClass {
 			Vector<TestObjectItem> testObjects = componentModel.getObjects();
 			int size = (testObjects == null)?0:testObjects.size();
 			for(int j=0; j<size; j++) {
-				testObjectManager.add(componentModel.getName(), (TestObjectItem)testObjects.elementAt(j));
+				testObjectManager.add(componentModel.getName(), testObjects.elementAt(j));
 			}
 		}
 		return testObjectManager;

@@ -82,7 +82,7 @@ public class TestObjectMgr {
 				testObjectsVector = new SpyVector(0);
 				componentModels.put(componentModelName, testObjectsVector);
 			} else {
-				testObjectsVector = (SpyVector) temp;
+				testObjectsVector = temp;
 			}
 			Vector<TestObjectItem> testObjects = componentModel.getObjects();
 			// Unlike persistIn, a null object vector here is not tolerated.

@@ -23,7 +23,7 @@ public void persistOut(Object theObject, IPersistOut persist, IAuxiliaryDataMana
 
 	int count = configList.size();
 	for (int i=0; i < count; i++) {
-		Configuration config = (Configuration) configList.elementAt(i);
+		Configuration config = configList.elementAt(i);
 		// Every element goes out under the same name, so the named reader can pick them out by
 		// that name alone.
 		persist.write(CONFIGURATION, config);
@@ -48,7 +48,7 @@ public Object persistIn(IPersistInNamed persist, IAuxiliaryDataManager auxData) 
 
 	int count = persist.getItemCount();
 	for (int i=0; i <count; i++) {
-		String element = (String) persist.getName(i);
+		String element = persist.getName(i);
 		// Items under any other name are skipped, so unknown children never reach the list.
 		if (element.equals(CONFIGURATION)) {
 			Configuration config = (Configuration) persist.read(i);

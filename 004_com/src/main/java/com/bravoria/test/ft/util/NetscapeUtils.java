@@ -47,7 +47,7 @@ public class NetscapeUtils {
             for (int i = 0; i < domains.length; i++) {
                 // The first domain whose implementation name starts with "Netscape" or "Mozilla"
                 // is returned; every other domain is unregistered.
-                if (((String) domains[i].getImplementationName()).startsWith(NetscapeBrowser) || ((String) domains[i].getImplementationName()).startsWith(MozillaBrowser)) {
+                if (domains[i].getImplementationName().startsWith(NetscapeBrowser) || domains[i].getImplementationName().startsWith(MozillaBrowser)) {
                     DomainTestObject retObj = domains[i];
                     // Don't unregister the NS domain
                     unregisterSkips.add(new Integer(i));

@@ -41,14 +41,14 @@ public class OptionDefinitionJavaValue implements IManageValueClass {
         // write nothing more.
         switch (options.getOptionType()) {
             // option type with legal values
-            case 1:
+            case OptionDefinition.STRING:
                 persist.write(LEGAL_VALUES, options.getLegalValues()); 
                 break;
             // option types with a value range
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case OptionDefinition.INTEGER:
+            case OptionDefinition.LONG:
+            case OptionDefinition.FLOAT:
+            case OptionDefinition.DOUBLE:
                 persist.write(MIN, options.getMinimumValue());
                 persist.write(MAX, options.getMaximumValue());
                 break;
@@ -71,13 +71,13 @@ public class OptionDefinitionJavaValue implements IManageValueClass {
         opt.setLabel((String) persist.read(5));
         opt.setCategory((String) persist.read(6));
         switch (opt.getOptionType()) {
-            case 1:
+            case OptionDefinition.STRING:
                 opt.setLegalValues((Vector) persist.read(7));
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case OptionDefinition.INTEGER:
+            case OptionDefinition.LONG:
+            case OptionDefinition.FLOAT:
+            case OptionDefinition.DOUBLE:
                 opt.setMinimumValue((String) persist.read(7));
                 opt.setMaximumValue((String) persist.read(8));
                 break;
@@ -97,17 +97,17 @@ public class OptionDefinitionJavaValue implements IManageValueClass {
         opt.setLabel((String) persist.read(LABEL));
         opt.setCategory((String) persist.read(CATEGORY));
         switch (opt.getOptionType()) {
-            case 1:
+            case OptionDefinition.STRING:
                 Object obj = persist.read(LEGAL_VALUES);
                 // A missing or non-Vector legal values entry becomes null instead of failing the
                 // cast.
                 Vector lvec = (obj != null && obj instanceof Vector) ? (Vector)obj : null;
                 opt.setLegalValues(lvec);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case OptionDefinition.INTEGER:
+            case OptionDefinition.LONG:
+            case OptionDefinition.FLOAT:
+            case OptionDefinition.DOUBLE:
                 opt.setMinimumValue((String) persist.read(MIN));
                 opt.setMaximumValue((String) persist.read(MAX));
                 break;

@@ -34,7 +34,7 @@ public class OptionDefinitionsJava {
         Vector<OptionDefinitionJava> options = getOptions();
         // options is null if no option was ever added; nothing is listed then.
         for (int i = 0 ; options != null && i < options.size() ; i++) {
-        	OptionDefinitionJava option = (OptionDefinitionJava)options.elementAt(i);
+        	OptionDefinitionJava option = options.elementAt(i);
         	buf.append(option.toString());
         	buf.append("\r\n");
         }

@@ -103,7 +103,7 @@ public class PluginUtilities
     // A missing bundle logs warning 5 with the id and returns null.
     Bundle bundle = Platform.getBundle(pluginId);
     if (bundle == null) {
-      CorePluginLog.logWarning(5, pluginId);
+      CorePluginLog.logWarning(CorePluginLog.BUNDLE_NOT_FOUND, pluginId);
       return null;
     } else {
       return getPluginLocation(bundle, onlyJars);
@@ -126,7 +126,7 @@ public class PluginUtilities
       // For a jarred bundle this is the jar file. For an exploded bundle it is its directory.
       bundleFile = FileLocator.getBundleFile(bundle);
       if (bundleFile == null || !bundleFile.exists()) {
-        CorePluginLog.logError(4, bundleFile.getPath());
+        CorePluginLog.logError(CorePluginLog.PLUGIN_JAR_NOT_FOUND, bundleFile.getPath());
         return null;
       } else {
         // With onlyJars, directory-installed bundles give null, so callers only ever receive jar
@@ -143,7 +143,7 @@ public class PluginUtilities
     } catch (Throwable e) {
       // Any failure, including the IOException from canonicalization, is logged as error 3 and
       // null is returned.
-      CorePluginLog.logError(3, e);
+      CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, e);
     }
     return null;
   }
@@ -162,7 +162,7 @@ public class PluginUtilities
     try {
       bundleFile = FileLocator.getBundleFile(bundle);
       if (bundleFile == null || !bundleFile.exists()) {
-        CorePluginLog.logError(4, bundleFile.getPath());
+        CorePluginLog.logError(CorePluginLog.PLUGIN_JAR_NOT_FOUND, bundleFile.getPath());
         return null;
       } else {
         if (bundleFile.isDirectory()) {
@@ -171,7 +171,7 @@ public class PluginUtilities
 
           // This is the Bundle-ClassPath manifest header. Only directory bundles expand it; jar
           // bundles return the jar path.
-          String bundleClasspath = (String) bundle.getHeaders().get("Bundle-ClassPath"); //$NON-NLS-1$
+          String bundleClasspath = bundle.getHeaders().get("Bundle-ClassPath"); //$NON-NLS-1$
           if (bundleClasspath == null) {
             // there is no bundle class path, return the bundle location.
             return bundleFile.getCanonicalPath();
@@ -197,7 +197,7 @@ public class PluginUtilities
         }
       }
     } catch (Throwable e) {
-      CorePluginLog.logError(3, e);
+      CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, e);
     }
     return null;
   }
@@ -364,7 +364,7 @@ public class PluginUtilities
         dir.append(enablerPluginFile);
         pluginEnablerLocation = dir.toString();
       } else {
-        CorePluginLog.logError(3, dir.toString());
+        CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, dir.toString());
         pluginEnablerLocation = null;
       }
     }
@@ -423,7 +423,7 @@ public class PluginUtilities
         dir.append(enablerPluginFile);
         gefpluginEnablerLocation = dir.toString();
       } else {
-        CorePluginLog.logError(3, dir.toString());
+        CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, dir.toString());
         gefpluginEnablerLocation = null;
       }
     }
@@ -581,7 +581,7 @@ public class PluginUtilities
       if (enablerFeatureDir != null) {
         dir.append(enablerFeatureDir);
       } else {
-        CorePluginLog.logError(3, dir.toString());
+        CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, dir.toString());
       }
       featuredir = dir.toString();
     }
@@ -641,7 +641,7 @@ public class PluginUtilities
           dir.append(datasetJarFile);
           datasetJarLocation = dir.toString();
         } else {
-          CorePluginLog.logError(3, dir.toString());
+          CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, dir.toString());
           datasetJarLocation = null;
         }
       }
@@ -694,7 +694,7 @@ public class PluginUtilities
             datasetClientJarLocation.add(tempDir.toString());
           }
         } else {
-          CorePluginLog.logError(3, dir.toString());
+          CorePluginLog.logError(CorePluginLog.CANT_GET_PLUGIN_PATH, dir.toString());
           // With no match, the field is set to null and the call returns null.
           datasetClientJarLocation = null;
         }

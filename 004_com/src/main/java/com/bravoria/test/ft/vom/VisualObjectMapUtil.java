@@ -337,10 +337,10 @@ public class VisualObjectMapUtil {
 	 */
 	public static String getImageDir(String projectPath) {
 		String imgCache = FileManager
-				.getFileDataStoreLocation(30);
+				.getFileDataStoreLocation(FileManager.VISUAL_APP);
 
 		String resourcesDir = FileManager
-				.getFileDataStoreLocation(9);
+				.getFileDataStoreLocation(FileManager.VISUAL);
 		File resourceDir = new File(projectPath, resourcesDir);
 
 		// make the file object
@@ -805,7 +805,7 @@ public class VisualObjectMapUtil {
 		ArrayList<File> vomFiles = new ArrayList<File>();
 		if(selectedObject.size()>0){
 			for(int i=0;i<selectedObject.size();i++){
-				String tempFileName = selectedObject.get(i)+"."+FileManager.getFileSuffix(39);
+				String tempFileName = selectedObject.get(i)+"."+FileManager.getFileSuffix(FileManager.VOM_MAP);
 				File tempFile = new File(imgDir,tempFileName);
 				if(tempFile.exists())
 				    vomFiles.add(tempFile);
@@ -859,7 +859,7 @@ public class VisualObjectMapUtil {
                 for (int i = 0; i < vomCount; i++) {
                     String vomName = vom.get(i).getName();
                     vomName = FileManager.stripFileSuffix(vomName) + "."
-                            + FileManager.getFileSuffix(40);
+                            + FileManager.getFileSuffix(FileManager.VOM_IMAGE);
                     File imgFile = new File(imgDir, vomName);
                     if (imgFile.exists()) {
                         imgList.add(imgFile);
@@ -992,7 +992,7 @@ public class VisualObjectMapUtil {
         if( index > 0 ) {
             return appendVisualObjectMapSuffix(imgFileName.substring(0,index));
         } else {
-            String ext = FileManager.getFileSuffix(39);
+            String ext = FileManager.getFileSuffix(FileManager.VOM_MAP);
             StringBuffer sb = new StringBuffer( imgFileName );
             sb.append( "." );
             sb.append( ext );
@@ -1057,7 +1057,7 @@ public class VisualObjectMapUtil {
     	    if(fileName!=null){
     	    	    StringBuffer sb = new StringBuffer( fileName );
     	    	    sb.append( "." );
-    	    	    sb.append( FileManager.getFileSuffix(39) );
+    	    	    sb.append( FileManager.getFileSuffix(FileManager.VOM_MAP) );
     	    	    return sb.toString();
     	    }
     	    return null;

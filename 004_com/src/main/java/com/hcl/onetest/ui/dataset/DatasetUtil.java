@@ -252,7 +252,7 @@ public class DatasetUtil {
     }
 
     private static void modifyScriptDefForPrivateDataset(String datastoreLocation, String script) {
-        String privateDsName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), 42);
+        String privateDsName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), FileManager.DATAPOOL);
         modifyScriptDef(datastoreLocation, script, privateDsName);
     }
 
@@ -268,7 +268,7 @@ public class DatasetUtil {
     }
 
     private static String createSharedDatasetNameFromDatapool(String dpName) {
-        return FileManager.replaceFileSuffix(dpName, 42);
+        return FileManager.replaceFileSuffix(dpName, FileManager.DATAPOOL);
     }
 
     /**
@@ -293,7 +293,7 @@ public class DatasetUtil {
     public static void setDatapoolCellValue(DataSet dataSet, DataSetRow dataSetRow, int index, Object value) {
         try {
             if (!(value instanceof String)) {
-                FtDataSetFactory.get().setVariableType(dataSet, (String) dataSet.getMetaData().getColHdrs().get(index),
+                FtDataSetFactory.get().setVariableType(dataSet, dataSet.getMetaData().getColHdrs().get(index),
                         value.getClass().getCanonicalName());
             }
             // Metadata is refreshed so the cursor sees the type change just written.

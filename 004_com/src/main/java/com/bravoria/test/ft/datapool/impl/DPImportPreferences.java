@@ -58,7 +58,7 @@ public class DPImportPreferences extends WindowUIPreferences {
 			set.remove(SET_SIZE - 1);
 		// A duplicate name is moved to the front instead of being added twice.
 		for (int i = 0; i < set.size(); i ++) {
-			String old = (String) set.get(i);
+			String old = set.get(i);
 			if (fileName.equals(old)) {
 				set.remove(i);
 				set.add(0, fileName);

@@ -551,7 +551,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 		EnumerateAllRecords enumeration = new EnumerateAllRecords();
 		while (enumeration.hasMoreElements())
 		{
-			IDatapoolRecord record = (IDatapoolRecord)enumeration.nextElement();
+			IDatapoolRecord record = enumeration.nextElement();
 			((IDatapoolCell)record.getCell(variableIndex)).setVariable(variable);
 		}
 		fireVariableChanged(variableIndex);
@@ -610,7 +610,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 		if (targetVariableIndex > variableCount) throwInvalidVariableIndex(targetVariableIndex, "moveVariable");  //$NON-NLS-1$
 		if (sourceVariableIndex >= variableCount) throwInvalidVariableIndex(sourceVariableIndex, "moveVariable");  //$NON-NLS-1$
 
-		IDatapoolVariable variable = (IDatapoolVariable)this.variables.elementAt(sourceVariableIndex);
+		IDatapoolVariable variable = this.variables.elementAt(sourceVariableIndex);
 		variables.removeElementAt(sourceVariableIndex);
 
 		int insertAt = targetVariableIndex;
@@ -824,7 +824,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.variableAdded(this, variableIndex);
 				}
 				catch (Exception exc)
@@ -844,7 +844,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.variableRemoved(this, variableIndex);
 				}
 				catch (Exception exc)
@@ -864,7 +864,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.variableMoved(this, beforeVariableIndex, afterVariableIndex);
 				}
 				catch (Exception exc)
@@ -884,7 +884,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.variableChanged(this, variableIndex);
 				}
 				catch (Exception exc)
@@ -904,7 +904,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.variableChanged(this, variableIndex, oldName);
 				}
 				catch (Exception exc)
@@ -924,7 +924,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.recordAdded(this, EquivClassIndex, afterRecordIndex);
 				}
 				catch (Exception exc)
@@ -944,7 +944,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.recordRemoved(this, EquivClassIndex, recordIndex);
 				}
 				catch (Exception exc)
@@ -964,7 +964,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.recordMoved(this, EquivClassIndex, beforeRecordIndex, afterRecordIndex);
 				}
 				catch (Exception exc)
@@ -984,7 +984,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.recordChanged(this, EquivClassIndex, recordIndex);
 				}
 				catch (Exception exc)
@@ -1004,7 +1004,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.cellChanged(this, equivalenceClassIndex, recordIndex, variableIndex);
 				}
 				catch (Exception exc)
@@ -1024,7 +1024,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassReordered(this, equivalenceClassIndex);
 				}
 				catch (Exception exc)
@@ -1044,7 +1044,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassAdded(this, afterEquivalenceClassIndex);
 				}
 				catch (Exception exc)
@@ -1064,7 +1064,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassRemoved(this, equivalenceClassIndex);
 				}
 				catch (Exception exc)
@@ -1084,7 +1084,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassMoved(this, beforeEquivalenceClassIndex, afterEquivalenceClassIndex);
 				}
 				catch (Exception exc)
@@ -1104,7 +1104,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassChanged(this, equivalenceClassIndex);
 				}
 				catch (Exception exc)
@@ -1124,7 +1124,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.equivalenceClassChanged(this, equivalenceClassIndex, oldName);
 				}
 				catch (Exception exc)
@@ -1144,7 +1144,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 			{
 				try 
 				{
-					IDatapoolListener listener = (IDatapoolListener)enumeration.nextElement();
+					IDatapoolListener listener = enumeration.nextElement();
 					listener.save(this);
 				}
 				catch (Exception exc)
@@ -1209,7 +1209,7 @@ public class Datapool extends DPLDatapoolImpl implements IDatapool
 						 ec++) 
 				{
 					this.equivClassIndex = ec;
-					this.equivClass = (IDatapoolEquivalenceClass)(equivClasses.elementAt(ec));
+					this.equivClass = equivClasses.elementAt(ec);
 					recordCount = this.equivClass.getRecordCount();
 					if (recordCount > 0)
 					{

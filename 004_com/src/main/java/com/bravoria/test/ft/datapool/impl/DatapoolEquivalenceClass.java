@@ -308,7 +308,7 @@ public class DatapoolEquivalenceClass extends DPLEquivalenceClassImpl implements
 	public IDatapoolRecord removeRecord(int recordIndex)  {
 		if (recordIndex < 0 || recordIndex >= getRecordCount())
 			throwIndexException(recordIndex, "removeRecord");
-		IDatapoolRecord removed = (IDatapoolRecord) records.elementAt(recordIndex);
+		IDatapoolRecord removed = records.elementAt(recordIndex);
 		((DatapoolRecord)removed).setEquivalenceClass(null);
 		records.removeElementAt(recordIndex);
 		// Records after the removed one shift down by one.
@@ -400,7 +400,7 @@ public class DatapoolEquivalenceClass extends DPLEquivalenceClassImpl implements
 		// After the removal the indexes are based on the shortened list, so inserting at
 		// targetRecordIndex places the record at that final position. Targets beyond the end are
 		// clamped to the last position.
-		IDatapoolRecord tmpRecord = (IDatapoolRecord) records.elementAt(sourceRecordIndex);
+		IDatapoolRecord tmpRecord = records.elementAt(sourceRecordIndex);
 		records.removeElementAt(sourceRecordIndex);
 		// If the index where we are going to move it to is greater than the number
 		// of elements currently held by this equivalence class, add it at the end.

@@ -23,7 +23,7 @@ public class DatapoolSet {
 	public void addDatapool(String dpName) {
 		int size = set.size();
 		for(int index=0; index < size; index++) {
-			String datapoolName = (String) set.elementAt(index);
+			String datapoolName = set.elementAt(index);
 			// The stored name is the receiver, so a null entry would throw here.
 			if (datapoolName.equals(dpName)) {
 				return; //already in the set
@@ -36,7 +36,7 @@ public class DatapoolSet {
 	public void deleteDatapool(String dpName) {
 		int size = set.size();
 		for(int index=0; index< size; index++) {
-			String datapoolName = (String) set.elementAt(index);
+			String datapoolName = set.elementAt(index);
 			if (datapoolName.equals(dpName)) {
 				// Only the first match is removed; the loop stops at once, so the shifted indices
 				// are never visited.
@@ -63,7 +63,7 @@ public class DatapoolSet {
 	public void replaceDPName(String oldName, String newName) {
 		int size = set.size();
 		for(int index = 0; index < size; index++) {
-			String datapoolName = (String)set.elementAt(index);
+			String datapoolName = set.elementAt(index);
 			if (datapoolName != null) {
 				// oldName and newName are taken as plain text; the first occurrence of oldName
 				// inside every entry is replaced.
@@ -78,7 +78,7 @@ public class DatapoolSet {
 	public boolean contains(String dpName) {
 		int size = set.size();
 		for(int index = 0; index < size; index++) {
-			String datapoolName = (String)set.elementAt(index);
+			String datapoolName = set.elementAt(index);
 			if (datapoolName.equals(dpName))
 				return true;
 		}

@@ -248,7 +248,7 @@ public class CreateDatastoreService {
             defTran.checkoutIfNecessary("", false, true);
         }
         // get and update the datastore directory
-        String templatesDir = FileManager.getFileDataStoreLocation(8);
+        String templatesDir = FileManager.getFileDataStoreLocation(FileManager.TEMPLATE);
         // Templates subdirectory under the datastore, resolved from the same relative location as
         // the install templates.
         File datastoreTemplatesDir = new File(datastoreLocation, templatesDir);
@@ -480,7 +480,7 @@ public class CreateDatastoreService {
             //checking if under CM
             sTran = new CMScriptTransaction(def);
             // get testsuite file name
-            fTestSuite = FileManager.getFile(dsDir,FileManager.getBaseName(script), 25);
+            fTestSuite = FileManager.getFile(dsDir,FileManager.getBaseName(script), FileManager.TEST_SUITE);
             // Skipped for scripts not under CM or whose test suite file was not created.
             if (sTran.isUnderCM() && fTestSuite.exists()){
                 // checkout checkin testsuite files

@@ -37,7 +37,7 @@ public class DeleteActionService
 		// The resource folder mirrors the deleted folder under the datastore: for datastore "D"
 		// and sPath "D/a/b", the result is "D" + separator + the location name + "/a/b", so sPath
 		// must begin with the datastore string.
-		String resFolder = FileManager.getFileDataStoreLocation(2);
+		String resFolder = FileManager.getFileDataStoreLocation(FileManager.RESOURCES);
 		resFolder = datastore + File.separatorChar + resFolder + sPath.substring(datastore.length());
 
 		datastoreDefinition.deleteDirectory(resFolder, deleteSnapshotViewElementFromCC, null, feedback);

@@ -43,7 +43,7 @@ public class ExportDpService
 		int fileType = FileManager.getFileType(FileManager.getFileSuffix(dpFile.toString()));
 
 		// only datapool file types are exported
-		boolean datapoolExists = fileType != 42 && (fileType == 21 || fileType == 22);
+		boolean datapoolExists = fileType != FileManager.DATAPOOL && (fileType == 21 || fileType == FileManager.DATAPOOL_FILE);
 
 		if (datapoolExists) 
 		{

@@ -59,7 +59,7 @@ public class VPComparatorService extends Thread
 			String expected=new StringBuilder(String.valueOf(folder)).append(File.separatorChar)
                               .append(script).append(".").append(vpName)
                               .append(".").append(FileManager.getFileSubSuffix(19))
-                              .append(".").append(FileManager.getFileSuffix(6))
+                              .append(".").append(FileManager.getFileSuffix(FileManager.VERIFICATION_POINT))
                               .toString();
 			
 			String actual=new StringBuilder(String.valueOf(folder)).append(File.separatorChar).append(actualName).toString();

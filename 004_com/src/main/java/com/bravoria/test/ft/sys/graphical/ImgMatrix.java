@@ -85,7 +85,7 @@ public class ImgMatrix {
 			}
 		}
 		for(int k=1; k<4; k++)
-			this.sumdeltasquare[k] = (float)Math.sqrt((double)this.sumdeltasquare[k]);
+			this.sumdeltasquare[k] = (float)Math.sqrt(this.sumdeltasquare[k]);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class OmFindFilter
     private String property = null;
     private Object value = null;
     private boolean valueSet = false;
-    private int relationship = 0;
+    private int relationship = EXISTS;
     private boolean notValue = false;
 
     public OmFindFilter.IOmFindFilterNode getParent()
@@ -166,7 +166,7 @@ public class OmFindFilter
      */
     public boolean match(IMappedTestObject obj)
     {
-      if (getRelationship() != 0)
+      if (getRelationship() != EXISTS)
         if (!obj.hasProperty(property))
           return false;
 
@@ -181,18 +181,18 @@ public class OmFindFilter
       if (FtDebug.DEBUG)
         OmFindFilter.debug.debug("OM: compare: " + value + " : " + obj.getProperty(property));
       switch (getRelationship()) {
-      case 0:
+      case EXISTS:
         return obj.hasProperty(property);
-      case 1:
+      case ISNULL:
         return obj.getProperty(property) == null;
-      case 2:
+      case EQUAL:
         // Equality relies on the converter reporting 100 for a full match; any other score counts
         // as unequal.
         return RegisteredConverters.doCompare(value, obj.getProperty(property)) == 100;
-      case 3:
+      case LESSTHAN:
         // The object's value is the left operand: LESSTHAN means property < filter value.
         return compare(obj.getProperty(property), value) < 0;
-      case 4:
+      case GREATERTHAN:
         return compare(obj.getProperty(property), value) > 0;
       }
       // Unknown relationship codes never match (but become true under NOT).
@@ -228,7 +228,7 @@ public class OmFindFilter
     {
       int r = getRelationship();
       // EXISTS and ISNULL take no operand, so their value is not printed.
-      boolean hasOperator = (r != 0) && (r != 1);
+      boolean hasOperator = (r != EXISTS) && (r != ISNULL);
       String name = getPropertyText(property);
 
       return name + (isNotValue() ? " NOT " : " ") + OmFindFilter.OmFindFilterProperty.relText(r) + (hasOperator ? new StringBuilder().append(" ").append(valueText()).toString() : "");
@@ -252,19 +252,19 @@ public class OmFindFilter
     public static String relText(int r) {
       String result = null;
       switch (r) {
-      case 0:
+      case EXISTS:
         result = "Exists";
         break;
-      case 1:
+      case ISNULL:
         result = "IsNull";
         break;
-      case 2:
+      case EQUAL:
         result = "Equal";
         break;
-      case 3:
+      case LESSTHAN:
         result = "LessThan";
         break;
-      case 4:
+      case GREATERTHAN:
         result = "GreaterThan";
         break;
       default:
@@ -324,7 +324,7 @@ public class OmFindFilter
       int max = children != null ? children.size() : 0;
       OmFindFilter.IOmFindFilterNode[] result = new OmFindFilter.IOmFindFilterNode[max];
       for (int i = 0; i < max; ++i)
-        result[i] = ((OmFindFilter.IOmFindFilterNode)children.elementAt(i));
+        result[i] = children.elementAt(i);
       return result;
     }
 
@@ -333,7 +333,7 @@ public class OmFindFilter
      * ArrayIndexOutOfBoundsException for a bad index.
      */
     public OmFindFilter.IOmFindFilterNode getChildAt(int ix) {
-      return (OmFindFilter.IOmFindFilterNode)children.elementAt(ix);
+      return children.elementAt(ix);
     }
 
     public int getChildCount() {

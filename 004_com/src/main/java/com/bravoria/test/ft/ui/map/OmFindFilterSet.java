@@ -16,14 +16,14 @@ public class OmFindFilterSet
   {
     OmFindFilter result = null;
     if (currentFilter >= 0)
-      result = (OmFindFilter)filters.elementAt(currentFilter);
+      result = filters.elementAt(currentFilter);
     return result;
   }
 
   public String getActiveName() {
     String result = null;
     if (currentFilter >= 0)
-      result = (String)names.elementAt(currentFilter);
+      result = names.elementAt(currentFilter);
     return result;
   }
 
@@ -112,7 +112,7 @@ public class OmFindFilterSet
     int k = size();
     String[] result = new String[k];
     for (int i = 0; i < k; ++i) {
-      result[i] = ((String)names.elementAt(i));
+      result[i] = names.elementAt(i);
     }
     return result;
   }
@@ -122,10 +122,10 @@ public class OmFindFilterSet
   }
 
   public String getName(int ix) {
-    return (String)names.elementAt(ix);
+    return names.elementAt(ix);
   }
   public OmFindFilter getFilter(int ix) {
-    return (OmFindFilter)filters.elementAt(ix);
+    return filters.elementAt(ix);
   }
   public OmFindFilterSetElement getElement(int ix){
 	  return new OmFindFilterSetElement(getName(ix), getFilter(ix));

@@ -84,7 +84,7 @@ public class DatapoolReferenceValue implements IManageValueClass, IReplace
        if (dpObj != null)
        {
         DataSetRow rec = (DataSetRow)dpObj;
-        final Object key = ((DataSetRow)rec).getValue(l.getColumn());
+        final Object key = rec.getValue(l.getColumn());
         l.setActiveValue(key);
         return nested.compare(l.getActiveValue(), right);
        }        

@@ -43,7 +43,7 @@ public class ClientTransaction extends Transaction {
 			if(localTestContextReferenceIsClient){
 				if (pbmon != null){
 					pbmon.setWaiting(false);
-					pbmon.setScriptLine(0);
+					pbmon.setScriptLine(IPlaybackMonitor.LINE_NUM_UNKNOWN);
 				}
 			}
 		}
