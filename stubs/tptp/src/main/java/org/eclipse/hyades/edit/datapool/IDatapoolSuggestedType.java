@@ -4,11 +4,6 @@ package org.eclipse.hyades.edit.datapool;
 
 /** A suggested type that can be changed. */
 public interface IDatapoolSuggestedType extends org.eclipse.hyades.execution.runtime.datapool.IDatapoolSuggestedType {
-	int TYPE_COMPLEX = 0;
-	int TYPE_STRING = 1;
-	int TYPE_NUMBER = 2;
-	int TYPE_BOOLEAN = 3;
-	int TYPE_ENUMERATION = 4;
 	void setSuggestedType(int type);
 	void setEnumerationLiterals(String[] enumLiterals);
 	void setSuggestedClassName(String suggestedClassName);
