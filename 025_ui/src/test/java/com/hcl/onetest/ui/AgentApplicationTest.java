@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hcl.onetest.ui.server.UITestAgent;
+import com.hcl.onetest.ui.server.UITestAgentConstants;
 import com.hcl.onetest.ui.server.UITestAgentUtil;
 
 import java.io.File;
@@ -60,7 +61,7 @@ class AgentApplicationTest {
 
 	@Test
 	void startWithBasePathRunsAppiumOnFirstFreePortAndWritesPortFile() throws Exception {
-		int taken = 7082;
+		int taken = UITestAgentConstants.DEFAULT_PORT;
 		while (!isFree(taken)) {
 			taken++;
 		}

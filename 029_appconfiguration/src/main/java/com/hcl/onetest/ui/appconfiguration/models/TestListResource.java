@@ -74,7 +74,7 @@ public class TestListResource {
                     // Walks backwards so removing index i does not shift the entries still to be
                     // checked.
                     for (int i = lTests.getTests().size() - 1; i >= 0; i--) {
-                        test = (TestDetails) lTests.getTests().get(i);
+                        test = lTests.getTests().get(i);
                         // Calling equals on appUid keeps a test with a null app id from throwing.
                         if (appUid.equals(test.getAppid())) {
                             lTests.getTests().remove(i);

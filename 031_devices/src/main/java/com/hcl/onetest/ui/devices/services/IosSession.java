@@ -16,7 +16,6 @@ import com.hcl.onetest.ui.playback.models.RMLogEntry;
 import com.hcl.onetest.ui.playback.models.RMLogEvent;
 import com.hcl.onetest.ui.utils.JsonUtils;
 
-import io.appium.java_client.AppiumDriver;
 import io.appium.java_client.ios.IOSDriver;
 
 import java.awt.Graphics2D;
@@ -584,7 +583,7 @@ public class IosSession extends Session {
   public byte[] getScreenshot() {
     File file;
     try {
-      file = ((AppiumDriver) this.getDriver()).getScreenshotAs(OutputType.FILE);
+      file = this.getDriver().getScreenshotAs(OutputType.FILE);
       final var img = ImageIO.read(file);
       byte[] imageInByte;
       final ByteArrayOutputStream baos = new ByteArrayOutputStream();

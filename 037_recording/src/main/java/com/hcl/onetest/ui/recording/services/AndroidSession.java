@@ -108,7 +108,7 @@ public class AndroidSession extends Session {
       setScreenshotStatus(null);
     } catch (HttpClientErrorException e) {
       String responseStr = e.getResponseBodyAsString();
-      ErrorMessage response = (ErrorMessage) JsonUtils.toJava(responseStr, ErrorMessage.class);
+      ErrorMessage response = JsonUtils.toJava(responseStr, ErrorMessage.class);
       // Only the secured-screenshot status is recorded; other client errors and IO errors leave
       // the previous image and status unchanged.
       if (response.getStatus().equalsIgnoreCase("ERROR_SECURED_SCREENSHOT")) {

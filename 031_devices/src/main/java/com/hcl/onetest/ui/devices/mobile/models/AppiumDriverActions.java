@@ -884,11 +884,11 @@ public abstract class AppiumDriverActions {
         // The finger drags from half height to 70% of the height, which moves the content toward
         // the top of the page. For example, in an 800-high window the drag goes from y 400 to y
         // 560.
-        int startX = (int) (size.getWidth() / 2);
-        int startY = (int) (size.getHeight() / 2);
+        int startX = size.getWidth() / 2;
+        int startY = size.getHeight() / 2;
 
-        int endX = (int) (size.getWidth() / 2);
-        int endY = (int) (size.getHeight() * 70 / 100);
+        int endX = size.getWidth() / 2;
+        int endY = size.getHeight() * 70 / 100;
 
         final PointerInput finger = new PointerInput(PointerInput.Kind.TOUCH, "finger");
         Sequence sequence = new Sequence(finger, 1)
@@ -922,11 +922,11 @@ public abstract class AppiumDriverActions {
             // up.
             Dimension size = this.driver.manage().window().getSize();
 
-            int startX = (int) (size.getWidth() / 2);
-            int startY = (int) (size.getHeight() * 70 / 100);
+            int startX = size.getWidth() / 2;
+            int startY = size.getHeight() * 70 / 100;
 
-            int endX = (int) (size.getWidth() / 2);
-            int endY = (int) (size.getHeight() / 10);
+            int endX = size.getWidth() / 2;
+            int endY = size.getHeight() / 10;
 
             final PointerInput finger = new PointerInput(PointerInput.Kind.TOUCH, "finger");
             Sequence sequence = new Sequence(finger, 1)

@@ -56,7 +56,7 @@ public class PDFCreator implements IPDFCreator {
 			String productName = pdfResources.readPropertiesFile("productname");
 			// The product name comes from the productConfig.properties resource; it is null if the
 			// "productname" key is absent.
-			PDFUtil.drawPdfText(productName, 12, doc, Constants.PDFEXP_PRIMARY_BLUE, content, INITIALXVAL, 800f);
+			PDFUtil.drawPdfText(productName, FONTSIZE12, doc, Constants.PDFEXP_PRIMARY_BLUE, content, INITIALXVAL, 800f);
 			// Product icon
 			drawPDFIcon(pdfResources, content, doc, "RFT_32.png", 10.00f, 794.00f, 20.00f, 20.00f);
 
@@ -75,7 +75,7 @@ public class PDFCreator implements IPDFCreator {
 			String testSuiteNameStr = new StringBuilder("[").append(testDetails).append("]").append(" ")
 					.append(unifiedJsonDetails.getTestName()).append(healing).toString();
 
-			PDFUtil.drawPdfText(testSuiteNameStr, 12, doc, Constants.PDFEXP_TEXT_BLACK, content, 30,
+			PDFUtil.drawPdfText(testSuiteNameStr, FONTSIZE12, doc, Constants.PDFEXP_TEXT_BLACK, content, 30,
 					page.getMediaBox().getHeight() - 68f);
 			
 			if (testDetails.equals("SingleTest")) {
@@ -96,7 +96,7 @@ public class PDFCreator implements IPDFCreator {
 			// Only the exact verdict "fail" is shown in red. Any other value, including null, is
 			// shown as passed.
 			if ("fail".equals(unifiedJsonDetails.getRollUpVerdict())) {
-				PDFUtil.drawPdfText(passOrFailStr.append(Messages.getString("failed")).toString(), 12, doc,
+				PDFUtil.drawPdfText(passOrFailStr.append(Messages.getString("failed")).toString(), FONTSIZE12, doc,
 						Constants.PDFEXP_FAIL_RED, content, leftMargin, page.getMediaBox().getHeight() - 68f);
 			} else {
 				PDFUtil.drawPdfText(passOrFailStr.append(Messages.getString("passed")).toString(), FONTSIZE12, doc,

@@ -44,10 +44,10 @@ public class PDFUtil {
 		Integer failedTests = unifiedJsonDetails.getFailedTests();
 
 		if (totalTests > 0) {
-			int passedPercentage = (int) ((passedTests * 100) / totalTests);
+			int passedPercentage = (passedTests * 100) / totalTests;
 			percentageValue.add(passedPercentage);
 
-			int failedPercentage = (int) ((failedTests * 100) / totalTests);
+			int failedPercentage = (failedTests * 100) / totalTests;
 			percentageValue.add(failedPercentage);
 		}
 

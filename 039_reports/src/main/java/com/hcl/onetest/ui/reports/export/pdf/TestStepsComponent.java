@@ -139,7 +139,7 @@ public class TestStepsComponent extends PdfComponent {
 
         if (testChildren.getChildren() != null) {
             for (int i = 0; i < testChildren.getChildren().size(); i++) {
-                TestChildren innerChildrenList = (TestChildren) testChildren.getChildren().get(i);
+                TestChildren innerChildrenList = testChildren.getChildren().get(i);
                 // For a CompoundTest the per-child detail section is skipped here. iterationEvent
                 // still draws one per iteration.
                 if (!"CompoundTest".equals(getUnifiedJsonDetails().getTestType())) {
@@ -277,7 +277,7 @@ public class TestStepsComponent extends PdfComponent {
         // The caller only reaches this method when getDataset() is non-null, so the loop does not
         // need a null check.
         for (int counter = 0; counter < iterationEvent.getDataset().size(); counter++) {
-            DataSet dataSet = (DataSet) iterationEvent.getDataset().get(counter);
+            DataSet dataSet = iterationEvent.getDataset().get(counter);
             Row<PDPage> tableRowDataSetHeading = table.createRow(15);
             Cell<PDPage> tableCellDataSetHeading = tableRowDataSetHeading.createCell(70, "Dataset: " + dataSet.getScriptDsName(), HorizontalAlignment.LEFT, VerticalAlignment.MIDDLE);
             tableCellDataSetHeading.setFont(font);

@@ -157,7 +157,7 @@ public class TestStepsComponent extends PdfComponent {
 
 			for (int childIndex = 0; childIndex < testChildren.getChildren().size(); childIndex++) {
 
-				TestChildren innerChildrenList = (TestChildren) testChildren.getChildren().get(childIndex);
+				TestChildren innerChildrenList = testChildren.getChildren().get(childIndex);
 
 				if (!"CompoundTest".equals(getUnifiedJsonDetails().getTestType())) {
 					if ( nextTable == null ) {
@@ -465,7 +465,7 @@ public class TestStepsComponent extends PdfComponent {
 		iterStepsCountCell.setBottomPadding(0);
 
 		for ( int counter = 0; counter < iterationEvent.getDataset().size(); counter++ ) {
-			DataSet dataSet = (DataSet) iterationEvent.getDataset().get(counter);
+			DataSet dataSet = iterationEvent.getDataset().get(counter);
 
 			Row<PDPage> tableRowDataSetHeading = table.createRow(15f);
 			Cell<PDPage> tableCellDataSetHeading = tableRowDataSetHeading.createCell(70f, "Dataset: " + dataSet.getScriptDsName(), HorizontalAlignment.LEFT, VerticalAlignment.MIDDLE);
