@@ -86,7 +86,7 @@ public class FtClientManager
 
 			// close it
 			if (forceNew)
-				closeFtClient(unixDatastore.equals("") ? unixDatastore : DatastoreServerName);
+				closeFtClient(clientKey(unixDatastore));
 
 			// retrieve it; all non-empty datastores share one server
 			rational_ft_client ftc = null;
@@ -224,7 +224,7 @@ public class FtClientManager
 		if (datastore == null)
 			datastore = "";
 		datastore = FileManager.toUnixFileName(datastore);
-		clientManager.closeFtClient((Boolean.TRUE.equals(consolidateServer) && !datastore.equals("")) ? DatastoreServerName : datastore);
+		clientManager.closeFtClient(clientKey(datastore));
 	}
 	
 	private void closeAll() {
@@ -249,11 +249,18 @@ public class FtClientManager
 			return false;
 		// The lookup uses the key as passed, with no unix conversion; with consolidation on, a
 		// non-empty datastore is looked up under the shared server name.
-		rational_ft_client ftc = (rational_ft_client) clientManager.javaServers.get(
-				(Boolean.TRUE.equals(consolidateServer) && datastore != null && !datastore.equals("")) ? DatastoreServerName : datastore);
+		rational_ft_client ftc = (rational_ft_client) clientManager.javaServers.get(clientKey(datastore));
 		return (ftc != null) ? ftc.isValid() : false;
 	}
 	
+	/**
+	 * The key a datastore's client is stored under: with consolidation on, every non-empty
+	 * datastore shares the client stored under DatastoreServerName.
+	 */
+	private static String clientKey(String datastore) {
+		return (Boolean.TRUE.equals(consolidateServer) && datastore != null && !datastore.equals("")) ? DatastoreServerName : datastore;
+	}
+
 	public static FtClientManager getFtClientManager(){
 		return clientManager;
 	}
