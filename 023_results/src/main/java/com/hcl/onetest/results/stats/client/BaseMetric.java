@@ -25,7 +25,6 @@ import java.util.Map;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
-import org.checkerframework.checker.nullness.qual.MonotonicNonNull;
 import org.checkerframework.checker.nullness.qual.Nullable;
 
 /**
@@ -39,7 +38,6 @@ abstract class BaseMetric implements AppliedMetric {
     private final AppliedParameter[] parameters;
     protected final AppliedPartition[] partitions;
 
-    private @MonotonicNonNull IMetricProcessor processor;
     private final Map<ResolvedPropertyBag, IMetricProcessor> processors = new HashMap<>();
 
     /**
@@ -106,6 +104,7 @@ abstract class BaseMetric implements AppliedMetric {
     private IMetricProcessor getOrCreateProcessor(final ResolvedPropertyBag type, IVariableContext variables, IRawStatsOutput<Value> output) {
         var cached = processors.get(type);
         if (cached == null) {
+            IMetricProcessor processor;
             var factory = createProcessorFactory(type, variables);
             if (factory == null) {
                 // Could not create processor, use NOOP to avoid retrying to create it
