@@ -157,6 +157,7 @@ public class HttpAsyncDataSink extends AbstractHttpDataSink implements IPipeline
     }
 
     private void doWaitFlushed(IFlushable flushable) {
+        boolean interrupted = false;
         synchronized(sendLock) {
             // The wait is bounded to 2 seconds so a lost notify only delays the recheck and a new
             // flush request.
@@ -168,11 +169,14 @@ public class HttpAsyncDataSink extends AbstractHttpDataSink implements IPipeline
                     sendLock.wait(2000);
                 }
                 catch (InterruptedException e) {
-                    // The interrupt flag is restored but the loop keeps waiting until the item is
-                    // flushed.
-                    Thread.currentThread().interrupt();
+                    // The interrupt is remembered and restored once the item is flushed; restored
+                    // here, every later wait would throw at once.
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
