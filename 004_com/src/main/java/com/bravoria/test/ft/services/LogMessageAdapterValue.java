@@ -29,8 +29,10 @@ public class LogMessageAdapterValue implements IManageValueClass{
   private final static String RESULT_CODE = "resultCode";
   private final static String EVENT_CODE = "eventCode";
   private final static String HEADLINE = "headline";
+  private final static String EVENT_SUB_TYPE = "eventSubType";
   private final static String PROPERTY = "property";
   private final static String VALUE = "value";
+  private final static String MASK = "mask";
 
   /**
    * @param theObject The Object
@@ -46,21 +48,24 @@ public class LogMessageAdapterValue implements IManageValueClass{
 
     debug.debug("LogMessage: " + msg.getResult() + ", " + msg.getEvent() + ", " + msg.getHeadline() );
 
-    // The write order, result, event, headline and then name and value pairs, is the index layout
-    // the positional persistIn reads back.
+    // The write order, result, event, headline, event sub-type and then name, value and mask
+    // triples, is the index layout the positional persistIn reads back, so no header item is
+    // skipped when null.
     persist.write(RESULT_CODE,msg.getResult(), true);
     persist.write(EVENT_CODE,msg.getEvent(), true);
-    persist.write(HEADLINE,msg.getHeadline(), true);
+    persist.write(HEADLINE,msg.getHeadline());
+    persist.write(EVENT_SUB_TYPE,msg.getEventSubType());
 
     Vector props = msg.getProperties();
     int size = ((props!=null)?props.size():0);
  
     for( int i=0; i<size; i++ ){
       LogMessageProperty prop = (LogMessageProperty)(props.elementAt(i));
-      // Each property takes two slots. For example, two properties give 7 items: 0 to 2 for the
-      // header, then 3-4 and 5-6.
+      // Each property takes three slots. For example, two properties give 10 items: 0 to 3 for the
+      // header, then 4-6 and 7-9.
       persist.write(PROPERTY, prop.getName() );
       persist.write(VALUE, prop.getValue() );
+      persist.write(MASK, prop.isMask() );
     }//for
     
   }
@@ -82,15 +87,17 @@ public class LogMessageAdapterValue implements IManageValueClass{
     msg.setEvent(persist.readInt(1));
     String headline = (String)persist.read(2);
     msg.setHeadline( headline );
-    // Properties start after the three header items and are read as name and value pairs, two
-    // slots at a time.
-    int itemIndex = 3;
-    for( int count=persist.getItemCount(); itemIndex<count; itemIndex+=2){
+    msg.setEventSubType((String)persist.read(3));
+    // Properties start after the four header items and are read as name, value and mask triples,
+    // three slots at a time.
+    int itemIndex = 4;
+    for( int count=persist.getItemCount(); itemIndex<count; itemIndex+=3){
       String propName = (String)persist.read(itemIndex);
       Object propValue = persist.read(itemIndex+1);
-      // Masked and custom flags are not written by persistOut, so restored properties come back as
-      // plain ones.
+      // The custom flag is not written by persistOut, so a custom property comes back as a plain
+      // one.
       msg.setProperty( propName, propValue );
+      msg.getProperties().lastElement().setMask(persist.readBoolean(itemIndex+2));
     }
     
     debug.debug( "LogMessage: " + msg.getResult() + ", " + msg.getEvent() + ", " + msg.getHeadline() );
@@ -115,15 +122,17 @@ public class LogMessageAdapterValue implements IManageValueClass{
     msg.setEvent(persist.readInt(EVENT_CODE));
     String headline = (String)persist.read(HEADLINE);
     msg.setHeadline( headline );
+    msg.setEventSubType((String)persist.read(EVENT_SUB_TYPE));
 
-    // Even the named reader takes properties by position from index 3, relying on the same layout
+    // Even the named reader takes properties by position from index 4, relying on the same layout
     // as the positional form.
-    int itemIndex = 3;
-    for( int count=persist.getItemCount(); itemIndex<count; itemIndex+=2)
+    int itemIndex = 4;
+    for( int count=persist.getItemCount(); itemIndex<count; itemIndex+=3)
     {
       String propName = (String)persist.read(itemIndex);
       Object propValue = persist.read(itemIndex+1);
       msg.setProperty( propName, propValue );
+      msg.getProperties().lastElement().setMask(persist.readBoolean(itemIndex+2));
     }//for
 	    
     debug.debug( "LogMessage: " + msg.getResult() + ", " + msg.getEvent() + ", " + msg.getHeadline() );
