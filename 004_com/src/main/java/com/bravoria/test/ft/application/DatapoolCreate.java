@@ -4,6 +4,7 @@ import com.hcl.onetest.ui.dataset.FtDataSetFactory;
 import com.hcl.products.onetest.datasets.DataSet;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.datapool.DatapoolFactory;
+import com.bravoria.test.ft.datapool.DatapoolUtilities;
 import com.bravoria.test.ft.util.FileManager;
 import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.util.Message;
@@ -65,13 +66,15 @@ public class DatapoolCreate implements ICmdLineObject {
                 int type = FileManager.getFileType( FileManager.getFileSuffix( fromDatapool ));
                 DataSet datapoolImport = null;
                 boolean needUnload = false;
-                // Only sources of type 42 are loaded; for other types datapoolImport stays null
-                // and that null is passed to saveAs.
+                // A source of type 42 is copied as it is; any other source is read as delimited
+                // text with the separator and header settings and written as a dataset.
                 if (type == FileManager.DATAPOOL) {
                     datapoolImport = FtDataSetFactory.get().loadForEdit(new File(fromDatapool), true);
                     needUnload = true;
+                    FtDataSetFactory.get().saveAs(datapoolImport, file);
+                } else {
+                    DatapoolUtilities.storeCSV(DatapoolUtilities.loadCSV(new File(fromDatapool), separator, firstRowIsHeader), file, ",", true);
                 }
-                FtDataSetFactory.get().saveAs(datapoolImport, file);
 				
 				//release native memory
 				if( needUnload){
