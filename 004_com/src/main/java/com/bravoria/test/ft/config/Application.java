@@ -87,8 +87,8 @@ public class Application {
     		setClasspath(parentdir.getPath());	    		
     	}
     	setWorkingDir(parentdir.getPath());
-    	// Reads Main-Class from the jar manifest and throws RunException if the file cannot be
-    	// opened as a jar.
+    	// Reads Main-Class from a jar's manifest and throws RunException if the jar cannot be
+    	// opened; a .class file is its own main class.
     	setMainClass();
     } else if (kind.equals(APP_KIND_HTML)) {
       setName(getFilenameWithOutExtension(file));
@@ -350,6 +350,10 @@ public class Application {
   }
 
 	  private void setMainClass() {
+		// Only a jar has a manifest; any other command, such as a .class file, is run by name.
+		if (command != null && !command.toLowerCase().endsWith(".jar")) {
+			return;
+		}
 		String location = getExpandedPath();
 		JarFile jarfile = null;
 		Manifest manifest;
@@ -474,9 +478,7 @@ public class Application {
         this.expanded_workingDir = source.expanded_workingDir;
     };
     
-    // getMainClass never returns null, so this copy always runs, even when the source has no main
-    // class.
-    if (source.getMainClass() != null) {
+    if (source.mainClass != null) {
         this.mainClass = source.mainClass;
     };    
   }
