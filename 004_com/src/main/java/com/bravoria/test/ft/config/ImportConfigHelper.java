@@ -307,9 +307,11 @@ public static void importFiles(String importFileName,
           continue;
         }
 
-        // All other files are listed whatever whatToImport is.
-        fileList[i] = entry.getName();
-        ++i;
+        // Other files are listed for all, and the customization folder's files for customization.
+        if(whatToImport.equals("all") || (cust && entry.getName().startsWith(zipFolderName + "/" + CUSTOMIZATION_FOLDER))) {
+          fileList[i] = entry.getName();
+          ++i;
+        }
       }
       return fileList;
     }
