@@ -51,7 +51,8 @@ public class ScriptRecordExtensionUtil {
 		return scriptRecord;
 	}
 	/**
-	 * Builds a keyword recorder unless one is already cached.
+	 * Builds a keyword recorder unless one is already cached; returns null, leaving the cache as
+	 * it is, when no extension contributes one.
 	 */
 	public static IScriptRecord getKeywordScriptRecord(ICommandLineParams cliParam) {
 		
@@ -59,8 +60,8 @@ public class ScriptRecordExtensionUtil {
 			((InternalCommandLineParam) cliParam)
 				.setRecordClassType(KEYWORDSCRIPT_RECORD_CLASS);
 		Object scriptRecordObj = getScriptRecordInternal(cliParam);	
-		// A null lookup result is cached and then dereferenced on the next line, so a missing
-		// contribution throws NullPointerException.
+		if (!(scriptRecordObj instanceof IScriptRecord))
+			return null;
 		scriptRecord = (IScriptRecord)scriptRecordObj;
 		}
 		scriptRecord.initParams(cliParam);
