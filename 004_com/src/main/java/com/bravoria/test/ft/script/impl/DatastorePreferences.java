@@ -73,8 +73,9 @@ public class DatastorePreferences extends Preferences {
 	 * Loads the preferences from disk.
 	 */
 	public static void load() {
-		// It is cleared first, so a failed persistIn ends in a fresh, empty preference set and
-		// does not leave the old one in place.
+		// It is cleared first, so a missing file ends in a fresh, empty preference set and does
+		// not leave the old one in place. A file that exists but cannot be read is reported and
+		// not replaced, since store would write the empty set over it.
 		allUsersPrefs = null;
 		File file = getFile();
 		try {
@@ -83,6 +84,8 @@ public class DatastorePreferences extends Preferences {
 		catch(Throwable t) {
 			if (FtDebug.DEBUG)
 				debug.warning("Error loading the project preferences [" + t + "]");
+			if (file.exists())
+				throw new RationalTestException(t.getMessage(), t);
 		}
 
 		if(allUsersPrefs == null) { 
