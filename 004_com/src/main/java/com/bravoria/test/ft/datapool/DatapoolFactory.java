@@ -118,10 +118,10 @@ public class DatapoolFactory implements IDatapoolFactory, org.eclipse.hyades.exe
     public void unload(IDatapool datapool)
     {
         Datapool dp = (Datapool) datapool;
-        String path = dp.getLoadFile().getPath();
         // Non-shared datapools were never cached, so unloading them changes nothing here.
         if (dp.isShared())
         {
+            String path = dp.getLoadFile().getPath();
             DatapoolCacheEntry entry = datapoolCache.get(path);
             if (entry != null)
             {

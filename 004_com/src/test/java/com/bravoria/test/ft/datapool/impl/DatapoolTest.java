@@ -3,10 +3,12 @@ package com.bravoria.test.ft.datapool.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.bravoria.test.ft.datapool.DatapoolFactory;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Editing a datapool: moving equivalence classes and saving cells.
+ * Editing a datapool: moving equivalence classes, saving cells and unloading.
  */
 class DatapoolTest {
 	@Test
@@ -31,5 +33,10 @@ class DatapoolTest {
 		loaded.setPersistedRepresentation(saved.getPersistedRepresentation());
 
 		assertEquals(Integer.valueOf(5), loaded.getRawValue());
+	}
+
+	@Test
+	void aNewDatapoolNotYetSavedUnloads() {
+		DatapoolFactory.get().unload((org.eclipse.hyades.edit.datapool.IDatapool) new Datapool());
 	}
 }
