@@ -205,7 +205,8 @@ public class DatapoolUtilities
 	        reader.close();
 	        
 	        // when headers are present use the first row as the header name specification
-	        // and remove the row from the datapool
+	        // and remove the row from the datapool; a column types row under it, as storeCSV
+	        // writes, gives the column types and is removed too
 	        
 	        if (firstRowIsHeaders) {
 	        	DatapoolEquivalenceClass equivClass = (DatapoolEquivalenceClass) datapool.getEquivalenceClass(datapool.getDefaultEquivalenceClassIndex());
@@ -218,6 +219,8 @@ public class DatapoolUtilities
 		        	}
 		        	
 		        	equivClass.removeRecord(0);
+		        	if (equivClass.getRecordCount() > 0 && decodeColumnTypes((DatapoolRecord) equivClass.getRecord(0), datapool))
+		        		equivClass.removeRecord(0);
 	        	}
 	        }
 	    } catch (IOException ioExc) {
@@ -774,6 +777,26 @@ public class DatapoolUtilities
 		}
 		
 		variable.setName(name);
+	}
+	
+	/*
+	 * Set the column types from a row as storeCSV writes it, each cell empty or [type];
+	 * a row holding anything else is data and sets nothing
+	 */
+	private static boolean decodeColumnTypes(DatapoolRecord record, IDatapool datapool) {
+		int len = record.getCellCount();
+		IDatapoolSuggestedType[] types = new IDatapoolSuggestedType[len];
+		for (int i = 0; i < len; i++) {
+			String field = record.getCell(i).getStringValue();
+			if (field != null && field.length() > 0 && (!field.startsWith("[") || !field.endsWith("]")
+					|| (types[i] = decodeType(field.substring(1, field.length() - 1))) == null))
+				return false;
+		}
+		for (int i = 0; i < len; i++) {
+			if (types[i] != null)
+				((DatapoolVariable) datapool.getVariable(i)).setSuggestedType(types[i]);
+		}
+		return true;
 	}
 	
 	private static String encodeType(DatapoolSuggestedType type) { 

@@ -114,6 +114,17 @@ class DatapoolRuntimeTest {
 	}
 
 	@Test
+	void aDatapoolStoredAsCsvWithItsTypeRowLoadsBackWithItsRecordsOnly() {
+		File csv = dir.resolve("export.csv").toFile();
+		DatapoolUtilities.storeCSV(DatapoolUtilities.constructDatapool(new String[] { "name", "qty" },
+				new Object[][] { { "apple", "1" }, { "pear", "2" } }), csv, ",", true);
+		OrdersScript script = script(dir, null, null);
+
+		script.dpInitialization(DatapoolUtilities.loadCSV(csv, ",", true), SequentialIterator.class.getName());
+		assertEquals(List.of("apple:1", "pear:2"), script.iterate());
+	}
+
+	@Test
 	void aCsvStartingWithAByteOrderMarkKeepsItsFirstColumnName() throws Exception {
 		Path csv = dir.resolve("bom.csv");
 		Files.write(csv, "\uFEFFname,qty\napple,1\n".getBytes(StandardCharsets.UTF_8));
