@@ -159,9 +159,9 @@ public class FtDataSetFactory {
 	 * Attempt to save an open DataSet. This may fail if another cursor is in use.
 	 * 
 	 * @param dataset the DataSet to save
+	 * @return false if the save failed
 	 */
-	public void save(DataSet dataset) {
-		// Errors are swallowed, so a failed save gives the caller no signal.
+	public boolean save(DataSet dataset) {
 		try {
 			CursorOptions co = new CursorOptions(DSOpenMode.PRIVATE, DSAccessMode.OVERWRITE, DSFetchMode.SEQUENTIAL,
 					false, true, null);
@@ -169,8 +169,10 @@ public class FtDataSetFactory {
 			cursor.reset();
 			cursor.save();
 			cursor.close();
+			return true;
 		} catch (DataSetException e) {
 		}
+		return false;
 	}
 
 	public void saveAs(DataSet dataset, File dsFile) {

@@ -1,8 +1,11 @@
 package com.bravoria.test.ft.script;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravoria.test.ft.datapool.SequentialIterator;
+import com.hcl.onetest.ui.dataset.FtDataSetFactory;
 import com.hcl.products.onetest.datasets.DataSet;
 import com.hcl.products.onetest.datasets.DataSetFactory;
 import com.hcl.products.onetest.datasets.DataSetMetadata;
@@ -48,5 +51,16 @@ class DatasetServiceScriptTest {
 				System.clearProperty(DataSetFactory.SERVICE_PORT);
 			}
 		}
+	}
+
+	@Test
+	void aSaveThatFailsIsReportedToTheCaller() throws Exception {
+		Path csv = dir.resolve("customers.csv");
+		Files.write(csv, "name\njava.lang.String\nAnn\n".getBytes(StandardCharsets.UTF_8));
+		DataSet dataSet = DataSetFactory.getDataSet(csv.toString());
+		assertTrue(FtDataSetFactory.get().save(dataSet));
+
+		Files.delete(csv);
+		assertFalse(FtDataSetFactory.get().save(dataSet));
 	}
 }
