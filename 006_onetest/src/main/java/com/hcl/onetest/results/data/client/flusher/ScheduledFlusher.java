@@ -92,6 +92,7 @@ public class ScheduledFlusher implements IFlushableCloseable {
     private void run() {
         log.debug("Thread started");
         var nextTime = firstTime;
+        boolean interrupted = false;
         synchronized (commandLock) {
             while (!stop) {
                 try {
@@ -117,9 +118,9 @@ public class ScheduledFlusher implements IFlushableCloseable {
                     commandLock.notifyAll();
                     log.debug("Flush complete");
                 } catch (InterruptedException e) {
-                    // The interrupt flag is restored but the loop keeps running; only stop or a
-                    // flush failure ends it.
-                    Thread.currentThread().interrupt();
+                    // The interrupt is remembered and restored once the loop ends; only stop or a
+                    // flush failure ends it. Restored here, every later wait would throw at once.
+                    interrupted = true;
                     log.info("Thread interrupted", e);
                 } catch (Throwable t) {
                     log.info("Exception encountered, will be reported on next write", t);
@@ -132,6 +133,9 @@ public class ScheduledFlusher implements IFlushableCloseable {
             // We want notify if we explicitly set stop=true
             commandLock.notifyAll();
             log.debug("Thread completed.");
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
