@@ -91,8 +91,9 @@ public class FilteringLog<L extends ILog> extends FilterLog<L, ISchemaHandle> {
     // Construct the evaluator
     EventConditionEvaluator cev = EventConditionEvaluator.buildEventCondition(rules, type);
 
-    // Construct the appropriate handle
-    if (cev == EventConditionEvaluator.ALWAYS_MATCH) {
+    // Construct the appropriate handle; an end event always passes, as it ends an activity
+    // already started in the output log
+    if (cev == EventConditionEvaluator.ALWAYS_MATCH || type.isEndEvent()) {
       return new PassthroughEventTypeHandle(outputHandle);
     }
     else if (cev == EventConditionEvaluator.NEVER_MATCH) {
@@ -218,8 +219,7 @@ public class FilteringLog<L extends ILog> extends FilterLog<L, ISchemaHandle> {
       unwrappedHandle = activity;
       countingNode = CountingNode.EMPTY;
     }
-    // The end event is filtered like any other event, so a rejected end is never forwarded to the
-    // output log.
+    // End event types are registered as passthrough, so the end always reaches the output log.
     IEventTypeHandle eventOutputHandle = ((FilterEventTypeHandle)eventType).getOutputHandle(properties, countingNode);
     if (eventOutputHandle != null) {
       output.end(unwrappedHandle, time, eventOutputHandle, properties);

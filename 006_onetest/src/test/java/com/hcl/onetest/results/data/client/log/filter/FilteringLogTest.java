@@ -33,15 +33,22 @@ class FilteringLogTest {
             .eventType(EventType.builder().id("note").parentActivity(TypeReference.local("Run"))
                     .optionalProperty("text", PropertyType.STRING).build())
             .eventType(EventType.builder().id("keep").parentActivity(TypeReference.local("Run")).build())
+            .eventType(EventType.builder().id("stop").parentActivity(TypeReference.local("Run")).isEndEvent(true)
+                    .optionalProperty("text", PropertyType.STRING).build())
             .build();
 
-    /** The sink: records the properties of the events it receives. */
+    /** The sink: records the properties of the events it receives, and the ends. */
     private static class RecordingLog extends NullLog {
         final List<String> events = new ArrayList<>();
 
         @Override
         public void event(IActivityHandle activity, long time, IEventTypeHandle eventType, ILogProperties properties) {
             events.add(time + " " + properties);
+        }
+
+        @Override
+        public void end(IActivityHandle activity, long time, IEventTypeHandle eventType, ILogProperties properties) {
+            events.add(time + " end");
         }
     }
 
@@ -82,5 +89,19 @@ class FilteringLogTest {
         // A start event: the second run is dropped with its events
         final String file = "EXCLUDE test.filter.Run THRESHOLD 1\n";
         assertEquals(List.of(), writeThrough(FilterPlan.parseFile(new ByteArrayInputStream(file.getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    @Test
+    void endEventRejectedByAConditionStillEndsTheActivity() throws IOException {
+        final String file = "EXCLUDE test.filter.Run::stop [text = \"secret\"]\n";
+        final RecordingLog sink = new RecordingLog();
+        final FilteringLog<RecordingLog> log = new FilteringLog<>(sink, true);
+        log.registerPlan(FilterPlan.parseFile(new ByteArrayInputStream(file.getBytes(StandardCharsets.UTF_8))));
+        final ISchemaRegistration reg = new ResolvedSchemaLogger(log).registerSchema(SCHEMA);
+        final IEventTypeHandle[] events = reg.getEventTypeHandles();
+        final IActivityHandle run = log.startActivity(null, reg.getActivityTypeHandles()[0], ILogProperties.EMPTY, 0,
+                events[0], ILogProperties.EMPTY);
+        log.end(run, 4, events[3], ILogProperties.builder().put("text", "secret").build());
+        assertEquals(List.of("4 end"), sink.events);
     }
 }
