@@ -263,4 +263,19 @@ class HttpDataSinkTest {
             http.stop(0);
         }
     }
+
+    @Test
+    void pseudoHostDisablesLogsWithoutContactingAServer() throws IOException {
+        final AtomicInteger requests = new AtomicInteger();
+        final HttpServer http = failingServer(requests);
+        try {
+            final IClientLog client = LogClient.withConfiguration("http://0.0.0.0:" + http.getAddress().getPort()
+                    + "/logs/off#eagerCheck=true&retries=0").createLog();
+            writeSchema(client);
+            client.close();
+            assertEquals(0, requests.get());
+        } finally {
+            http.stop(0);
+        }
+    }
 }

@@ -110,16 +110,16 @@ public class HttpDataSinkFactory implements IDataSinkFactory< HttpLogConfigurati
     }
 
     /**
-     * The sender is created, and an eager check run, even when the pseudo host disables logging.
+     * The pseudo host disables logging before any sender is created or eager check run.
      */
     private static IShareableDataSink createHttpDataSink(final HttpConfiguration configuration) {
-        final IHttpSender httpSender = createHttpSender( configuration );
-
         if ( PSEUDO_HOST.equals( configuration.getUri()
                         .getHost() ) ) {
             // Disable logs -- use black hole data sink
             return IShareableDataSink.VOID;
         }
+
+        final IHttpSender httpSender = createHttpSender( configuration );
 
         final SendConfiguration sendConfiguration = configuration.getSendConfiguration();
         log.debug( "HTTP log send configuration: max size {} bytes, max time {} ms",
