@@ -35,7 +35,8 @@ import org.springframework.http.converter.AbstractHttpMessageConverter;
  *
  * <p>
  * Contents of incoming patch requests are either stored in memory, if the body is declared to be no larger than
- * the configured memory threshold, or are stored to a temporary file in the configured storage path.
+ * the configured memory threshold, or are stored to a temporary file in the configured storage path. A method
+ * argument typed {@link MemoryPatch} or {@link FilePatch} is always stored in memory or in a file, respectively.
  *
  * <p>
  * <u>Outgoing Messages</u>
@@ -93,6 +94,10 @@ public class PatchMessageConverter extends AbstractHttpMessageConverter<Patch> {
             // A length equal to the threshold still goes to memory.
             inMemory = contentLength <= this.properties.getMemoryThreshold();
         }
+        // A requested MemoryPatch or FilePatch fixes the storage; only a plain Patch goes by size.
+        if (!Patch.class.equals(clazz)) {
+            inMemory = MemoryPatch.class.equals(clazz);
+        }
         // At 2 GB or more the length is dropped and disk is forced, so the int cast below can
         // never overflow.
         if (contentLength >= warningThreshold) {
@@ -130,14 +135,14 @@ public class PatchMessageConverter extends AbstractHttpMessageConverter<Patch> {
                 backing = os.backingArray();
                 len = os.size();
             }
-            // Effectively final copies so the anonymous Patch can capture them.
+            // Effectively final copies so the anonymous MemoryPatch can capture them.
             String fName = name;
             byte[] fBacking = backing;
             int fLen = len;
-            return new Patch() {
+            return new MemoryPatch(fName, contentType, fBacking, 0, fLen) {
                 @Override
                 @NotNull
-                public InputStream getInputStream() throws IOException {
+                public InputStream getInputStream() {
                     // Each call returns a fresh stream over the same array, so the patch can be
                     // read repeatedly.
                     return new ByteArrayInputStream(fBacking, 0, fLen);

@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.hcl.onetest.common.diff.PatchFormats;
 import com.hcl.onetest.common.diff.RandomAccessInput;
+import com.hcl.onetest.common.diff.model.FilePatch;
+import com.hcl.onetest.common.diff.model.MemoryPatch;
 import com.hcl.onetest.common.diff.model.Patch;
 import com.hcl.onetest.common.diff.spring.PatchApplicationService;
 import com.hcl.onetest.common.diff.spring.PatchMessageConverter;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -45,6 +48,16 @@ class PatchRequestBodyTest {
       patches.apply(patch, RandomAccessInput.from(SOURCE), out);
       return out.toByteArray();
     }
+
+    @PostMapping("/apply-memory")
+    byte[] applyMemory(@RequestBody MemoryPatch patch) throws Exception {
+      return apply(patch);
+    }
+
+    @PostMapping("/apply-file")
+    byte[] applyFile(@RequestBody FilePatch patch) throws Exception {
+      return apply(patch);
+    }
   }
 
   @Autowired
@@ -60,6 +73,15 @@ class PatchRequestBodyTest {
 
     Patch patch = format.creator().create(SOURCE, TARGET);
     mvc.perform(post("/apply").contentType(patch.contentType()).content(patch.getInputStream().readAllBytes()))
+        .andExpect(status().isOk())
+        .andExpect(content().bytes(TARGET));
+  }
+
+  @ParameterizedTest
+  @ValueSource(strings = {"/apply-memory", "/apply-file"})
+  void patchBodyBindsToTheRequestedPatchClass(String path) throws Exception {
+    Patch patch = PatchFormats.BSDIFF.creator().create(SOURCE, TARGET);
+    mvc.perform(post(path).contentType(patch.contentType()).content(patch.getInputStream().readAllBytes()))
         .andExpect(status().isOk())
         .andExpect(content().bytes(TARGET));
   }
