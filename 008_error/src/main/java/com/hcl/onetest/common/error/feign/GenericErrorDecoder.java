@@ -284,8 +284,9 @@ public final class GenericErrorDecoder extends SelectiveErrorDecoder implements 
 	}
 
 	@Override
-	public void freezeConfiguration() {
+	public GenericErrorDecoder freezeConfiguration() {
 		this.frozen = true;
 		this.errorNameHeaders = Collections.unmodifiableList(this.errorNameHeaders);
+		return this;
 	}
 }

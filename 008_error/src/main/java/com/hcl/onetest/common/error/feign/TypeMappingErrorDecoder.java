@@ -146,8 +146,9 @@ public class TypeMappingErrorDecoder extends RFC7807ErrorDecoder implements Free
 	}
 
 	@Override
-	public void freezeConfiguration() {
+	public TypeMappingErrorDecoder freezeConfiguration() {
 		this.frozen = true;
+		return this;
 	}
 
 	@Override
