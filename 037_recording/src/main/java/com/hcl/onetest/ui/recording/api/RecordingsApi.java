@@ -34,7 +34,9 @@ public interface RecordingsApi {
         return new WebMvcConfigurer() {
             @Override
             public void addCorsMappings(CorsRegistry registry) {
-                registry.addMapping("/**").allowedOrigins("*").allowedMethods("GET","POST","PUT","DELETE");
+                // No other origin is allowed: requests from pages of other sites are refused;
+                // same-origin requests and clients that send no Origin header are served.
+                registry.addMapping("/**").allowedOrigins().allowedMethods("GET","POST","PUT","DELETE");
             }
         };
     }

@@ -14,6 +14,10 @@ import com.hcl.onetest.ui.recording.services.WinAppSession;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -191,6 +195,16 @@ class RecordingsApiTest {
 		launch(app("second-1", "Android", otherAndroid));
 		assertEquals("com.example.todo:id/name", step("second-1", "ontap", "{\"x\":200,\"y\":240}").path("id").asText());
 		close("second-1");
+	}
+
+	@Test
+	void aPageOfAnotherSiteIsRefused() throws Exception {
+		// java.net.http sends the Origin header, which the rest template's connection drops
+		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+				URI.create(rest.getRootUri() + "/recordings/no-such-session")).header("Origin", "http://example.com")
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(403, response.statusCode());
+		assertTrue(response.headers().firstValue("Access-Control-Allow-Origin").isEmpty());
 	}
 
 	@Test
