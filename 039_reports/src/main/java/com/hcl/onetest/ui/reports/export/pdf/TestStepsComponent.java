@@ -50,7 +50,7 @@ public class TestStepsComponent extends PdfComponent {
     final Logger log = LoggerFactory.getLogger(TestStepsComponent.class);
 
     final static float MARGIN = 10;
-    final static String PATTERN_TO_FIND_SUBST = "<subst.*>(.+?)</subst>";
+    final static String PATTERN_TO_FIND_SUBST = "<subst.*?>(.*?)</subst>";
     final static String SUBST_TAG_START = "<subst";
     final static String SUBST_TAG_END = "</subst>";
 
@@ -290,14 +290,13 @@ public class TestStepsComponent extends PdfComponent {
 
             StringBuilder dataSetStr = new StringBuilder();
             List<String> columnNameList = dataSet.getColumnName();
-            // Column names are written once, from the first dataset, so later datasets are shown
-            // as value rows under that one header.
-            if (counter == 0) {
-                dataSetStr.append("<table>").append("<tr>");
-                for (String columnName : columnNameList) {
-                    dataSetStr.append("<td>").append("<b>").append(columnName).append("</b>").append("</td>");
-                }
+            // Each dataset is its own table cell, so each one opens its table and writes its own
+            // bold column-name header row.
+            dataSetStr.append("<table>").append("<tr>");
+            for (String columnName : columnNameList) {
+                dataSetStr.append("<td>").append("<b>").append(columnName).append("</b>").append("</td>");
             }
+            dataSetStr.append("</tr>");
             // Only the first key/value map of each dataset is read, and values are looked up by
             // column name, so the cells follow the columnName order rather than the map's order.
             Map<String, String> dataSetMapList = (Map) dataSet.getKeyValueMap().get(0);
@@ -305,9 +304,8 @@ public class TestStepsComponent extends PdfComponent {
             for (int i = 0; i < columnNameList.size(); i++) {
                 dataSetStr.append("<td>").append(dataSetMapList.get(columnNameList.get(i))).append("</td>");
             }
-            // Each dataset row string is closed as a complete table here; only the first dataset
-            // (counter 0) opens the table and writes the bold column-name header row.
-            dataSetStr.append("</td></tr></table>");
+            // Each dataset row string is closed as a complete table here.
+            dataSetStr.append("</tr></table>");
             Row<PDPage> tablerowDataSet = table.createRow(15);
             Cell<PDPage> dsTableCell = tablerowDataSet.createTableCell(70, dataSetStr.toString(), doc,
                     table.getCurrentPage(), yStartNewPage, bottomMargin, 10);
@@ -440,18 +438,15 @@ public class TestStepsComponent extends PdfComponent {
         // The regex runs only when both tag fragments are present. This method expects a non-null
         // description.
         if (description.contains(SUBST_TAG_START) && description.contains(SUBST_TAG_END)) {
-            // DOTALL lets the tag contents span line breaks. The leading ".*" is greedy, so with
-            // two tags on one line the match can reach from the first "<subst" to the last
-            // "</subst>".
+            // DOTALL lets the tag contents span line breaks. Both ".*?" are lazy, so each match
+            // ends at the first "</subst>" after its own "<subst".
             Pattern pattern = Pattern.compile(PATTERN_TO_FIND_SUBST, Pattern.DOTALL);
 
             Matcher matcher = pattern.matcher(description);
 
-            matcher.find();
-            // Only the first subst match is replaced: find() is called once, and String.replace
-            // then swaps every literal copy of that whole matched text for its inner text. For
-            // example, "Click <subst x>Ok</subst>" becomes "Click Ok".
-            description = description.replace(matcher.group(), matcher.group(1));
+            // Every subst match is replaced by its inner text, and fragments that form no match
+            // are left as they are. For example, "Click <subst x>Ok</subst>" becomes "Click Ok".
+            description = matcher.replaceAll("$1");
 
         }
         return description;
