@@ -6,10 +6,7 @@ import com.hcl.onetest.common.diff.model.MemoryPatch;
 import com.hcl.onetest.common.diff.model.Patch;
 
 import jakarta.validation.Valid;
-import jakarta.validation.constraints.NotBlank;
-import jakarta.validation.constraints.NotNull;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -131,41 +128,11 @@ public class PatchMessageConverter extends AbstractHttpMessageConverter<Patch> {
                 contentLength > 0 ? (int) contentLength : 1024)) {
                 IOUtils.copy(inputMessage.getBody(), os);
                 // The backing array may be larger than the data; only the first len bytes are
-                // valid, so readers are bounded by fLen.
+                // valid, so the patch is bounded by len.
                 backing = os.backingArray();
                 len = os.size();
             }
-            // Effectively final copies so the anonymous MemoryPatch can capture them.
-            String fName = name;
-            byte[] fBacking = backing;
-            int fLen = len;
-            return new MemoryPatch(fName, contentType, fBacking, 0, fLen) {
-                @Override
-                @NotNull
-                public InputStream getInputStream() {
-                    // Each call returns a fresh stream over the same array, so the patch can be
-                    // read repeatedly.
-                    return new ByteArrayInputStream(fBacking, 0, fLen);
-                }
-
-                @Override
-                public long size() throws IOException {
-                    return fLen;
-                }
-
-                @Override
-                @NotNull
-                public Optional<String> name() {
-                    return Optional.ofNullable(fName);
-                }
-
-                @Override
-                @NotBlank
-                @NotNull
-                public String contentType() {
-                    return contentType;
-                }
-            };
+            return new MemoryPatch(name, contentType, backing, 0, len);
         } else {
             // The temp file lives in the configured storage directory; nothing here deletes it.
             Path file = Files.createTempFile(this.properties.getPath(), "patch-conversion", null);
